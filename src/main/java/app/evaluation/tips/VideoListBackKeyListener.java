@@ -1,0 +1,27 @@
+package app.evaluation.tips;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+public class VideoListBackKeyListener implements View.OnKeyListener {
+
+    public final VideoListFragment fragment;
+
+    public VideoListBackKeyListener(VideoListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Only ACTION_DOWN is consumed; the matching ACTION_UP falls through to the final
+            // return false.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                fragment.r.W();
+                return true;
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,129 @@
+package app.privacy;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import b.b.k.h_2;
+
+import app.login.LoginHelper;
+import app.storage.MMKVStorage;
+import app.video.series.PlayerBootstrap;
+
+import com.baidu.lingjing.app.R;
+import com.baidu.lingjing.app.application.HkApplication;
+
+import d.m.c.f_2;
+
+/**
+ * Keeps privacy consent in memory and under "key_privacy_agree" in storage.
+ */
+public final class PrivacyDialogHelper {
+    /**
+     * Holds the most recently created consent dialog.
+     */
+    public static h_2 dialog;
+    public static boolean agreed;
+
+    public interface PrivacyCallback {
+        void onBrowse();
+
+        void onAgree();
+    }
+
+    /**
+     * A true in-memory flag skips storage. Otherwise the stored value is returned (false if
+     * absent) but not cached.
+     */
+    public static final boolean isAgreed() {
+        boolean result = agreed;
+        if (!result) {
+            Boolean decodeBool = MMKVStorage.Holder.instance.getMMKV("sp_mmap_id_main_activity").decodeBool("key_privacy_agree", false);
+            f_2.d(decodeBool, "getInstance().decodeBool…GREE, false\n            )");
+            result = decodeBool.booleanValue();
+        }
+        return result;
+    }
+
+    /**
+     * A null context does nothing, and no callback fires. The flag is reloaded from storage on
+     * every call.
+     */
+    public static final void showIfNotAgreed(Context context, PrivacyCallback callback) {
+        if (context != null) {
+            Boolean decodeBool = MMKVStorage.Holder.instance.getMMKV("sp_mmap_id_main_activity").decodeBool("key_privacy_agree", false);
+            f_2.d(decodeBool, "getInstance().decodeBool…CY_AGREE, false\n        )");
+            agreed = decodeBool.booleanValue();
+            if (!agreed) {
+                PrivacyDialogHelper.dialog = new h_2.a_2(context).a();
+                final h_2 dialog = PrivacyDialogHelper.dialog;
+                if (dialog != null) {
+                    // Shown before the window content is set so the layout below replaces the
+                    // content the dialog creates on show.
+                    dialog.show();
+                    Window window = dialog.getWindow();
+                    if (window != null) {
+                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setContentView(R.layout.dialog_privacy);
+                        window.clearFlags(131072);
+                    }
+                    // This only blocks touches outside the dialog. Closing it any other way fires
+                    // neither callback.
+                    dialog.setCanceledOnTouchOutside(false);
+                    TextView textView = (TextView) dialog.findViewById(R.id.dialog_privacy_content);
+                    if (textView != null) {
+                        // Lets links in the content text be clicked.
+                        textView.setMovementMethod(LinkMovementMethod.getInstance());
+                    }
+                    Button button = (Button) dialog.findViewById(R.id.dialog_privacy_browse);
+                    if (button != null) {
+                        button.setOnClickListener(v -> onBrowseClicked(dialog, callback, v));
+                    }
+                    Button button2 = (Button) dialog.findViewById(R.id.dialog_privacy_agree);
+                    if (button2 != null) {
+                        button2.setOnClickListener(v -> onAgreeClicked(dialog, callback, v));
+                    }
+                }
+            } else if (callback != null) {
+                // Already agreed: no dialog is shown, and onAgree fires at once.
+                callback.onAgree();
+            }
+        }
+    }
+
+    /**
+     * Stores refusal as false, so the dialog returns on the next check.
+     */
+    public static final void onBrowseClicked(h_2 dialog, PrivacyCallback privacyCallback, View view) {
+        f_2.e(dialog, "$dialog");
+        agreed = false;
+        MMKVStorage.Holder.instance.put("sp_mmap_id_main_activity", "key_privacy_agree", agreed);
+        dialog.dismiss();
+        if (privacyCallback != null) {
+            privacyCallback.onBrowse();
+        }
+    }
+
+    /**
+     * Stores consent before the player and login setup.
+     */
+    public static final void onAgreeClicked(h_2 dialog, PrivacyCallback privacyCallback, View view) {
+        f_2.e(dialog, "$dialog");
+        agreed = true;
+        MMKVStorage.Holder.instance.put("sp_mmap_id_main_activity", "key_privacy_agree", agreed);
+        HkApplication hkApplication = HkApplication.instance;
+        f_2.d(hkApplication, "get()");
+        // Setup runs before dismiss and onAgree, so the callback runs with both already
+        // initialized.
+        PlayerBootstrap.initialize(hkApplication);
+        LoginHelper.init2(HkApplication.instance);
+        dialog.dismiss();
+        if (privacyCallback != null) {
+            privacyCallback.onAgree();
+        }
+    }
+}

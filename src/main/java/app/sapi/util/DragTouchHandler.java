@@ -1,0 +1,85 @@
+package app.sapi.util;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import com.app.kit.tools.LazyUtils;
+
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class DragTouchHandler {
+
+    public final Context context;
+    public final TouchConfig config;
+    public final OnDragListener listener;
+    public final Lazy touchSlop$delegate;
+    public float lastX;
+    public float lastY;
+
+    public DragTouchHandler(
+            Context context,
+            TouchConfig config,
+            OnDragListener listener,
+            int flag
+    ) {
+        // Flag bits select defaults: bit 2 substitutes a new TouchConfig, bit 4 clears the
+        // listener.
+        if ((flag & 2) != 0) {
+            config = new TouchConfig();
+        } else {
+            config = null;
+        }
+        if ((flag & 4) != 0) {
+            listener = null;
+        }
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(config, "config");
+        this.context = context;
+        this.config = config;
+        this.listener = listener;
+        this.touchSlop$delegate = LazyUtils.lazy(new TouchSlopProvider(this));
+    }
+
+    public final void onTouchEvent(MotionEvent event) {
+        Intrinsics.checkNotNullParameter(event, "event");
+
+        // The mask keeps only the action code: 0 is down, 2 is move, 1 is up.
+        switch (event.getAction() & 0xff) {
+            case 0:
+                this.config.dragging = false;
+                break;
+            case 2:
+                // dx is positive when the finger moves left.
+                float dx = lastX - event.getRawX();
+                float dy = lastY - event.getRawY();
+                if (!this.config.dragging) {
+                    // Until dragging starts, small moves return early and leave lastX/lastY alone,
+                    // so distance is measured from the last stored point.
+                    if ((dx * dx) + (dy * dy) < (int) this.touchSlop$delegate.getValue()) {
+                        return;
+                    }
+                }
+                this.config.dragging = true;
+                OnDragListener listener = this.listener;
+                if (listener != null) {
+                    listener.onDrag(dx);
+                }
+                break;
+            case 1:
+                this.config.dragging = false;
+                return;
+            default:
+                return;
+        }
+        // Only down and move events reach here to update the reference point.
+        this.lastX = event.getRawX();
+        this.lastY = event.getRawY();
+
+    }
+
+    public interface OnDragListener {
+        void onDrag(float dx);
+    }
+
+}

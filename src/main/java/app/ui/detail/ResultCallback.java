@@ -1,0 +1,31 @@
+package app.ui.detail;
+
+import android.content.Intent;
+
+import app.videoplayer.callback.VideoPlayerCallback;
+
+import com.baidu.lingjing.app.ui.VideoDetailActivity;
+
+/**
+ * Once the player is ready, returns its position and started state to the caller and closes the
+ * activity.
+ */
+public class ResultCallback extends VideoPlayerCallback {
+
+    public final VideoDetailActivity.VideoViewHolder holder;
+
+    public ResultCallback(VideoDetailActivity.VideoViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onReady() {
+        Intent data = new Intent();
+        VideoDetailActivity.VideoViewHolder viewHolder = holder;
+        data.putExtra("pos", viewHolder.player.getPosition());
+        data.putExtra("is_playing", viewHolder.player.isStarted());
+        // -1 is Activity.RESULT_OK. The caller reads the extras "pos" and "is_playing".
+        viewHolder.activity.setResult(-1, data);
+        viewHolder.activity.finish();
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.listener;
+
+import android.view.View;
+
+import app.data.holder.TaggedValue;
+
+import com.baidu.lingjing.app.CompareVideoActivity;
+
+import g.b.a.c_2;
+
+public class FinishClickListener implements View.OnClickListener {
+
+    public final CompareVideoActivity activity;
+
+    public FinishClickListener(CompareVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Same tag 20001 and task id as the exit button, then the activity closes.
+        TaggedValue taggedValue = new TaggedValue();
+        taggedValue.tag = 20001;
+        taggedValue.value = activity.taskId;
+        c_2.c().g(taggedValue);
+
+        activity.finish();
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui.listener;
+
+import app.videoplayer.callback.VideoPlayerCallback;
+
+import com.baidu.lingjing.app.CompareVideoActivity;
+
+/**
+ * Mirrors this panel's controls onto playerB; onStop opens the detail view for playerA.
+ */
+public class VideoPanelCallback extends VideoPlayerCallback {
+    public final CompareVideoActivity activity;
+
+    public VideoPanelCallback(CompareVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPause() {
+        // Toggles playerB: a playing player is paused, any other is started.
+        if (activity.playerB != null && activity.playerB.isPlaying()) {
+            activity.playerB.pause();
+        } else {
+            activity.playerB.play();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (activity.playerB != null) {
+            // playerB is marked paused before the controls are toggled.
+            activity.playerB.setPaused(true);
+        }
+        activity.toggleControls();
+    }
+
+    @Override
+    public void onProgress(int position) {
+        // Each seek is repeated on playerB at the same position; nothing happens when playerB is
+        // null.
+        if (activity.playerB != null) {
+            activity.playerB.seekTo(position);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        CompareVideoActivity.openDetail(activity, activity.playerA);
+    }
+}

@@ -1,0 +1,47 @@
+package app.videoplayer.control
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import app.core.base.ui.util.ViewUtils
+import app.core.client.main.player.BaseVideoPlayer
+import app.core.common.util.LazyUtils
+import app.core.media.kernel.layer.LayerElement
+import com.baidu.lingjing.app.R
+
+class LandscapeSwitchLayer : LayerElement(), View.OnClickListener {
+
+    private val switchView: Lazy<ImageView> = LazyUtils.create { ImageView(context) }
+
+    override fun getView(): View {
+        return switchView.value
+    }
+
+    override fun initView() {
+        switchView.value.apply {
+            // A 16dp square with no padding, so the whole box is the click target.
+            val size = ViewUtils.dpToPx(this, 16f)
+            layoutParams = ViewGroup.LayoutParams(size, size)
+            setImageResource(R.drawable.bdvideoplayer_switch_land)
+            setOnClickListener(this@LandscapeSwitchLayer)
+        }
+    }
+
+    override fun getPlayer(): BaseVideoPlayer {
+        return super.getPlayer() as BaseVideoPlayer
+    }
+
+    override fun onVisibilityChanged(visibility: Int) {
+        // This is the opposite of the back button: shown only outside full screen, and GONE in
+        // every other case.
+        if (visibility == View.VISIBLE && !player.isFullScreen) {
+            switchView.value.visibility = View.VISIBLE
+        } else {
+            switchView.value.visibility = View.GONE
+        }
+    }
+
+    override fun onClick(v: View?) {
+        player.callbacks.callback?.onStop()
+    }
+}

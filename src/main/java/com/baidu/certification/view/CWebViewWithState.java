@@ -1,0 +1,256 @@
+package com.baidu.certification.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import certification.sdk.core.CommitRunnable;
+import certification.sdk.core.CertificationManager;
+import certification.sdk.core.LayoutRes;
+import certification.sdk.core.PreferenceUtil;
+import certification.sdk.core.StringRes;
+import certification.sdk.core.bridge.JsCallbackHelper;
+import certification.sdk.core.bridge.ResultCallback;
+import certification.sdk.core.bridge.UrlCommand;
+import certification.sdk.core.widget.BaseWebView;
+
+import com.baidu.certification.activity.CertificationActivity;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CWebViewWithState extends BaseWebView<String> {
+
+    public ProgressBar mProgressBar;
+    public CWebView mWebView;
+    public boolean mIsLoaded;
+    public WebViewCallback mCallBack;
+    public boolean mTopLoadingEnable = true;
+    public HashMap<String, String> mSendEventMap;
+
+    public CWebViewWithState(Context context, AttributeSet attributeset) {
+        super(context, attributeset);
+    }
+
+
+    @Override
+    public void initWebView() {
+        mWebView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageFinished(WebView webView, String s) {
+                super.onPageFinished(webView, s);
+                if (mTopLoadingEnable) {
+                    mProgressBar.setProgress(100);
+                    mProgressBar.setVisibility(View.INVISIBLE);
+                }
+            }
+
+            @Override
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                super.onPageStarted(webView, s, bitmap);
+                if (mTopLoadingEnable) {
+                    mProgressBar.setVisibility(View.INVISIBLE);
+                    mProgressBar.setProgress(0);
+                }
+                /* 自动播放 */
+                webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+            }
+
+            @Override
+            public void onReceivedError(WebView webView, int i, String s, String s1) {
+                super.onReceivedError(webView, i, s, s1);
+                if (-10 == i) {
+                    return;
+                }
+                if (mTopLoadingEnable) {
+                    mProgressBar.setProgress(0);
+                    mProgressBar.setVisibility(View.INVISIBLE);
+                }
+                if (mCallBack != null) {
+                    ((CertificationActivity) mCallBack).cancelCertification();
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(final WebView webView, String url) {
+
+                String urlString = url.toLowerCase().trim();
+
+                mUrl = url;
+
+                if (!urlString.startsWith("http://") && !urlString.startsWith("https://")) {
+                    Context context = mContext;
+                    if (context instanceof Activity) {
+                        final JsCallbackHelper callbackHelper = new JsCallbackHelper();
+                        Context context1 = mContext;
+                        ResultCallback<String> callback = new ResultCallback<String>() {
+                        };
+
+
+                        if (!TextUtils.isEmpty(url)) {
+                            UrlCommand urlCommand = new UrlCommand(url);
+                            urlCommand.callback = callback;
+
+                            if (urlCommand.uri != null) {
+                                String urlWithoutQuery = urlCommand.uri.getScheme() + "://" + urlCommand.uri.getHost() + urlCommand.uri.getPath();
+                                if (TextUtils.equals("bdrm://webview/close", urlWithoutQuery)) {
+                                    if (context1 instanceof CertificationActivity) {
+                                        ((CertificationActivity) context1).finish();
+
+                                        Bundle pageData = urlCommand.params;
+                                        if (pageData != null) {
+                                            String type = pageData.getString("type", "");
+
+                                            if (TextUtils.equals("second_certification", type)) {
+                                                String uid = pageData.getString("certification_token", "");
+                                                if (!TextUtils.isEmpty(uid)) {
+                                                    CertificationManager manager = CertificationManager.getInstance();
+                                                    if (manager.context != null) {
+                                                        manager.token = uid;
+                                                        SharedPreferences preferences = PreferenceUtil.getPreferences(manager.context);
+                                                        if (preferences != null) {
+                                                            SharedPreferences.Editor editor = preferences.edit();
+                                                            editor.putString("second_certification_token", uid);
+                                                            // commit in the background when called on the main thread
+                                                            if (Looper.myLooper() == Looper.getMainLooper()) {
+                                                                AsyncTask.SERIAL_EXECUTOR.execute(new CommitRunnable(editor));
+                                                            } else {
+                                                                editor.commit();
+                                                            }
+                                                        }
+                                                    }
+                                                    CertificationManager.getInstance().notifyResult(true, uid);
+                                                } else {
+                                                    CertificationManager.getInstance().notifyResult(false, "");
+                                                }
+
+                                            }
+                                        }
+                                        callbackHelper.sendResult(urlCommand, 0, context1.getResources().getString(StringRes.certification_success), new JSONObject());
+                                    } else {
+                                        callbackHelper.sendResult(urlCommand, 902, context1.getResources().getString(StringRes.certification_is_not_web_view_call), new JSONObject());
+                                    }
+
+                                } else if (TextUtils.equals("bdrm://utils/getCUID", urlWithoutQuery)) {
+                                    JSONObject cuid;
+                                    if (CertificationManager.getProvider() == null) {
+                                        cuid = null;
+                                    } else {
+                                        cuid = new JSONObject();
+                                        try {
+                                            cuid.put("unique_id", "CUID_PLACEHOLDER");
+                                            cuid.put("c3_aid", "C3_AID_PLACEHOLDER");
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    callbackHelper.sendResult(urlCommand, 0, context1.getResources().getString(StringRes.certification_get_success), cuid);
+                                }
+                            }
+                        }
+                    }
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(webView, url);
+            }
+        });
+        Context context = mContext;
+        if (context instanceof Activity) {
+            mWebView.setWebChromeClient(new WebChromeClient() {
+
+                @Override
+                public void onProgressChanged(WebView s, int i) {
+                    super.onProgressChanged(s, i);
+
+                    if (mTopLoadingEnable) {
+                        mProgressBar.setVisibility(View.VISIBLE);
+                        mProgressBar.setProgress(i);
+                    }
+                }
+
+                @Override
+                public void onReceivedTitle(WebView webView, String s) {
+                    super.onReceivedTitle(webView, s);
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
+            int currentIndex = mWebBackForwardList.getCurrentIndex();
+            boolean isHasIndexRecord = false;
+            for (int i = 0; i < currentIndex; i++) {
+                String url = mWebBackForwardList.getItemAtIndex(i).getUrl();
+                String url2 = mWebBackForwardList.getItemAtIndex(i + 1).getUrl();
+                if (url != null && url.equals(url2)) {
+                    isHasIndexRecord = true;
+                    break;
+                }
+            }
+            // 判断是否有重定向
+            if (!isHasIndexRecord) {
+                if (mWebView.canGoBack()) {
+                    mWebView.goBack();
+                    return true;
+                }
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public boolean getIsLoaded() {
+        return mIsLoaded;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return LayoutRes.certification_webview_widget;
+    }
+
+    public WebSettings getWebSettings() {
+        if (mWebView != null) {
+            return mWebView.getSettings();
+        }
+        return null;
+    }
+
+    public WebView getmWebview() {
+        return mWebView;
+    }
+
+    public void setProgressBarStyle(int i) {
+        if (mProgressBar != null)
+            mProgressBar.setProgressDrawable(mContext.getResources().getDrawable(i));
+    }
+
+    public void setTopLoadingEnable(boolean enable) {
+        mTopLoadingEnable = enable;
+    }
+
+    public void setWebViewClientCallBack(WebViewCallback callBack) {
+        mCallBack = callBack;
+    }
+
+    public interface WebViewCallback {
+    }
+}

@@ -1,0 +1,16 @@
+package ui.dialog.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PassPrefs {
+    public static PassPrefs instance;
+
+    public static SharedPreferences prefs;
+
+    public PassPrefs(Context context, String name) {
+        // Mode 0 is private. The field is static, so each new instance replaces it for all.
+        this.prefs = context.getSharedPreferences(name, 0);
+        context.getApplicationContext();
+    }
+}
