@@ -4,7 +4,7 @@ import app.login.LoginHelper;
 import app.login.LoginHelper.LoginCallback;
 import app.login.LoginListener;
 import app.login.UserInfoCallback;
-import app.settings.AppSettings;
+import app.settings.Settings2;
 import app.util.AppUtils;
 import base.util.BaseUtils;
 import app.storage2.SharedPrefsUtil;
@@ -48,13 +48,13 @@ public class Session extends  BaseSession {
 		LoginHelper.waitForInit();
 		displayName = SapiAccountManager.getInstance().getSession("displayname");
 		// 标志位只计算一次，为 true 后不再重新判断
-		AppSettings settings = AppSettings.Holder.instance;
+		Settings2 settings = Settings2.SettingsHolder.instance;
 		boolean netEnabled;
 		synchronized (settings) {
-			if (!settings.netEnabled) {
-				settings.netEnabled = AppUtils.isNetEnabled(HkApplication.instance);
+			if (!settings.enabled) {
+				settings.enabled = AppUtils.isNetEnabled(HkApplication.instance);
 			}
-			netEnabled = settings.netEnabled;
+			netEnabled = settings.enabled;
 		}
 		// Without network nothing below runs, so portrait, mobile, email and the stored login flag
 		// keep their previous values.
@@ -72,13 +72,13 @@ public class Session extends  BaseSession {
 				}
 				// This is written as "true" on the logged-out path too, because that path also
 				// reports success with empty strings.
-				SharedPrefsUtil.putString("base_shared", "user_login", "true");
-				SharedPrefsUtil.putString("base_shared", "user_login_icon", Session.this.portrait);
+				SharedPrefsUtil.putString2("base_shared", "user_login", "true");
+				SharedPrefsUtil.putString2("base_shared", "user_login_icon", Session.this.portrait);
 			}
 
 			@Override
 			public void onFailure() {
-				SharedPrefsUtil.putString("base_shared", "user_login", "false");
+				SharedPrefsUtil.putString2("base_shared", "user_login", "false");
 			}
 		};
 		if (LoginHelper.isLoggedIn()) {

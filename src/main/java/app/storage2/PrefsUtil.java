@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.base.ContextProvider;
+import app.core.AppGlobals;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,10 +14,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PrefsUtil {
     public static SharedPreferences preferences;
     /**
-     * Evaluated when the class loads, so ContextProvider.appContext must already be set. This
+     * Evaluated when the class loads, so AppGlobals.context must already be set. This
      * matches the file name Android uses for default preferences.
      */
-    public static String preferencesName = ContextProvider.appContext.getPackageName() + "_preferences";
+    public static String preferencesName = AppGlobals.context.getPackageName() + "_preferences";
     public static Map<String,Object> cache = new ConcurrentHashMap<>();
     @Deprecated
     public static int getInt(String key, int defaultValue) {
@@ -30,7 +30,7 @@ public class PrefsUtil {
             // Any failure, including a stored value of another type, falls back to defaultValue.
             try {
                 if (preferences == null) {
-                    preferences = PreferenceManager.getDefaultSharedPreferences(ContextProvider.appContext);
+                    preferences = PreferenceManager.getDefaultSharedPreferences(AppGlobals.context);
                 }
                 return preferences.getInt(key, defaultValue);
             } catch (Exception e) {

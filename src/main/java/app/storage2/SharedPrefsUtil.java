@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import app.base.ContextProvider;
+import app.core.AppGlobals;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,8 +19,8 @@ public class SharedPrefsUtil {
      * A null or empty name selects the app's default preferences.
      */
     public static SharedPreferences getPreferences(String name) {
-        return TextUtils.isEmpty(name) ? PreferenceManager.getDefaultSharedPreferences(ContextProvider.appContext)
-                : ContextProvider.appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return TextUtils.isEmpty(name) ? PreferenceManager.getDefaultSharedPreferences(AppGlobals.context)
+                : AppGlobals.context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**

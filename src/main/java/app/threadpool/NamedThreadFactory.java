@@ -1,7 +1,6 @@
 package app.threadpool;
 
 import app.storage2.LogUtils;
-import app.util.StringBuilderHelper;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,8 +23,8 @@ public class NamedThreadFactory implements ThreadFactory {
                 Thread.currentThread().getThreadGroup();
         // For example, name "io" on the first factory created gives the prefix "io-1-thread-", and
         // its threads are named "io-1-thread-1", "io-1-thread-2", and so on.
-        namePrefix = StringBuilderHelper.concat(name, "-").append(poolNumber.getAndIncrement()).append("-thread-").toString();
-        LogUtils.debug("HKThreadFactory", StringBuilderHelper.builder("HKThreadFactory namePrefix: ").append(namePrefix).toString());
+        namePrefix = new StringBuilder(name).append("-").append(poolNumber.getAndIncrement()).append("-thread-").toString();
+        LogUtils.debug("HKThreadFactory", new StringBuilder("HKThreadFactory namePrefix: ").append(namePrefix).toString());
     }
 
     @Override

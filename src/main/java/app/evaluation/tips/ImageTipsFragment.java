@@ -133,7 +133,7 @@ public class ImageTipsFragment extends Fragment implements View.OnClickListener 
                 checkedView.toggle();
                 // The checked state is saved in the "fragment" store on every toggle, not only
                 // when confirming.
-                MMKVStorage.INSTANCE.put("fragment", "fragment_image_tips_hide_checked", checkedView.isChecked());
+                MMKVStorage.Holder.instance.put("fragment", "fragment_image_tips_hide_checked", checkedView.isChecked());
                 break;
             case R.id.image_tips_evaluation_btn:
                 Bundle bundle = new Bundle();

@@ -17,7 +17,6 @@ import app.storage.MMKVStorage;
 import b.l.d.d_2;
 import b.l.d.q;
 
-import common.text.StringUtils;
 
 import com.baidu.lingjing.app.CompareVideoActivity;
 import com.baidu.lingjing.app.R;
@@ -167,7 +166,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
         taskText.setText(taskName);
         // The text is built from fixed literal segments around currentFinishNum and minUserNum, in
         // that order.
-        currentText.setText(StringUtils.newBuilder("\u5f53\u524d\u5df2\u5b8c\u6210\uff1a")
+        currentText.setText(new StringBuilder("\u5f53\u524d\u5df2\u5b8c\u6210\uff1a")
                 .append(currentFinishNum)
                 .append("\u4eba\uff0c\u6700\u5c11\u9700\u5b8c\u6210\uff1a")
                 .append(minUserNum)
@@ -238,7 +237,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
                 // Toggle first so the stored value is the new checked state. VideoTaskAdapter
                 // reads this key on each click to skip the dialog.
                 hideCheckedTextView.toggle();
-                MMKVStorage.Holder.INSTANCE.put("fragment", "fragment_tips_hide_checked",
+                MMKVStorage.Holder.instance.put("fragment", "fragment_tips_hide_checked",
                         hideCheckedTextView.isChecked());
                 break;
             default:

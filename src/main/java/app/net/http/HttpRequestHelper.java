@@ -33,6 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.AppGlobals;
 import app.sapi.util.SapiUtils;
 import app.common.net.HttpClient;
 import app.dns.resolver.IpCache;
@@ -78,7 +79,7 @@ public class HttpRequestHelper {
 
             // 判断网络状态
             // 无网络不上报
-            Context context = SapiUtils.appContext;
+            Context context = AppGlobals.context;
             NetworkInfo mNetworkInfo = null;
             ConnectivityManager mConnectivityManager = null;
             if (context != null) {
@@ -206,7 +207,7 @@ public class HttpRequestHelper {
             log.put("message", error_msg);
             log.put("vip", vip);
             log.put("h_dns_ip", returnIp);
-            log.put("dns", DnsServers.getDnsServers2(SapiUtils.appContext));
+            log.put("dns", DnsServers.getDnsServers2(AppGlobals.context));
             putOkHttpMetrics(log, eventListener);
             putTurboHeader(type, log, response);
 

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import app.client.HttpClient;
 import app.net.http.result.Callback;
 import app.net.http.result.HttpResponse;
+import app.core.AppGlobals;
 import app.sapi.util.SapiUtils;
 import app.storage2.LogUtils;
 
@@ -49,7 +50,7 @@ public class HttpRequestTask implements Runnable {
         // neither wifi nor mobile, or the mobile subtype is unlisted. A list containing -1
         // therefore admits all of those cases.
         int currentNet = -1;
-        Context context = SapiUtils.appContext;
+        Context context = AppGlobals.context;
         if (context != null) {
             Context appContext = context.getApplicationContext();
             if (SapiUtils.isNetworkConnected(appContext)) {
@@ -113,7 +114,7 @@ public class HttpRequestTask implements Runnable {
         Callback listener = request.listener;
         if (listener instanceof ResponseCallback) {
             ResponseCallback callback = (ResponseCallback) listener;
-            if (callback != null && SapiUtils.appContext != null) {
+            if (callback != null && AppGlobals.context != null) {
                 callback.onError(getErrorString(code));
                 return true;
             }
@@ -129,7 +130,7 @@ public class HttpRequestTask implements Runnable {
         // dropped.
         String error = "";
         try {
-            error = SapiUtils.appContext.getString(code);
+            error = AppGlobals.context.getString(code);
         } catch (Exception e) {
         }
         return error;

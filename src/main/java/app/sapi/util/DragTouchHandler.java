@@ -3,7 +3,7 @@ package app.sapi.util;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import com.app.kit.tools.LazyUtils;
+import kotlin.LazyKt;
 
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +38,7 @@ public final class DragTouchHandler {
         this.context = context;
         this.config = config;
         this.listener = listener;
-        this.touchSlop$delegate = LazyUtils.lazy(new TouchSlopProvider(this));
+        this.touchSlop$delegate = LazyKt.lazy(new TouchSlopProvider(this));
     }
 
     public final void onTouchEvent(MotionEvent event) {

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sapi.util.SapiUtils;
 import app.core.media.player.kernel.KernelSession;
-import app.support.text.util.StringUtils;
 
 import com.baidu.lingjing.app.ui.VideoDetailActivity;
 
@@ -45,8 +44,7 @@ public class VideoScrollListener extends RecyclerView.t {
                 // on the same item leaves playback untouched.
                 if (activity.index != currentIndex && activity.player != null) {
 
-                    StringUtils
-                            .startBuilder(" currentIndex:")
+                    new StringBuilder(" currentIndex:")
                             .append(activity.index)
                             .append(" position:")
                             .append(currentIndex)

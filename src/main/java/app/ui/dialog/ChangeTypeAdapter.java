@@ -14,7 +14,7 @@ import com.baidu.lingjing.app.R;
  * List of type names in which at most one row is highlighted.
  */
 public class ChangeTypeAdapter
-        extends RecyclerView.g_2
+        extends RecyclerView.Adapter
 {
     //Data.
     public final Context context;
@@ -36,8 +36,8 @@ public class ChangeTypeAdapter
 
     
     @Override
-    public RecyclerView.c0
-    e(ViewGroup viewGroup, int i)
+    public RecyclerView.ViewHolder
+    onCreateViewHolder(ViewGroup viewGroup, int i)
     {
         // Inflating with the parent and false keeps the item's layout params without attaching it
         // yet.
@@ -47,7 +47,7 @@ public class ChangeTypeAdapter
 
     
     @Override
-    public void d(RecyclerView.c0 k, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder k, int i)
     {
         TypeViewHolder vh = (TypeViewHolder) k;
         // The selected row gets the highlight color and a visible icon. Other rows reset both,
@@ -62,17 +62,17 @@ public class ChangeTypeAdapter
         }
 
         vh.label.setText(types[i]);
-        vh.a.setOnClickListener(v -> {
+        vh.itemView.setOnClickListener(v -> {
             // A null listener makes row clicks do nothing.
             if(listener != null) {
-                listener.onSelected(vh.e());
+                listener.onSelected(vh.getAdapterPosition());
             }
         });
     }
 
     
     @Override
-    public int a()
+    public int getItemCount()
     {
         // types must be set before the list asks for its count.
         return types.length;
@@ -82,7 +82,7 @@ public class ChangeTypeAdapter
      * ViewHolder.
      */
     public static class TypeViewHolder
-            extends RecyclerView.c0
+            extends RecyclerView.ViewHolder
     {
         public TextView label;
         public View iconView;

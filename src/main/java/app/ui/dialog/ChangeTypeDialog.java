@@ -53,7 +53,7 @@ public class ChangeTypeDialog
             }
         });
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         setContentView(contentView);
         setCancelable(true);
 
@@ -78,6 +78,6 @@ public class ChangeTypeDialog
         // The selection is matched by position. -1 or an index outside types highlights no row.
         adapter.selectedIndex = selectedIndex;
         adapter.types = types;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.core.base.ui.util.ViewUtils
 import app.core.client.main.player.BaseVideoPlayer
-import app.core.common.util.LazyUtils
 import app.core.media.kernel.layer.LayerElement
 import com.baidu.lingjing.app.R
 
@@ -15,7 +14,7 @@ class BackLayer : LayerElement(), View.OnClickListener {
      * The view is built on the first read of value, so getView and initView share one instance and
      * context must be ready by then.
      */
-    private val backView: Lazy<ImageView> = LazyUtils.create { ImageView(context) }
+    private val backView: Lazy<ImageView> = lazy { ImageView(context) }
 
     override fun getView(): View {
         return backView.value

@@ -5,13 +5,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.core.base.ui.util.ViewUtils
 import app.core.client.main.player.BaseVideoPlayer
-import app.core.common.util.LazyUtils
 import app.core.media.kernel.layer.LayerElement
 import com.baidu.lingjing.app.R
 
 class LandscapeSwitchLayer : LayerElement(), View.OnClickListener {
 
-    private val switchView: Lazy<ImageView> = LazyUtils.create { ImageView(context) }
+    private val switchView: Lazy<ImageView> = lazy { ImageView(context) }
 
     override fun getView(): View {
         return switchView.value

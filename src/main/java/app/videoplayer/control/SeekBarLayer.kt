@@ -77,16 +77,16 @@ open class SeekBarLayer : LayerElement(), SeekBarView.SeekBarListener {
                 seekBarView?.apply {
                     // density × dp + 0.5, truncated, rounds dp to px. At density 3.0, 12dp gives
                     // 36.5 → 36.
-                    mProgressView.setTextSize((AppGlobals.appContext.resources.displayMetrics.density * 12f + 0.5f).toInt())
-                    mDurationView.setTextSize((AppGlobals.appContext.resources.displayMetrics.density * 12f + 0.5f).toInt())
+                    mProgressView.setTextSize((AppGlobals.context.resources.displayMetrics.density * 12f + 0.5f).toInt())
+                    mDurationView.setTextSize((AppGlobals.context.resources.displayMetrics.density * 12f + 0.5f).toInt())
                     // This cast assumes mSeekBar sits in a RelativeLayout and throws
                     // ClassCastException otherwise.
                     val params = mSeekBar.layoutParams as RelativeLayout.LayoutParams
                     // Full screen uses 3dp left and 1dp right, and half screen uses 3dp on both
                     // sides. Both margins are rewritten each time, so repeated switches never
                     // accumulate.
-                    params.leftMargin = (AppGlobals.appContext.resources.displayMetrics.density * 3f + 0.5f).toInt()
-                    params.rightMargin = (AppGlobals.appContext.resources.displayMetrics.density * 1f + 0.5f).toInt()
+                    params.leftMargin = (AppGlobals.context.resources.displayMetrics.density * 3f + 0.5f).toInt()
+                    params.rightMargin = (AppGlobals.context.resources.displayMetrics.density * 1f + 0.5f).toInt()
                     // Reassigning layoutParams makes the changed margins take effect.
                     mSeekBar.layoutParams = params
                 }
@@ -94,11 +94,11 @@ open class SeekBarLayer : LayerElement(), SeekBarView.SeekBarListener {
 
             "layer_event_switch_half" -> {
                 seekBarView?.apply {
-                    mProgressView.setTextSize((AppGlobals.appContext.resources.displayMetrics.density * 10f + 0.5f).toInt())
-                    mDurationView.setTextSize((AppGlobals.appContext.resources.displayMetrics.density * 10f + 0.5f).toInt())
+                    mProgressView.setTextSize((AppGlobals.context.resources.displayMetrics.density * 10f + 0.5f).toInt())
+                    mDurationView.setTextSize((AppGlobals.context.resources.displayMetrics.density * 10f + 0.5f).toInt())
                     val params = mSeekBar.layoutParams as RelativeLayout.LayoutParams
-                    params.leftMargin = (AppGlobals.appContext.resources.displayMetrics.density * 3f + 0.5f).toInt()
-                    params.rightMargin = (AppGlobals.appContext.resources.displayMetrics.density * 3f + 0.5f).toInt()
+                    params.leftMargin = (AppGlobals.context.resources.displayMetrics.density * 3f + 0.5f).toInt()
+                    params.rightMargin = (AppGlobals.context.resources.displayMetrics.density * 3f + 0.5f).toInt()
                     mSeekBar.layoutParams = params
                 }
             }

@@ -14,7 +14,7 @@ import app.main.media.player.event.PlayerEvent;
 import app.main.media.player.layer.LayerElement;
 import app.main.media.player.state.PlayerState;
 import app.main.media.player.sync.PlayerSync;
-import app.main.tools.util.LazyUtils;
+import kotlin.LazyKt;
 
 import com.baidu.lingjing.app.R;
 
@@ -44,7 +44,7 @@ public class VolumeControlView extends LayerElement implements View.OnClickListe
         }
         // The button is created on first use with the context available then, so it must not be
         // touched before a context exists.
-        this.muteButton$delegate = LazyUtils.lazy(new MuteButtonFactory());
+        this.muteButton$delegate = LazyKt.lazy(new MuteButtonFactory());
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Read on every click rather than at bind time, so a change made in the tips
                     // dialog applies without rebinding. It defaults to false, which shows the
                     // dialog.
-                    Boolean hideTips = Boolean.valueOf(MMKVStorage.Holder.INSTANCE.getMMKV("fragment")
+                    Boolean hideTips = Boolean.valueOf(MMKVStorage.Holder.instance.getMMKV("fragment")
                             .decodeBool("fragment_image_tips_hide_checked", false));
                     if (hideTips) {
                         if (task.status == 0) {

@@ -20,7 +20,6 @@ import app.storage.MMKVStorage;
 import b.l.d.q;
 import b.l.d.w;
 
-import common.text.StringUtils;
 
 import com.baidu.lingjing.app.CompareVideoActivity;
 import com.baidu.lingjing.app.R;
@@ -98,7 +97,7 @@ public class VideoTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.titleView.setText(task.taskId + "  " + task.taskName);
             // Same literal segments TipsFragment uses for its subtitle, around currentFinishNum
             // and minUserNum.
-            viewHolder.subTitleView.setText(StringUtils.newBuilder("\u5f53\u524d\u5df2\u5b8c\u6210\uff1a")
+            viewHolder.subTitleView.setText(new StringBuilder("\u5f53\u524d\u5df2\u5b8c\u6210\uff1a")
                     .append(task.currentFinishNum)
                     .append("\u4eba\uff0c\u6700\u5c11\u9700\u5b8c\u6210\uff1a")
                     .append(task.minUserNum)
@@ -109,7 +108,7 @@ public class VideoTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // Read on every click, so checking the box in TipsFragment takes effect on the
                     // next tap. It defaults to false, which shows the dialog.
-                    Boolean hideTips = Boolean.valueOf(MMKVStorage.Holder.INSTANCE.getMMKV("fragment")
+                    Boolean hideTips = Boolean.valueOf(MMKVStorage.Holder.instance.getMMKV("fragment")
                             .decodeBool("fragment_tips_hide_checked", false));
                     if (hideTips) {
                         if (task.status == 0) {

@@ -22,7 +22,6 @@ import app.evaluation.bean.HistoryRecord;
 import app.evaluation.bean.TaskInfo;
 import app.net.http.result.JsonCallback;
 import app.core.net.http.client.HttpClient;
-import app.support.text.util.StringUtils;
 
 import b.b.k.i;
 import b.l.d.q;
@@ -198,7 +197,7 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
     }
 
     public void loadTaskInfo() {
-        String url = StringUtils.concat("https://tasks.example/mvideoamis/clarity/api/", "getAppTaskInfo?");
+        String url = "https://tasks.example/mvideoamis/clarity/api/" + "getAppTaskInfo?";
         HashMap<String, String> params = new HashMap<>();
         params.put("&task_id=", taskId);
         params.put("&BDUSS=", LoginHelper.getBduss());

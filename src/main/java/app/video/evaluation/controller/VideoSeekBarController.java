@@ -3,7 +3,7 @@ package app.video.evaluation.controller;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import app.common.util.LazyUtils;
+import kotlin.LazyKt;
 import app.sapi.util.SapiUtils;
 import app.ui.seekbar.SeekBarView;
 
@@ -31,7 +31,7 @@ public final class VideoSeekBarController implements SeekBarView.SeekBarListener
 
     public VideoSeekBarController(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        this.seekBarView$delegate = LazyUtils.lazy(LazyThreadSafetyMode.NONE, new SeekBarViewFactory(context, this));
+        this.seekBarView$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new SeekBarViewFactory(context, this));
     }
 
     public final SeekBarProgressView getSeekBarView() {

@@ -41,7 +41,7 @@ public class HkApplication extends Application {
         }
         super.attachBaseContext(base);
 
-        MMKVStorage storage = MMKVStorage.Holder.INSTANCE;
+        MMKVStorage storage = MMKVStorage.Holder.instance;
         String rootDir = getFilesDir().getAbsolutePath() + "/mmkv";
         // This runs in attachBaseContext, ahead of onCreate, so storage is initialised before any
         // onCreate code runs. Logging is turned off.

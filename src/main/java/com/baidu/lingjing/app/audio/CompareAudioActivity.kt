@@ -30,7 +30,7 @@ import lib.core.module.base.dialog.EvaluationDialog
 import lib.core.module.base.dialog.TypePickerDialog
 import lib.core.module.base.event.EventMessage
 import lib.core.module.base.storage.MmkvHelper
-import lib.core.module.base.toast.ToastUtils
+import app.sapi.util.ToastUtils
 import lib.core.module.base.user.UserManager
 import lib.core.module.eval.audio.AudioEvalAdapter
 import lib.core.module.eval.audio.AudioEvalLayout
@@ -196,7 +196,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
                     return
                 }
                 if (ApiUtils.isFastDoubleClick()) {
-                    ToastUtils.show(getString(tipsStr))
+                    ToastUtils.showToast(getString(tipsStr))
                     return
                 }
                 if (evaluationData?.seq != 1) {
@@ -207,7 +207,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
                     submitEvaluation()
                 } else {
                     tipsStr = R.string.home_evaluation_audio_no_pre_toast
-                    ToastUtils.show(getString(tipsStr))
+                    ToastUtils.showToast(getString(tipsStr))
                 }
             }
             // 下一个
@@ -217,20 +217,20 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
                     return
                 }
                 if (ApiUtils.isFastDoubleClick()) {
-                    ToastUtils.show(getString(tipsStr))
+                    ToastUtils.showToast(getString(tipsStr))
                     return
                 }
                 isPreMode = false
                 // A selection is required unless the item is flagged as a problem resource ("1").
                 if (!hasSelection() && resourceErrorFlag != "1") {
                     tipsStr = R.string.home_evaluation_audio_no_selected_toast
-                    ToastUtils.show(getString(tipsStr))
+                    ToastUtils.showToast(getString(tipsStr))
                     return
                 }
                 // In submitted mode every key needs an entry in scoreMap before moving on.
                 if (isSubmitted && scoreMap.size < keys.size) {
                     tipsStr = R.string.tip_finish_current_eval
-                    ToastUtils.show(getString(tipsStr))
+                    ToastUtils.showToast(getString(tipsStr))
                     return
                 }
 
@@ -389,7 +389,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
         viewModel?.submitLiveData?.observe(this) { data ->
             if (data == null || TextUtils.isEmpty(data.urlA)) {
                 val tipsStr = if (isLastEvaluation()) R.string.task_complete else R.string.data_error
-                ToastUtils.show(getString(tipsStr))
+                ToastUtils.showToast(getString(tipsStr))
                 return@observe
             }
             evaluationData = data
@@ -694,7 +694,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun moveToItem(forward: Boolean) {
         if (ApiUtils.isFastDoubleClick()) {
-            ToastUtils.show(getString(R.string.home_evaluation_video_double_click_toast))
+            ToastUtils.showToast(getString(R.string.home_evaluation_video_double_click_toast))
             return
         }
         val current = evaluationData ?: return
@@ -1018,11 +1018,11 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
         submitTime = System.currentTimeMillis()
         // 校验是否有选择或者是否全部评测了
         if (!hasSelection() && resourceErrorFlag != "1") {
-            ToastUtils.show(getString(R.string.home_evaluation_audio_no_selected_toast))
+            ToastUtils.showToast(getString(R.string.home_evaluation_audio_no_selected_toast))
             return
         }
         if (isSubmitted && scoreMap.size < ApiUtils.orZero(keys.size)) {
-            ToastUtils.show(getString(R.string.tip_finish_current_eval))
+            ToastUtils.showToast(getString(R.string.tip_finish_current_eval))
             return
         }
         val result: String

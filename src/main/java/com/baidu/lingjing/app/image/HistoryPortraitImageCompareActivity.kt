@@ -30,7 +30,7 @@ import com.core.client.app.anim.SlideOutListener
 import com.core.client.app.media.ImageInfo
 import com.core.client.app.ui.evaluation.model.EvaluationData
 import com.core.client.base.util.ImageLoader
-import com.core.client.base.util.ToastUtils
+import app.sapi.util.ToastUtils
 import com.core.helper.app.util.ApiUtils
 
 /**
@@ -443,7 +443,7 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
             R.id.image_evaluation_pre -> {
                 // The double-click guard covers previous only. Next has no such check.
                 if (ApiUtils.isFastDoubleClick()) {
-                    ToastUtils.show(getString(R.string.home_evaluation_video_double_click_toast))
+                    ToastUtils.showToast(getString(R.string.home_evaluation_video_double_click_toast))
                     return
                 }
 
@@ -497,7 +497,7 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
             // The upper bound is imageNum. With imageNum "8" and position 8, a next click only
             // shows the toast and changes nothing.
             if (position == imageNum.toInt()) {
-                ToastUtils.show("已是最后一组了～")
+                ToastUtils.showToast("已是最后一组了～")
                 return
             }
             position++

@@ -39,7 +39,7 @@ import shared.modules.feature.base.user.UserManager
 import shared.modules.feature.base.account.AccountUtils
 import shared.modules.feature.base.util.DeviceInfo
 import shared.modules.feature.base.util.ImageLoader
-import shared.modules.feature.base.util.ToastUtils
+import app.sapi.util.ToastUtils
 
 import com.airbnb.lottie.LottieAnimationView
 import com.baidu.lingjing.app.R
@@ -703,12 +703,12 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
     private fun submitEvaluation() {
         endTime = System.currentTimeMillis()
         if (!hasSelection()) {
-            ToastUtils.show(getString(R.string.home_evaluation_image_no_selected_toast))
+            ToastUtils.showToast(getString(R.string.home_evaluation_image_no_selected_toast))
             return
         }
         // Multi-result items need a rating for every key before they can be sent.
         if (isMultiResult() && resultMap.size < resultKeys.size) {
-            ToastUtils.show(getString(R.string.tip_finish_current_eval))
+            ToastUtils.showToast(getString(R.string.tip_finish_current_eval))
             return
         }
         val resultResult = if (isMultiResult()) {
@@ -768,7 +768,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                     } else {
                         getString(R.string.data_error)
                     }
-                    ToastUtils.show(str)
+                    ToastUtils.showToast(str)
                 } else {
                     activity.evaluationData = bean
                     val checkMap = bean.keyMap
@@ -821,7 +821,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             override fun onFailure(message: String) {
-                ToastUtils.show(message)
+                ToastUtils.showToast(message)
             }
         })
     }
@@ -905,7 +905,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             R.id.image_evaluation_pre -> {
                 // This guards against double taps so the same item is not submitted twice.
                 if (ApiUtils.isDoubleClick()) {
-                    ToastUtils.show(getString(R.string.home_evaluation_video_double_click_toast))
+                    ToastUtils.showToast(getString(R.string.home_evaluation_video_double_click_toast))
                     return
                 }
                 isPre= true
@@ -943,7 +943,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                         getString(R.string.tip_finish_current_eval)
                     }
                 }
-                ToastUtils.show(message)
+                ToastUtils.showToast(message)
             }
             R.id.image_empty_layout -> {
                 fetchEvaluation()

@@ -17,8 +17,8 @@ public final class BdTextProgressView extends View {
      * Converts dp to pixels, rounding to nearest: at density 1.5, 120 * 1.5 + 0.5 = 180.5 gives
      * 180.
      */
-    public final int defaultWidth = (int) (120f * AppGlobals.appContext.getResources().getDisplayMetrics().density + 0.5f);
-    public final int defaultHeight = (int) (15f * AppGlobals.appContext.getResources().getDisplayMetrics().density + 0.5f);
+    public final int defaultWidth = (int) (120f * AppGlobals.context.getResources().getDisplayMetrics().density + 0.5f);
+    public final int defaultHeight = (int) (15f * AppGlobals.context.getResources().getDisplayMetrics().density + 0.5f);
     public final String positionSample = "00:00:00";
     public final String timeSample = "00:00";
     public final int positionMode = 1;
@@ -39,7 +39,7 @@ public final class BdTextProgressView extends View {
     public BdTextProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        float density = AppGlobals.appContext.getResources().getDisplayMetrics().density;
+        float density = AppGlobals.context.getResources().getDisplayMetrics().density;
 
         TypedArray a = null;
         try {

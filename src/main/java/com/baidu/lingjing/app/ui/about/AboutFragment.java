@@ -50,7 +50,7 @@ public class AboutFragment extends Fragment {
         versionView.setText(appVersionName);
         // An empty default means no cached update record, so parsing is skipped and the tip keeps
         // the visibility set by the layout.
-        String updateInfoJson = MMKVStorage.Holder.INSTANCE.getMmkv("").decodeString("key_update_info_json", "");
+        String updateInfoJson = MMKVStorage.Holder.instance.getMMKV("").decodeString("key_update_info_json", "");
         try {
             if (!TextUtils.isEmpty(updateInfoJson)) {
                 JSONObject response = new JSONObject(updateInfoJson);

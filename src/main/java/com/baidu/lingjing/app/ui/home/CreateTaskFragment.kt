@@ -18,6 +18,7 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import lib.platform.foundation.core.util.ApiUtils
+import app.sapi.util.SapiUtils
 import lib.platform.client.ui.screens.base.BaseFragment
 import lib.platform.client.ui.screens.task.adapter.BusinessAdapter
 import lib.platform.client.ui.screens.task.model.TemplateData
@@ -29,7 +30,7 @@ import lib.platform.client.common.dialog.EvaluationDialog
 import lib.platform.client.common.dialog.TypePickerDialog
 import lib.platform.client.common.user.UserManager
 import lib.platform.client.common.account.AccountUtils
-import lib.platform.client.common.toast.ToastUtils
+import app.sapi.util.ToastUtils
 import com.baidu.lingjing.app.R
 
 /**
@@ -125,7 +126,7 @@ class CreateTaskFragment : BaseFragment() {
     private fun onTemplateDataChanged(fragment: CreateTaskFragment, templateData: TemplateData?) {
         if (templateData == null) {
             // Null data only shows a toast and leaves the current business list untouched.
-            ToastUtils.show(fragment.getString(R.string.data_error))
+            ToastUtils.showToast(fragment.getString(R.string.data_error))
             return
         }
         fragment.businessAdapter?.businessItems = templateData.businessItems
@@ -284,7 +285,7 @@ class CreateTaskFragment : BaseFragment() {
     }
 
     private fun showToast(message: String) {
-        ToastUtils.show(message)
+        ToastUtils.showToast(message)
     }
 
     /**
@@ -343,7 +344,7 @@ class CreateTaskFragment : BaseFragment() {
             val position = parent.getChildAdapterPosition(view)
             // No bottom spacing for the last item
             if (position != parent.adapter!!.itemCount - 1) {
-                outRect.bottom = ApiUtils.dp2px(18f)
+                outRect.bottom = SapiUtils.dipToPx(18f)
             }
         }
     }

@@ -27,7 +27,7 @@ import platform.core.client.app.ui.home.model.TaskResult;
 import platform.core.client.base.event.EventMessage;
 import platform.core.client.base.user.UserManager;
 import platform.core.client.base.account.AccountUtils;
-import platform.core.client.base.util.ToastUtils;
+import app.sapi.util.ToastUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.lingjing.app.MainActivity;
