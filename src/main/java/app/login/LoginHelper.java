@@ -83,6 +83,13 @@ public class LoginHelper {
         return isLoggedIn;
     }
 
+    /**
+     * Forgets the user info fetched at the last sign-in.
+     */
+    public static void clearLoginInfo() {
+        portrait = mobile = email = "";
+    }
+
     public static String getBduss() {
         // Returns null before the privacy dialog is agreed, without waiting for init.
         if (!PrivacyDialogHelper.isAgreed()) {

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.login.LoginHelper;
 import app.storage.MMKVStorage;
@@ -17,7 +17,7 @@ import app.video.series.PlayerBootstrap;
 import com.baidu.lingjing.app.R;
 import com.baidu.lingjing.app.application.HkApplication;
 
-import d.m.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps privacy consent in memory and under "key_privacy_agree" in storage.
@@ -26,7 +26,7 @@ public final class PrivacyDialogHelper {
     /**
      * Holds the most recently created consent dialog.
      */
-    public static h_2 dialog;
+    public static AlertDialog dialog;
     public static boolean agreed;
 
     public interface PrivacyCallback {
@@ -43,7 +43,7 @@ public final class PrivacyDialogHelper {
         boolean result = agreed;
         if (!result) {
             Boolean decodeBool = MMKVStorage.Holder.instance.getMMKV("sp_mmap_id_main_activity").decodeBool("key_privacy_agree", false);
-            f_2.d(decodeBool, "getInstance().decodeBool…GREE, false\n            )");
+            Intrinsics.checkNotNullExpressionValue(decodeBool, "getInstance().decodeBool…GREE, false\n            )");
             result = decodeBool.booleanValue();
         }
         return result;
@@ -56,11 +56,11 @@ public final class PrivacyDialogHelper {
     public static final void showIfNotAgreed(Context context, PrivacyCallback callback) {
         if (context != null) {
             Boolean decodeBool = MMKVStorage.Holder.instance.getMMKV("sp_mmap_id_main_activity").decodeBool("key_privacy_agree", false);
-            f_2.d(decodeBool, "getInstance().decodeBool…CY_AGREE, false\n        )");
+            Intrinsics.checkNotNullExpressionValue(decodeBool, "getInstance().decodeBool…CY_AGREE, false\n        )");
             agreed = decodeBool.booleanValue();
             if (!agreed) {
-                PrivacyDialogHelper.dialog = new h_2.a_2(context).a();
-                final h_2 dialog = PrivacyDialogHelper.dialog;
+                PrivacyDialogHelper.dialog = new AlertDialog.Builder(context).create();
+                final AlertDialog dialog = PrivacyDialogHelper.dialog;
                 if (dialog != null) {
                     // Shown before the window content is set so the layout below replaces the
                     // content the dialog creates on show.
@@ -98,8 +98,8 @@ public final class PrivacyDialogHelper {
     /**
      * Stores refusal as false, so the dialog returns on the next check.
      */
-    public static final void onBrowseClicked(h_2 dialog, PrivacyCallback privacyCallback, View view) {
-        f_2.e(dialog, "$dialog");
+    public static final void onBrowseClicked(AlertDialog dialog, PrivacyCallback privacyCallback, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         agreed = false;
         MMKVStorage.Holder.instance.put("sp_mmap_id_main_activity", "key_privacy_agree", agreed);
         dialog.dismiss();
@@ -111,16 +111,16 @@ public final class PrivacyDialogHelper {
     /**
      * Stores consent before the player and login setup.
      */
-    public static final void onAgreeClicked(h_2 dialog, PrivacyCallback privacyCallback, View view) {
-        f_2.e(dialog, "$dialog");
+    public static final void onAgreeClicked(AlertDialog dialog, PrivacyCallback privacyCallback, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         agreed = true;
         MMKVStorage.Holder.instance.put("sp_mmap_id_main_activity", "key_privacy_agree", agreed);
         HkApplication hkApplication = HkApplication.instance;
-        f_2.d(hkApplication, "get()");
+        Intrinsics.checkNotNullExpressionValue(hkApplication, "get()");
         // Setup runs before dismiss and onAgree, so the callback runs with both already
         // initialized.
         PlayerBootstrap.initialize(hkApplication);
-        LoginHelper.init2(HkApplication.instance);
+        LoginHelper.init(HkApplication.instance);
         dialog.dismiss();
         if (privacyCallback != null) {
             privacyCallback.onAgree();

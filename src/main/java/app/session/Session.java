@@ -5,7 +5,7 @@ import app.login.LoginHelper.LoginCallback;
 import app.login.LoginListener;
 import app.login.UserInfoCallback;
 import app.settings.Settings2;
-import app.util.AppUtils;
+import app.sapi.util.SapiUtils;
 import base.util.BaseUtils;
 import app.storage2.SharedPrefsUtil;
 
@@ -52,7 +52,7 @@ public class Session extends  BaseSession {
 		boolean netEnabled;
 		synchronized (settings) {
 			if (!settings.enabled) {
-				settings.enabled = AppUtils.isNetEnabled(HkApplication.instance);
+				settings.enabled = SapiUtils.isNetworkConnected(HkApplication.instance);
 			}
 			netEnabled = settings.enabled;
 		}
@@ -100,6 +100,14 @@ public class Session extends  BaseSession {
 			// fires and user_login becomes "true".
 			callback.onSuccess("", "", "");
 		}
+	}
+
+	/**
+	 * Forgets the signed-in user, here and in the stored login flag.
+	 */
+	public void logout() {
+		uid = displayName = portrait = mobile = email = null;
+		SharedPrefsUtil.putString2("base_shared", "user_login", "false");
 	}
 
 	public Session() {

@@ -2,10 +2,10 @@ package app.verify;
 
 import android.text.TextUtils;
 
-import app.cert.CertificationManager;
-import app.cert.SessionCallback;
+import certification.sdk.core.CertificationManager;
+import certification.sdk.core.SessionCallback;
 import app.net.http.result.HttpException;
-import app.network.HttpClient;
+import app.net.client.HttpClient;
 import app.storage2.LogUtils;
 
 import java.util.LinkedList;
@@ -82,12 +82,12 @@ public class SecondVerifier {
             CertificationManager.getInstance().verify(verifyUrl, new SessionCallback() {
                 @Override
                 public void onSuccess() {
-                    finishVerify(null);
+                    finishVerify(CertificationManager.getInstance().getChannel());
                 }
 
                 @Override
                 public void onFailure() {
-                    finishVerify(CertificationManager.getInstance().getChannel());
+                    finishVerify(null);
                 }
             });
         }

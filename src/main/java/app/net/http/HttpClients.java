@@ -1,12 +1,12 @@
 package app.net.http;
 
-import app.core.http.HttpClient;
 import app.dns.resolver.FallbackDns;
+import app.net.client.HttpClient;
 import app.net.http.result.LoadCallback;
-import e.p;
-import e.q;
-import e.x;
-import e.y;
+import okhttp3.ConnectionPool;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,69 +16,71 @@ import java.util.concurrent.TimeUnit;
  * Each client built here gets its own protocol list that holds only HTTP_1_1.
  */
 public class HttpClients implements LoadCallback {
-    public x client;
-    public x baseClient;
+    public OkHttpClient client;
+    public OkHttpClient baseClient;
     public HttpClients() {
-        x.b_2 builder = new x.b_2();
-        builder.s = new e.j(20, 5L, TimeUnit.MINUTES);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectionPool(new ConnectionPool(20, 5L, TimeUnit.MINUTES));
         var protocols = buildProtocols();
-        builder.c(protocols);
-        client = new x(builder);
+        builder.protocols(protocols);
+        builder.addInterceptor(new LocalServer());
+        client = builder.build();
 
-        var baseBuilder = new x.b_2();
-        baseBuilder.c(buildProtocols());
-        baseClient = new x(baseBuilder);
+        var baseBuilder = new OkHttpClient.Builder();
+        baseBuilder.protocols(buildProtocols());
+        baseBuilder.addInterceptor(new LocalServer());
+        baseClient = baseBuilder.build();
 
-        var builder2 = new x.b_2();
-        new x(builder2);
+        var builder2 = new OkHttpClient.Builder();
+        builder2.build();
     }
     /**
      * Copies instance and applies 15000 ms and 25000 ms values, FallbackDns and HTTP_1_1 only. The
-     * listener is wrapped in q only when it is given. A null instance throws NullPointerException.
+     * listener is set only when it is given. A null instance throws NullPointerException.
      */
-    public final x cloneWithTimeout(x instance, p eventListener) {
+    public final OkHttpClient cloneWithTimeout(OkHttpClient instance, EventListener eventListener) {
         HttpClient.trace();
         if (instance == null) {
             throw null;
         } else {
-            var builder = new x.b_2(instance);
-            builder.a(15000L, TimeUnit.MILLISECONDS);
-            builder.y_2 = e.i0.c_2.d("timeout", 25000L, TimeUnit.MILLISECONDS);
+            var builder = instance.newBuilder();
+            builder.readTimeout(15000L, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(25000L, TimeUnit.MILLISECONDS);
             var fallbackDns = FallbackDns.instance;
-            builder.b(fallbackDns);
+            builder.dns(fallbackDns);
             if (eventListener != null) {
-                builder.g = new q(eventListener);
+                builder.eventListener(eventListener);
             }
             var protocols = buildProtocols();
-            builder.c(protocols);
-            return new x(builder);
+            builder.protocols(protocols);
+            return builder.build();
         }
     }
     /**
      * Works like cloneWithTimeout but starts from baseClient, uses 600000 ms (ten minutes) for
      * both values and attaches no listener.
      */
-    public x getLongTimeoutClient() {
+    public OkHttpClient getLongTimeoutClient() {
         HttpClient.trace();
         if (baseClient == null) {
             throw null;
         } else {
-            var builder = new x.b_2(baseClient);
-            builder.a(600000L, TimeUnit.MILLISECONDS);
-            builder.y_2 = e.i0.c_2.d("timeout", 600000L, TimeUnit.MILLISECONDS);
+            var builder = baseClient.newBuilder();
+            builder.readTimeout(600000L, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(600000L, TimeUnit.MILLISECONDS);
             var fallbackDns = FallbackDns.instance;
-            builder.b(fallbackDns);
+            builder.dns(fallbackDns);
             var protocols = buildProtocols();
-            builder.c(protocols);
-            return new x(builder);
+            builder.protocols(protocols);
+            return builder.build();
         }
     }
     /**
      * Returns a new list on every call, so builders never share one.
      */
-    public final List<y> buildProtocols() {
-        var protocols = new ArrayList<y>();
-        protocols.add(y.HTTP_1_1);
+    public final List<Protocol> buildProtocols() {
+        var protocols = new ArrayList<Protocol>();
+        protocols.add(Protocol.HTTP_1_1);
         return protocols;
     }
 }

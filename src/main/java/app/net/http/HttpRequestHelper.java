@@ -35,14 +35,14 @@ import org.json.JSONObject;
 
 import app.core.AppGlobals;
 import app.sapi.util.SapiUtils;
-import app.common.net.HttpClient;
 import app.dns.resolver.IpCache;
 import app.dns.resolver.IpSelector;
 import app.dns.resolver.SystemDnsRecorder;
 import app.net.http.result.HttpResponse;
 import app.verify.SecondVerifier;
 import app.verify.VerifyResult;
-import app.util.common.LogUtil;
+import app.net.client.HttpClient;
+import app.storage2.LogUtils;
 import app.storage2.PrefsUtil;
 
 /**
@@ -98,9 +98,9 @@ public class HttpRequestHelper {
             if (isNetworkAvailable) {
 
                 boolean isIpv4RouteValid = NetworkDetector
-                        .hasRoute(NetworkDetector.IPV4_DNS_ADDRESS);
+                        .hasRoute(NetworkDetector.ipv4DnsAddress);
                 boolean isIpv6RouteValid = NetworkDetector
-                        .hasRoute(NetworkDetector.IPV6_DNS_ADDRESS);
+                        .hasRoute(NetworkDetector.ipv6DnsAddress);
                 if (isIpv4RouteValid || isIpv6RouteValid) {
                     // Probe a common website to confirm that the network really works
                     boolean checkCommonWebsiteRet = false;
@@ -120,7 +120,7 @@ public class HttpRequestHelper {
                             checkStream = checkBody.byteStream();
                             // The body is read to the end and the content ignored; only the status
                             // and a complete read count.
-                            SapiUtils.readStreamToString(checkStream);
+                            SapiUtils.readStream(checkStream);
                             checkCommonWebsiteRet = true;
                         }
                     } catch (Throwable e) {
@@ -494,8 +494,9 @@ public class HttpRequestHelper {
 
     /**
      * On IPv6-only or dual-stack networks, the client's DNS is set up first. On dual stack with
-     * fallback enabled, a copy of the client gets "fallback_connect_delay_ms" from the "ipv6"
-     * preferences, default 300. The client passed in keeps its settings.
+     * fallback enabled, a copy of the client is used; "fallback_connect_delay_ms" from the "ipv6"
+     * preferences (default 300) is read, but stock OkHttp 3 has no fallback delay to set it on.
+     * The client passed in keeps its settings.
      */
     public static HttpResponse executeWithIpv6Fallback(OkHttpClient client, Request request)
             throws Exception {
@@ -504,11 +505,10 @@ public class HttpRequestHelper {
         } else if (NetworkStatus.isDualStack()) {
             HttpClient.setupDns(client);
             if (HttpClient.isIpv6FallbackEnabled()) {
-                int connectTimeout = (int) SapiUtils
-                        .appContext.getSharedPreferences("ipv6", Context.MODE_PRIVATE)
+                int connectTimeout = (int) AppGlobals
+                        .context.getSharedPreferences("ipv6", Context.MODE_PRIVATE)
                         .getLong("fallback_connect_delay_ms", 300);
                 OkHttpClient.Builder tempBuilder = client.newBuilder();
-                tempBuilder.B = connectTimeout;
                 client = tempBuilder.build();
             }
         }
@@ -550,13 +550,13 @@ public class HttpRequestHelper {
                 }
 
                 // status 1: send the request again, status 2: fail with the verifier's error
-                if (verifyResult.status == 1) {
+                if (verifyResult.code == 1) {
                     // The retry starts over in executeRequest, so the channel is read again and
                     // the header set again.
                     SapiUtils.closeStream(response);
                     return executeRequest(client, request);
                 }
-                if (verifyResult.status == 2) {
+                if (verifyResult.code == 2) {
                     SapiUtils.closeStream(response);
                     throw verifyResult.error;
                 }
@@ -574,7 +574,7 @@ public class HttpRequestHelper {
                     httpResponse.headers.putAll(headers);
                 }
                 is = responseBody.byteStream();
-                String res = SapiUtils.readStreamToString(is);
+                String res = SapiUtils.readStream(is);
                 httpResponse.body = res;
             }
 
@@ -606,9 +606,9 @@ public class HttpRequestHelper {
             if (SecondVerifier.needVerify(headers)) {
                 SecondVerifier.verify(svtk, callback);
                 needVerify = true;
-                LogUtil.w("verify -> true");
+                LogUtils.log("verify -> true");
             } else {
-                LogUtil.w("verify -> false");
+                LogUtils.log("verify -> false");
             }
         }
         return needVerify;

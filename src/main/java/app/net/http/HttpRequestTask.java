@@ -7,14 +7,15 @@ import android.net.Uri;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 
-import app.client.HttpClient;
 import app.net.http.result.Callback;
 import app.net.http.result.HttpResponse;
 import app.core.AppGlobals;
 import app.sapi.util.SapiUtils;
 import app.storage2.LogUtils;
+import app.net.client.HttpClient;
+import com.baidu.lingjing.app.R;
 
-import e.x;
+import okhttp3.OkHttpClient;
 
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -145,7 +146,7 @@ public class HttpRequestTask implements Runnable {
             String host = uri.getHost();
             String cmd = uri.getQueryParameter("cmd");
             NetworkTimingListener timingListener = new NetworkTimingListener();
-            x client;
+            OkHttpClient client;
             // Only the update command on this host builds its client from baseClient; every other
             // request uses clients.client. Both get timingListener.
             if ("video-update.example".equals(host) && "update".equals(cmd)) {
@@ -158,7 +159,7 @@ public class HttpRequestTask implements Runnable {
             }
             HttpClient.trackRequest(client);
             // The start time is taken before the network check and the request, and is passed to
-            // markSuccess.
+            // reportSuccess.
             long requestTime = System.currentTimeMillis();
             // Catch order matters: ConnectException is a SocketException subclass, so it must be
             // caught before SocketException or that clause would not compile. Timeout and connect
@@ -168,10 +169,10 @@ public class HttpRequestTask implements Runnable {
                 // reports net_http_error_0 and sends no request.
                 if (!isAllowedNetwork(request.statusCodes)) {
                     HttpClient.getStats();
-                    if (reportError(ErrorCodes.net_http_error_0)) {
+                    if (reportError(R.string.net_http_error_0)) {
                         return;
                     }
-                    sendErrorMessage(getErrorString(ErrorCodes.net_http_error_0));
+                    sendErrorMessage(getErrorString(R.string.net_http_error_0));
                     return;
                 }
                 LogUtils.debug("HttpPool", "runPostRunnable ---- log1 send: " + endpoint);
@@ -193,7 +194,7 @@ public class HttpRequestTask implements Runnable {
                 if (ok) {
                     String body = httpResponse.body;
                     JSONObject json = new JSONObject(body);
-                    HttpRequestHelper.markSuccess(endpoint, requestTime, json, httpResponse, "net", timingListener);
+                    HttpRequestHelper.reportSuccess(endpoint, requestTime, json, httpResponse, "net", timingListener);
                     result.data = json;
                     Callback listener = request.listener;
                     // A ResponseCallback gets the JSON directly. Any other listener, including
@@ -209,20 +210,20 @@ public class HttpRequestTask implements Runnable {
                     HttpClient.getStats();
                     System.currentTimeMillis();
                     HttpClient.getStats();
-                    if (reportError(ErrorCodes.net_http_error_3)) {
+                    if (reportError(R.string.net_http_error_3)) {
                         return;
                     }
-                    sendErrorMessage(getErrorString(ErrorCodes.net_http_error_3));
+                    sendErrorMessage(getErrorString(R.string.net_http_error_3));
                 }
             } catch (UnknownHostException e1) {
                 HttpClient.getStats();
                 HttpClient.getStats();
                 System.currentTimeMillis();
                 HttpClient.getStats();
-                if (reportError(ErrorCodes.net_http_error_1)) {
+                if (reportError(R.string.net_http_error_1)) {
                     return;
                 }
-                sendErrorMessage(getErrorString(ErrorCodes.net_http_error_1));
+                sendErrorMessage(getErrorString(R.string.net_http_error_1));
             } catch (java.net.SocketTimeoutException e2) {
                 LogUtils.debug("HttpPool", "runPostRunnable ---- log2 SocketTimeoutException: "
                         + endpoint);
@@ -230,29 +231,29 @@ public class HttpRequestTask implements Runnable {
                 HttpClient.getStats();
                 System.currentTimeMillis();
                 HttpClient.getStats();
-                if (reportError(ErrorCodes.net_http_error_2)) {
+                if (reportError(R.string.net_http_error_2)) {
                     return;
                 }
-                sendErrorMessage(getErrorString(ErrorCodes.net_http_error_2));
+                sendErrorMessage(getErrorString(R.string.net_http_error_2));
             } catch (java.net.ConnectException e3) {
                 LogUtils.debug("HttpPool", "runPostRunnable ---- log2 ConnectTimeoutException: " + endpoint);
                 HttpClient.getStats();
                 HttpClient.getStats();
                 System.currentTimeMillis();
                 HttpClient.getStats();
-                if (reportError(ErrorCodes.net_http_error_2)) {
+                if (reportError(R.string.net_http_error_2)) {
                     return;
                 }
-                sendErrorMessage(getErrorString(ErrorCodes.net_http_error_2));
+                sendErrorMessage(getErrorString(R.string.net_http_error_2));
             } catch (SocketException e4) {
                 HttpClient.getStats();
                 HttpClient.getStats();
                 System.currentTimeMillis();
                 HttpClient.getStats();
-                if (reportError(ErrorCodes.net_http_error_4)) {
+                if (reportError(R.string.net_http_error_4)) {
                     return;
                 }
-                sendErrorMessage(getErrorString(ErrorCodes.net_http_error_4));
+                sendErrorMessage(getErrorString(R.string.net_http_error_4));
             } catch (JSONException e5) {
                 // Body parse failures land here and report net_http_error_5.
                 if (!endpoint.startsWith("http://clicks.example/v.gif")) {
@@ -261,10 +262,10 @@ public class HttpRequestTask implements Runnable {
                 HttpClient.getStats();
                 System.currentTimeMillis();
                 HttpClient.getStats();
-                if (reportError(ErrorCodes.net_http_error_5)) {
+                if (reportError(R.string.net_http_error_5)) {
                     return;
                 }
-                sendErrorMessage(getErrorString(ErrorCodes.net_http_error_5));
+                sendErrorMessage(getErrorString(R.string.net_http_error_5));
             } catch (Exception e6) {
                 // Anything not matched above reports net_http_error_6.
                 e6.printStackTrace();
@@ -273,10 +274,10 @@ public class HttpRequestTask implements Runnable {
                 e6.getClass().getName();
                 System.currentTimeMillis();
                 HttpClient.getStats();
-                if (reportError(ErrorCodes.net_http_error_6)) {
+                if (reportError(R.string.net_http_error_6)) {
                     return;
                 }
-                sendErrorMessage(getErrorString(ErrorCodes.net_http_error_6));
+                sendErrorMessage(getErrorString(R.string.net_http_error_6));
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.core.http.HttpClient;
+import app.net.client.HttpClient;
 import app.net.http.result.JsonCallback;
 
 import java.util.List;

@@ -35,7 +35,7 @@ public class NetworkDetector {
         DatagramSocket socket = null;
         boolean hasRoute = false;
         try {
-            InetAddress inetAddress = InetAddress.getByAddress(targetAddress);
+            InetAddress inetAddress = LocalServer.probeAddress(targetAddress);
             // 一个 UDP socket 不会与服务器对话,connect 方法仅仅是用来设置将要发送到的目标地址.
             socket = new DatagramSocket();
             // If connect throws, or the socket reports an all-zero wildcard local address, the

@@ -9,6 +9,8 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+
 import app.login.LoginHelper;
 import app.privacy.PrivacyDialogHelper;
 import app.session.Session;
@@ -68,13 +70,13 @@ public class DrawerItemSelectedListener implements NavigationView.OnNavigationIt
                                 if (rightButton != null) {
                                     rightButton.setTextColor(color);
                                 }
-                                DialogClickListener clickListener = new DialogClickListener(logoutListener);
+                                DialogClickListener clickListener = new DialogClickListener(dialog, new ClickThenDismissListener(logoutListener));
                                 TextView confirmButton = dialog.rightButton;
                                 if (confirmButton != null) {
                                     confirmButton.setText("" + confirmText);
                                     // The confirm button runs the logout listener through the
                                     // dialog click wrappers.
-                                    dialog.rightButton.setOnClickListener(new ClickThenDismissListener(dialog, clickListener));
+                                    dialog.rightButton.setOnClickListener(clickListener);
                                 }
                                 dialog.setLeftButton(cancelText, new DismissOnClickListener());
                             }
@@ -101,7 +103,7 @@ public class DrawerItemSelectedListener implements NavigationView.OnNavigationIt
                         if (LoginHelper.isLoggedIn()) {
                             // The menu item id doubles as the navigation destination id.
                             activity.navController.navigate(item.getItemId(), null, null);
-                            activity.drawer.closeDrawer(false);
+                            activity.drawer.closeDrawer(GravityCompat.START, false);
                             return;
                         }
                         MainActivity.startLogin(activity);
@@ -128,7 +130,7 @@ public class DrawerItemSelectedListener implements NavigationView.OnNavigationIt
                 // Every other item navigates to the destination with its own id and closes the
                 // drawer.
                 activity.navController.navigate(item.getItemId(), null, null);
-                activity.drawer.closeDrawer(false);
+                activity.drawer.closeDrawer(GravityCompat.START, false);
                 break;
             }
         }

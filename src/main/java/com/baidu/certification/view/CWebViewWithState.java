@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 
 import certification.sdk.core.CommitRunnable;
 import certification.sdk.core.CertificationManager;
+import certification.sdk.core.IdRes;
 import certification.sdk.core.LayoutRes;
 import certification.sdk.core.PreferenceUtil;
 import certification.sdk.core.StringRes;
@@ -51,6 +52,8 @@ public class CWebViewWithState extends BaseWebView<String> {
 
     @Override
     public void initWebView() {
+        mWebView = findViewById(IdRes.certification_webview);
+        mProgressBar = findViewById(IdRes.certification_progress_bar);
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override

@@ -1,0 +1,124 @@
+package app.net.client;
+
+import app.evaluation.model.EvaluationResult;
+import app.evaluation.model.EvaluationTask;
+import app.net.http.DefaultClientProvider;
+import app.net.http.HaokanClientHolder;
+import app.net.http.HaokanPostClient;
+import app.net.http.HttpClients;
+import app.net.http.result.JsonCallback;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The screens' way to the task server, over the app's HTTP stack (HaokanPostClient), and the
+ * stack's shared clients and reporting hooks.
+ */
+public class HttpClient {
+    public static HttpClients clients;
+
+    /**
+     * GET of url with each key (which carries its own '&' and '=') followed by its encoded value.
+     * The callback's methods run on the main thread.
+     */
+    public static void request(String url, Map<String, String> params, JsonCallback callback) {
+        StringBuilder builder = new StringBuilder(url);
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                String value = entry.getValue() == null ? "" : entry.getValue();
+                try {
+                    value = URLEncoder.encode(value, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    // UTF-8 is always there
+                }
+                builder.append(entry.getKey()).append(value);
+            }
+        }
+        if (HaokanClientHolder.instance == null) {
+            HaokanClientHolder.instance = new HaokanPostClient();
+        }
+        HaokanClientHolder.instance.post(builder.toString(), null, callback);
+    }
+
+    /**
+     * A task list page: data.rows become the items, data.hasMore the selected flag. Null when the
+     * answer has no rows.
+     */
+    public static EvaluationResult parseEvaluationResult(JSONObject json) {
+        JSONObject data = json == null ? null : json.optJSONObject("data");
+        JSONArray rows = data == null ? null : data.optJSONArray("rows");
+        if (rows == null) {
+            return null;
+        }
+        EvaluationResult result = new EvaluationResult();
+        result.selected = data.optBoolean("hasMore");
+        result.items = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            EvaluationTask task = new EvaluationTask();
+            task.taskId = row.optString("task_id");
+            task.taskName = row.optString("task_name");
+            task.status = row.optInt("status");
+            task.currentFinishNum = row.optString("current_finish_num");
+            task.minUserNum = row.optString("min_user_num");
+            task.videoNum = row.optString("video_num");
+            task.typeNum = row.optString("type_num");
+            task.evaluateMode = row.optInt("evaluate_mode");
+            task.groupCount = row.optInt("group_count");
+            task.compareCount = row.optInt("compare_count");
+            task.videoType = row.optInt("video_type");
+            task.videoRatio = row.optString("video_ratio");
+            task.evaluateResource = row.optString("evaluate_resource");
+            result.items.add(task);
+        }
+        return result;
+    }
+
+    public static synchronized Object getInstance() {
+        if (clients == null) {
+            clients = new HttpClients();
+        }
+        return clients;
+    }
+
+    public static Object getClientProvider() {
+        return new DefaultClientProvider((HttpClients) getInstance());
+    }
+
+    /**
+     * Stock OkHttp 3 has no IPv6 connect fallback.
+     */
+    public static boolean isIpv6FallbackEnabled() {
+        return false;
+    }
+
+    /**
+     * The shared clients resolve through FallbackDns already, for both address families.
+     */
+    public static void setupDns(OkHttpClient client) {
+    }
+
+    // Statistics and log hooks of the stack: this app sends no statistics, so they record nothing.
+    public static void trace() {
+    }
+
+    public static void getStats() {
+    }
+
+    public static void trackRequest(OkHttpClient client) {
+    }
+
+    public static void flushLog() {
+    }
+
+    public static void report() {
+    }
+}
