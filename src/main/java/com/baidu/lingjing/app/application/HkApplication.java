@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import app.login.LoginHelper;
 import app.privacy.PrivacyDialogHelper;
 import app.storage.MMKVStorage;
 import app.storage.StorageLibraryLoader;
@@ -55,9 +56,10 @@ public class HkApplication extends Application {
 
         FH.init(this, "YOUR_APP_ID", "YOUR_APP_KEY");
 
-        // The player stack starts only after privacy consent has been recorded.
+        // The player stack and sign-in start only after privacy consent has been recorded.
         if (PrivacyDialogHelper.isAgreed()) {
             PlayerBootstrap.initialize(this);
+            LoginHelper.init(this);
         }
     }
 

@@ -1,0 +1,10 @@
+// Stand-in for the sign-in SDK; only the members the app calls.
+package com.baidu.sapi2.utils.enums;
+
+public enum Domain {
+    DOMAIN_ONLINE, DOMAIN_QA;
+
+    public Domain forceHttps(boolean force) {
+        return this;
+    }
+}

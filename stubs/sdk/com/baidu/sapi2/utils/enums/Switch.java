@@ -1,0 +1,6 @@
+// Stand-in for the sign-in SDK; only the members the app calls.
+package com.baidu.sapi2.utils.enums;
+
+public enum Switch {
+    ON, OFF
+}
