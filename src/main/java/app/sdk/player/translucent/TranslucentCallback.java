@@ -1,0 +1,5 @@
+package app.sdk.player.translucent;
+
+public interface TranslucentCallback {
+    void onTranslucent(boolean translucent);
+}
