@@ -552,7 +552,7 @@ public class SapiUtils {
     public static int findLastVisibleItemPosition(RecyclerView.LayoutManager layoutManager) {
         int lastVisibleItem = -1;
         if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItem = ((LinearLayoutManager) layoutManager).l1();
+            lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             int spanCount = staggeredGridLayoutManager.getSpanCount();
