@@ -62,8 +62,8 @@ public class SeekBarView extends FrameLayout implements BdThumbSeekBar.OnSeekBar
 
     @Override
     public void onStartTrackingTouch(BdThumbSeekBar aBdSeekBar) {
-        // seeking is false while a touch is being tracked and becomes true once it stops.
-        this.seeking = false;
+        // seeking is true while a touch is being tracked and becomes false once it stops.
+        this.seeking = true;
         if (seekBarListener != null) {
             seekBarListener.onStartTrackingTouch(aBdSeekBar);
         }
@@ -71,7 +71,7 @@ public class SeekBarView extends FrameLayout implements BdThumbSeekBar.OnSeekBar
 
     @Override
     public void onStopTrackingTouch(BdThumbSeekBar aBdSeekBar) {
-        this.seeking = true;
+        this.seeking = false;
         if (seekBarListener != null) {
             seekBarListener.onStopTrackingTouch(aBdSeekBar);
         }

@@ -1,6 +1,6 @@
 package app.video.model;
 
-import lib.model.BaseModel;
+import app.core.BaseModel;
 
 import java.io.Serializable;
 
@@ -15,4 +15,14 @@ public final class VideoPageInfo extends BaseModel implements Serializable
     public String url = "";
     /**图片地址*/
     public String imageUrl = "";
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

@@ -28,6 +28,10 @@ public class NoOpPlayerListener implements PlayerListener {
     }
 
     @Override
+    public void onPlayerEvent(int what, int extra) {
+    }
+
+    @Override
     public void onPrepared() {
     }
 

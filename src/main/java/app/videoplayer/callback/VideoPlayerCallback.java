@@ -18,4 +18,10 @@ public class VideoPlayerCallback {
 
     public void onStop() {
     }
+
+    public void progress(int position, int duration, int buffered) {
+    }
+
+    public void onBackOrForeground(boolean foreground) {
+    }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.video.evaluation.controller.VideoCacheView;
-import app.main.media.player.event.PlayerEvent;
-import app.main.media.player.layer.LayerElement;
-import app.main.media.player.state.PlayerState;
+import app.core.media.kernel.event.PlayerEvent;
+import app.core.media.kernel.layer.LayerElement;
+import app.core.media.kernel.state.PlayerState;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,13 +24,13 @@ public final class CacheOverlayView extends LayerElement {
         if (frameLayout != null) {
             return frameLayout;
         }
-        // Calling getView before buildView throws.
+        // Calling getView before initView throws.
         Intrinsics.throwUninitializedPropertyAccessException("container");
         throw null;
     }
 
     @Override
-    public void buildView() {
+    public void initView() {
         this.container = new FrameLayout(getContext());
         this.bdVideoCacheView = new VideoCacheView(getContext());
         VideoCacheView videoCacheView = this.bdVideoCacheView;
@@ -60,7 +60,7 @@ public final class CacheOverlayView extends LayerElement {
     }
 
     @Override
-    public void onStateChanged(PlayerState playerState, PlayerState playerState2) {
+    public void onPlayerStateChanged(PlayerState playerState, PlayerState playerState2) {
         // Only the first state argument is checked.
         if (playerState == PlayerState.PLAYING || playerState == PlayerState.PAUSE || playerState == PlayerState.STOP) {
             VideoCacheView videoCacheView = this.bdVideoCacheView;
@@ -76,7 +76,7 @@ public final class CacheOverlayView extends LayerElement {
     @Override
     public void onEvent(PlayerEvent playerEvent) {
         VideoCacheView videoCacheView;
-        String type = playerEvent.type;
+        String type = playerEvent.action;
         int hashCode = type.hashCode();
         // Hash codes only pick a branch and equals confirms the type. Unmatched events change
         // nothing.

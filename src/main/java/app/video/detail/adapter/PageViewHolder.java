@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * 分页Holder
  */
-public class PageViewHolder extends RecyclerView.c0 {
+public class PageViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Base holder type required by VideoPageAdapter for its rows.

@@ -2,7 +2,7 @@ package app.video.evaluation.controller;
 
 import android.content.Context;
 
-import app.core.stats.StatsReporter;
+import app.core.StatsReporter;
 import app.ui.cache.CacheView;
 
 public class VideoCacheView extends CacheView {

@@ -8,8 +8,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.ui.listener.ViewAttrs;
 import app.core.AppGlobals;
+
+import com.baidu.lingjing.app.R;
 
 public final class BdTextProgressView extends View {
     public final float defaultTextSize = 15f;
@@ -43,9 +44,9 @@ public final class BdTextProgressView extends View {
 
         TypedArray a = null;
         try {
-            a = context.obtainStyledAttributes(attrs, ViewAttrs.BdTextProgressView);
+            a = context.obtainStyledAttributes(attrs, R.styleable.BdTextProgressView);
 
-            // Attribute indices must follow the order of the ViewAttrs.BdTextProgressView array;
+            // Attribute indices must follow the order of the R.styleable.BdTextProgressView array;
             // the text size default is used as raw pixels, not scaled by density.
             textSize = a.getDimension(3, defaultTextSize);
             textColor = a.getColor(1, Color.WHITE);
