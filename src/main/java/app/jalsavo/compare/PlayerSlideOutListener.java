@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.baidu.lingjing.app.minivideo.MiniVideoCompareActivity;
 
-import d.m.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moves player container A sideways once an animation finishes, so the container stays where the
@@ -24,11 +24,11 @@ public final class PlayerSlideOutListener extends AnimatorListenerAdapter
     public void onAnimationEnd(Animator animation) {
         // If playerContainerA is null, this method ends with throw null, which raises a
         // NullPointerException.
-        f_2.e(animation, "animation");
+        Intrinsics.checkParameterIsNotNull(animation, "animation");
         super.onAnimationEnd(animation);
         View playerContainer = this.activity.playerContainerA;
         if (playerContainer == null) {
-            f_2.h("playerContainerA");
+            Intrinsics.throwUninitializedPropertyAccessException("playerContainerA");
             throw null;
         }
         // Shifts the container left by its full width. For example, containerWidth 1080 gives

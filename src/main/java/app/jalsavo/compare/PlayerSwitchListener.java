@@ -4,14 +4,15 @@ import app.video.series.CachePlayer;
 
 import com.baidu.lingjing.app.minivideo.MiniVideoCompareActivity;
 
-import d.i;
-import d.m.c.f_2;
-import d.m.c.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a Boolean to one of the two cached players.
  */
-public final class PlayerSwitchListener extends g_2 implements d.m.b.l<Boolean, i> {
+public final class PlayerSwitchListener extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final MiniVideoCompareActivity activity;
 
     public PlayerSwitchListener(MiniVideoCompareActivity jalsaVoCompareActivity) {
@@ -20,24 +21,24 @@ public final class PlayerSwitchListener extends g_2 implements d.m.b.l<Boolean, 
     }
 
     @Override
-    public Object c(Object obj) {
+    public Unit invoke(Boolean obj) {
         CachePlayer player;
         // true selects playerA and false selects playerB. A null choice ends in throw null, which
         // raises a NullPointerException, before switchPlayer runs.
         if (((Boolean) obj).booleanValue()) {
             player = this.activity.playerA;
             if (player == null) {
-                f_2.h("playerA");
+                Intrinsics.throwUninitializedPropertyAccessException("playerA");
                 throw null;
             }
         } else {
             player = this.activity.playerB;
             if (player == null) {
-                f_2.h("playerB");
+                Intrinsics.throwUninitializedPropertyAccessException("playerB");
                 throw null;
             }
         }
         this.activity.switchPlayer(player);
-        return i.a;
+        return Unit.INSTANCE;
     }
 }

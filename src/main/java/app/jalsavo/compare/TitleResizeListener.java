@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.baidu.lingjing.app.minivideo.MiniVideoCompareActivity;
 
-import d.m.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs after title container A's animation and makes that container match its parent's width.
@@ -22,11 +22,11 @@ public final class TitleResizeListener extends AnimatorListenerAdapter
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        f_2.e(animation, "animation");
+        Intrinsics.checkParameterIsNotNull(animation, "animation");
         super.onAnimationEnd(animation);
         View titleContainer = this.activity.titleContainerA;
         if (titleContainer == null) {
-            f_2.h("titleContainerA");
+            Intrinsics.throwUninitializedPropertyAccessException("titleContainerA");
             throw null;
         }
         ViewGroup.LayoutParams layoutParams = titleContainer.getLayoutParams();
@@ -34,7 +34,7 @@ public final class TitleResizeListener extends AnimatorListenerAdapter
         layoutParams.width = -1;
         View resizedTitleContainer = this.activity.titleContainerA;
         if (resizedTitleContainer == null) {
-            f_2.h("titleContainerA");
+            Intrinsics.throwUninitializedPropertyAccessException("titleContainerA");
             throw null;
         }
         // Changing the layout params alone starts no new layout pass, so a layout is requested

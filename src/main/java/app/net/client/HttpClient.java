@@ -1,5 +1,9 @@
 package app.net.client;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.text.TextUtils;
+
 import app.evaluation.model.EvaluationResult;
 import app.evaluation.model.EvaluationTask;
 import app.net.http.DefaultClientProvider;
@@ -7,6 +11,8 @@ import app.net.http.HaokanClientHolder;
 import app.net.http.HaokanPostClient;
 import app.net.http.HttpClients;
 import app.net.http.result.JsonCallback;
+import app.video.model.VideoPageInfo;
+import app.video.model.VideoSegment;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -80,6 +86,30 @@ public class HttpClient {
             result.items.add(task);
         }
         return result;
+    }
+
+    /**
+     * Fills in what a video entity lacks from the ext info it travelled with: the url from its
+     * path, the title from its label. Either one may be null.
+     */
+    public static void attachExtInfo(VideoPageInfo entity, VideoSegment ext) {
+        if (entity == null || ext == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(entity.url)) {
+            entity.url = ext.path;
+        }
+        if (TextUtils.isEmpty(entity.title)) {
+            entity.title = ext.label;
+        }
+    }
+
+    /**
+     * The music stream's volume.
+     */
+    public static int getVolume(Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public static synchronized Object getInstance() {

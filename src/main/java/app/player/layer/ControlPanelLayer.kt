@@ -3,6 +3,11 @@ package app.player.layer
 import android.os.Message
 import android.view.View
 import android.widget.RelativeLayout
+import app.core.media.kernel.event.EventFactory
+import app.core.media.kernel.event.PlayerEvent
+import app.core.media.kernel.layer.LayerElement
+import app.core.media.kernel.state.PlayerState
+import app.sapi.util.SapiUtils
 import app.video.series.SeriesVideoPlayer
 import app.videoplayer.control.BackLayer
 import app.videoplayer.control.LandscapeSwitchLayer
@@ -10,11 +15,7 @@ import app.videoplayer.control.PlayPauseLayer
 import app.videoplayer.control.SeekBarLayer
 import app.videoplayer.control.TitleOverlayView
 import app.videoplayer.control.VolumeControlView
-import com.app.common.ui.util.dpToPx
-import com.app.media.core.element.LayerElement
-import com.app.media.core.event.EventFactory
 import com.app.media.core.layer.LayerBase
-import com.app.media.core.state.PlayerState
 import com.baidu.lingjing.app.R
 
 /**
@@ -61,13 +62,13 @@ open class ControlPanelLayer : LayerBase<RelativeLayout, LayerElement>() {
             addRule(9)
             addRule(6, R.id.bdvideoplayer_seekbar)
             addRule(8, R.id.bdvideoplayer_seekbar)
-            leftMargin = mview.dpToPx(15.0f)
+            leftMargin = SapiUtils.dipToPxFromView(mview, 15.0f)
         }
-        (rightControlElement?.getSwitchView()?.getLayoutParams() as? RelativeLayout.LayoutParams)?.apply {
+        (rightControlElement?.getView()?.getLayoutParams() as? RelativeLayout.LayoutParams)?.apply {
             addRule(11)
             addRule(6, R.id.bdvideoplayer_seekbar)
             addRule(8, R.id.bdvideoplayer_seekbar)
-            rightMargin = mview.dpToPx(15.0f)
+            rightMargin = SapiUtils.dipToPxFromView(mview, 15.0f)
         }
     }
 
@@ -89,7 +90,7 @@ open class ControlPanelLayer : LayerBase<RelativeLayout, LayerElement>() {
     }
 
     override fun onControlEvent(event: PlayerEvent) {
-        when (event.event) {
+        when (event.action) {
             "control_event_start" -> {
                 // Playback starts with the controls hidden. The click listener is restored only
                 // when not single-stage.
@@ -109,7 +110,7 @@ open class ControlPanelLayer : LayerBase<RelativeLayout, LayerElement>() {
     }
 
     override fun onLayerEvent(event: PlayerEvent) {
-        when (event.event) {
+        when (event.action) {
             "layer_event_touch_down" -> {
                 // animated is true, so the root view's own visibility also toggles between VISIBLE
                 // and GONE.
@@ -122,11 +123,11 @@ open class ControlPanelLayer : LayerBase<RelativeLayout, LayerElement>() {
                 // Only with a back element: it is pinned top-left (5dp, 12dp), the seek bar's
                 // right margin drops to 15dp, and the panel is shown.
                 fullscreenElement?.let { element ->
-                    element.getBackView()?.layoutParams?.let { it as? RelativeLayout.LayoutParams }?.apply {
+                    element.getView()?.layoutParams?.let { it as? RelativeLayout.LayoutParams }?.apply {
                         addRule(9)
                         addRule(10)
-                        leftMargin = mview.dpToPx(5.0f)
-                        topMargin = mview.dpToPx(12.0f)
+                        leftMargin = SapiUtils.dipToPxFromView(mview, 5.0f)
+                        topMargin = SapiUtils.dipToPxFromView(mview, 12.0f)
                     }
                     applyMarginLayout(inFullscreen = false)
                     setPanelVisible(true)
@@ -155,7 +156,7 @@ open class ControlPanelLayer : LayerBase<RelativeLayout, LayerElement>() {
     }
 
     override fun onPlayerEvent(event: PlayerEvent) {
-        when (event.event) {
+        when (event.action) {
             "player_event_on_error", "player_event_on_complete" -> {
                 setElementsVisibility(View.INVISIBLE)
                 // The root stays gone until onStateChanged shows it again.
@@ -190,10 +191,10 @@ open class ControlPanelLayer : LayerBase<RelativeLayout, LayerElement>() {
             addRule(12)
             addRule(14)
             // With at = 36dp, fullscreen true gives 36/36 and false gives 36/15.
-            val at = mview.dpToPx(36.0f)
+            val at = SapiUtils.dipToPxFromView(mview, 36.0f)
 
             leftMargin = at
-            rightMargin = if (inFullscreen) at else mview.dpToPx(15.0f)
+            rightMargin = if (inFullscreen) at else SapiUtils.dipToPxFromView(mview, 15.0f)
         }
     }
 

@@ -6,12 +6,12 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
+import app.core.media.kernel.event.EventFactory
+import app.core.media.kernel.layer.LayerElement
+import app.core.media.kernel.state.PlayerState
 import app.video.series.SeriesVideoPlayer
 import app.videoplayer.control.CacheOverlayView
-import com.app.media.core.element.LayerElement
-import com.app.media.core.event.EventFactory
 import com.app.media.core.layer.LayerBase
-import com.app.media.core.state.PlayerState
 
 /**
  * Turns taps on the video area into touch-down events and keeps the cache overlay.

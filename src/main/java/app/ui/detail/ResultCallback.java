@@ -23,7 +23,7 @@ public class ResultCallback extends VideoPlayerCallback {
         Intent data = new Intent();
         VideoDetailActivity.VideoViewHolder viewHolder = holder;
         data.putExtra("pos", viewHolder.player.getPosition());
-        data.putExtra("is_playing", viewHolder.player.isStarted());
+        data.putExtra("is_playing", viewHolder.player.isPlaying());
         // -1 is Activity.RESULT_OK. The caller reads the extras "pos" and "is_playing".
         viewHolder.activity.setResult(-1, data);
         viewHolder.activity.finish();

@@ -13,7 +13,7 @@ import com.baidu.lingjing.app.ui.VideoDetailActivity;
  * On every scroll-state change, makes the snapped item's player the activity's current player, and
  * swaps playback when scrolling settles on a different item.
  */
-public class VideoScrollListener extends RecyclerView.t {
+public class VideoScrollListener extends RecyclerView.OnScrollListener {
 
     public final VideoDetailActivity activity;
 
@@ -30,7 +30,7 @@ public class VideoScrollListener extends RecyclerView.t {
 
         // The snapped view is looked up before the state switch, so activity.player is reassigned
         // on every state change, including touch scrolling.
-        View view = activity.snapHelper.d(activity.layoutManager);
+        View view = activity.snapHelper.findSnapView(activity.layoutManager);
         VideoDetailActivity.VideoViewHolder viewHolder =
                 (VideoDetailActivity.VideoViewHolder) recyclerView.getChildViewHolder(view);
 
@@ -49,7 +49,7 @@ public class VideoScrollListener extends RecyclerView.t {
                             .append(" position:")
                             .append(currentIndex)
                             .append(" player status:")
-                            .append(activity.player.getStatus())
+                            .append(activity.player.getState())
                             .toString();
 
                     KernelSession kernelSession = activity.player.kernelSession;
@@ -67,12 +67,14 @@ public class VideoScrollListener extends RecyclerView.t {
                     }
                     // Seeks to the position saved when settling began.
                     activity.player.seekTo(activity.position);
+                    // The new page's player gets the window set up, full screen and its back button.
+                    activity.applyPlayerWindow(activity.player);
                 }
                 // Updated even when nothing changed, so the next comparison is against the item
                 // now on screen.
                 activity.index = currentIndex;
                 break;
-            case RecyclerView.SCROLL_STATE_TOUCH_SCROLL:
+            case RecyclerView.SCROLL_STATE_DRAGGING:
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
                 if (activity.player != null) {

@@ -10,7 +10,7 @@ public class CachePlayer extends SeriesVideoPlayer {
     }
 
     @Override
-    public void setupCallbacks(Context context) {
+    public void initLayers(Context context) {
         addLayer(new ControlCallback());
     }
 

@@ -33,7 +33,7 @@ public final class PlayerBootstrap {
             // Install failures are only printed, so initialization still counts as done and is
             // never retried.
             try {
-                SapiUtils.installCyberPlayer(config, true, 23, map, null, null);
+                SapiUtils.installPlayerCore(config, true, 23, map, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

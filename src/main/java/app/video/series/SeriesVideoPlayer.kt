@@ -1,24 +1,24 @@
 package app.video.series
 
+import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import app.common.util.ScreenUtils
 import app.core.BaseModel
-import app.core.PlayerEvent
 import app.core.PlayerKernel
 import app.core.PlayerReleasable
 import app.core.PlayerSync
 import app.core.PluginHost
 import app.core.PluginSender
 import app.core.StageInfo
-import app.core.StatisticsEvent
 import app.core.StatsReporter
 import app.core.StatsSession
 import app.core.VideoPlayerBase
+import app.core.media.kernel.event.EventFactory
 import app.player.layer.ControlPanelLayer
+import app.sapi.util.SapiUtils
 import app.video.model.VideoPageInfo
-import app.videoplayer.callback.BaseVideoPlayerCallbackManager
+import app.videoplayer.callback.PlayerCallbackHolder
 import com.baidu.cyberplayer.sdk.CyberVideoView
 
 open class SeriesVideoPlayer : VideoPlayerBase {
@@ -40,8 +40,8 @@ open class SeriesVideoPlayer : VideoPlayerBase {
         return type
     }
 
-    override fun getCallbackHolder(): BaseVideoPlayerCallbackManager {
-        return callbackManager as BaseVideoPlayerCallbackManager
+    override fun getCallbacks(): PlayerCallbackHolder {
+        return callbackManager as PlayerCallbackHolder
     }
 
     override fun getModel(): BaseModel {
@@ -51,7 +51,7 @@ open class SeriesVideoPlayer : VideoPlayerBase {
     }
 
     override fun initCallback() {
-        callbackManager = BaseVideoPlayerCallbackManager()
+        callbackManager = PlayerCallbackHolder()
     }
 
     override fun initLayers(context: Context) {
@@ -91,7 +91,7 @@ open class SeriesVideoPlayer : VideoPlayerBase {
 
     override fun onCompletion() {
         super.onCompletion()
-        val callbackHolder = getCallbackHolder()
+        val callbackHolder = getCallbacks()
         val currentPosition = position
         val duration = kernel?.player?.duration ?: 0
         val buffered = bufferedPercent
@@ -130,14 +130,14 @@ open class SeriesVideoPlayer : VideoPlayerBase {
     open fun goBackOrForeground(isBackOrForeground: Boolean) {
         StatsReporter.log(logTag("goBackOrForeground($isBackOrForeground)"))
         this.isForeground = isBackOrForeground
-        val statisticsEvent = StatisticsEvent.event("statistics_back_or_foreground")
-        statisticsEvent.params.put(8, isBackOrForeground)
+        val statisticsEvent = EventFactory.obtainEvent("statistics_back_or_foreground")
+        statisticsEvent.extras.put(8, isBackOrForeground)
         kernelSync.sender?.send(statisticsEvent)
         setElementsVisibility(isBackOrForeground)
-        val playerEvent = PlayerEvent.event("player_event_go_back_or_foreground")
-        playerEvent.params.put(4, isBackOrForeground)
+        val playerEvent = EventFactory.obtainEvent("player_event_go_back_or_foreground")
+        playerEvent.extras.put(4, isBackOrForeground)
         syncHolder.sender?.send(playerEvent)
-        getCallbackHolder().callback?.onBackOrForeground(isBackOrForeground)
+        getCallbacks().callback?.onBackOrForeground(isBackOrForeground)
         if (isBackOrForeground) {
             stopOrientation()
         } else {
@@ -192,7 +192,7 @@ open class SeriesVideoPlayer : VideoPlayerBase {
             if (isHdr) {
                 pageInfo.kernelName = "HDRVideoKernel"
                 // Brightness 1.0f is the maximum on the 0..1 scale.
-                ScreenUtils.setScreenBrightness(getContext(), 1.0f)
+                SapiUtils.setScreenBrightness(getContext() as? Activity, 1.0f)
             }
         }
         // This step and everything after it also run for a series that is not a VideoPageInfo. In
@@ -248,7 +248,7 @@ open class SeriesVideoPlayer : VideoPlayerBase {
             sync.unbind(player)
         }
         setElementsVisibility(false)
-        getCallbackHolder().release()
+        getCallbacks().release()
         clearSession()
         kernelSync.sender = null
         syncHolder.sender = null

@@ -18,7 +18,7 @@ public class StandardPlayer extends SeriesVideoPlayer {
     }
 
     @Override
-    public void setupCallbacks(Context context) {
+    public void initLayers(Context context) {
         addLayer(new GestureLayer());
         addLayer(new ControlCallback());
         addLayer(new ControlPanelLayer());

@@ -3,9 +3,9 @@ package app.videoplayer.control
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.core.base.ui.util.ViewUtils
-import app.core.client.main.player.BaseVideoPlayer
 import app.core.media.kernel.layer.LayerElement
+import app.sapi.util.SapiUtils
+import app.video.series.SeriesVideoPlayer
 import com.baidu.lingjing.app.R
 
 class BackLayer : LayerElement(), View.OnClickListener {
@@ -28,10 +28,10 @@ class BackLayer : LayerElement(), View.OnClickListener {
         backView.value.apply {
             // A 26dp square with 10dp padding on each side leaves 6dp for the icon, which CENTER
             // draws unscaled.
-            val size = ViewUtils.dpToPx(this, 26f)
+            val size = SapiUtils.dipToPxFromView(this, 26f)
             layoutParams = ViewGroup.LayoutParams(size, size)
 
-            val padding = ViewUtils.dpToPx(this, 10f)
+            val padding = SapiUtils.dipToPxFromView(this, 10f)
             setPadding(padding, padding, padding, padding)
             setImageResource(R.drawable.bdvideoplayer_back)
             scaleType = ImageView.ScaleType.CENTER
@@ -39,8 +39,8 @@ class BackLayer : LayerElement(), View.OnClickListener {
         }
     }
 
-    override fun getPlayer(): BaseVideoPlayer {
-        return super.getPlayer() as BaseVideoPlayer
+    override fun getPlayer(): SeriesVideoPlayer {
+        return super.getPlayer() as SeriesVideoPlayer
     }
 
     override fun onVisibilityChanged(visibility: Int) {

@@ -3,9 +3,9 @@ package app.videoplayer.control
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.core.base.ui.util.ViewUtils
-import app.core.client.main.player.BaseVideoPlayer
 import app.core.media.kernel.layer.LayerElement
+import app.sapi.util.SapiUtils
+import app.video.series.SeriesVideoPlayer
 import com.baidu.lingjing.app.R
 
 class LandscapeSwitchLayer : LayerElement(), View.OnClickListener {
@@ -19,15 +19,15 @@ class LandscapeSwitchLayer : LayerElement(), View.OnClickListener {
     override fun initView() {
         switchView.value.apply {
             // A 16dp square with no padding, so the whole box is the click target.
-            val size = ViewUtils.dpToPx(this, 16f)
+            val size = SapiUtils.dipToPxFromView(this, 16f)
             layoutParams = ViewGroup.LayoutParams(size, size)
             setImageResource(R.drawable.bdvideoplayer_switch_land)
             setOnClickListener(this@LandscapeSwitchLayer)
         }
     }
 
-    override fun getPlayer(): BaseVideoPlayer {
-        return super.getPlayer() as BaseVideoPlayer
+    override fun getPlayer(): SeriesVideoPlayer {
+        return super.getPlayer() as SeriesVideoPlayer
     }
 
     override fun onVisibilityChanged(visibility: Int) {

@@ -3,15 +3,15 @@ package app.videoplayer.control
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.core.base.ui.util.ViewUtils
-import app.core.client.main.player.BaseVideoPlayer
 import app.core.media.kernel.event.PlayerEvent
 import app.core.media.kernel.layer.LayerElement
 import app.core.media.kernel.state.PlayerState
+import app.sapi.util.SapiUtils
+import app.video.series.SeriesVideoPlayer
 import com.baidu.lingjing.app.R
 
 class PlayPauseLayer : LayerElement(), View.OnClickListener {
-    private var playPauseView: ImageView? = null
+    var playPauseView: ImageView? = null
 
     override fun getView(): View {
         // Throws if called before initView has created the view.
@@ -24,7 +24,7 @@ class PlayPauseLayer : LayerElement(), View.OnClickListener {
         }
 
         playPauseView?.run {
-            val size = ViewUtils.dpToPx(this, 42f)
+            val size = SapiUtils.dipToPxFromView(this, 42f)
             layoutParams = ViewGroup.LayoutParams(size, size)
             setOnClickListener(this@PlayPauseLayer)
         }
@@ -42,11 +42,11 @@ class PlayPauseLayer : LayerElement(), View.OnClickListener {
         }
     }
 
-    override fun getPlayer(): BaseVideoPlayer {
-        return super.getPlayer() as BaseVideoPlayer
+    override fun getPlayer(): SeriesVideoPlayer {
+        return super.getPlayer() as SeriesVideoPlayer
     }
 
-    override fun onPlayerEvent(event: PlayerEvent) {
+    override fun onEvent(event: PlayerEvent) {
         when (event.action) {
             "player_event_on_info" -> {
                 val what = event.getInt(1)
@@ -77,7 +77,7 @@ class PlayPauseLayer : LayerElement(), View.OnClickListener {
     override fun onVisibilityChanged(visibility: Int) {
         // While playing with a step pending, a request to become visible is ignored. Every other
         // value is applied as given.
-        if (visibility == View.VISIBLE && player.isPlaying && player.stepPending) {
+        if (visibility == View.VISIBLE && player.isPlaying && player.isStepPending) {
             // 保持当前可见性
         } else {
             getView().visibility = visibility

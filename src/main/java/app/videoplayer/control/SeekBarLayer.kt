@@ -3,20 +3,20 @@ package app.videoplayer.control
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import app.core.base.ui.util.ViewUtils
-import app.core.client.main.player.BaseVideoPlayer
 import app.video.evaluation.controller.SeekBarProgressView
 import app.core.AppGlobals
 import app.core.media.kernel.event.EventFactory
 import app.core.media.kernel.event.PlayerEvent
 import app.core.media.kernel.layer.LayerElement
+import app.sapi.util.SapiUtils
 import app.ui.seekbar.SeekBarView
+import app.video.series.SeriesVideoPlayer
 import com.baidu.lingjing.app.R
 import com.baidu.lingjing.app.view.BdThumbSeekBar
 
 open class SeekBarLayer : LayerElement(), SeekBarView.SeekBarListener {
 
-    private var seekBarView: SeekBarProgressView? = null
+    var seekBarView: SeekBarProgressView? = null
 
     override fun getView(): View {
         // Throws if called before initView.
@@ -27,15 +27,15 @@ open class SeekBarLayer : LayerElement(), SeekBarView.SeekBarListener {
         // The existing view is reused, so a repeated initView only reapplies the listener and
         // layout params.
         if (seekBarView == null) {
-            seekBarView = SeekBarProgressView(context).apply {
+            seekBarView = SeekBarProgressView(context, null, 0).apply {
                 id = R.id.bdvideoplayer_seekbar
             }
         }
 
         seekBarView?.run {
             setSeekBarHolderListener(this@SeekBarLayer)
-            val px3 = ViewUtils.dpToPx(this, 3f)
-            val px35 = ViewUtils.dpToPx(this, 35f)
+            val px3 = SapiUtils.dipToPxFromView(this, 3f)
+            val px35 = SapiUtils.dipToPxFromView(this, 35f)
             // Full width minus 3dp on each side, 35dp tall.
             layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -47,11 +47,11 @@ open class SeekBarLayer : LayerElement(), SeekBarView.SeekBarListener {
         }
     }
 
-    override fun getPlayer(): BaseVideoPlayer {
-        return super.getPlayer() as BaseVideoPlayer
+    override fun getPlayer(): SeriesVideoPlayer {
+        return super.getPlayer() as SeriesVideoPlayer
     }
 
-    override fun onPlayerEvent(event: PlayerEvent) {
+    override fun onEvent(event: PlayerEvent) {
         when (event.action) {
             "control_event_sync_progress" -> {
                 val position = event.getInt(1)
@@ -77,29 +77,29 @@ open class SeekBarLayer : LayerElement(), SeekBarView.SeekBarListener {
                 seekBarView?.apply {
                     // density × dp + 0.5, truncated, rounds dp to px. At density 3.0, 12dp gives
                     // 36.5 → 36.
-                    mProgressView.setTextSize((AppGlobals.context.resources.displayMetrics.density * 12f + 0.5f).toInt())
-                    mDurationView.setTextSize((AppGlobals.context.resources.displayMetrics.density * 12f + 0.5f).toInt())
+                    mProgressView.setTextSize((AppGlobals.context.resources.displayMetrics.density * 12f + 0.5f).toInt().toFloat())
+                    durationView.setTextSize((AppGlobals.context.resources.displayMetrics.density * 12f + 0.5f).toInt().toFloat())
                     // This cast assumes mSeekBar sits in a RelativeLayout and throws
                     // ClassCastException otherwise.
-                    val params = mSeekBar.layoutParams as RelativeLayout.LayoutParams
+                    val params = seekBar.layoutParams as RelativeLayout.LayoutParams
                     // Full screen uses 3dp left and 1dp right, and half screen uses 3dp on both
                     // sides. Both margins are rewritten each time, so repeated switches never
                     // accumulate.
                     params.leftMargin = (AppGlobals.context.resources.displayMetrics.density * 3f + 0.5f).toInt()
                     params.rightMargin = (AppGlobals.context.resources.displayMetrics.density * 1f + 0.5f).toInt()
                     // Reassigning layoutParams makes the changed margins take effect.
-                    mSeekBar.layoutParams = params
+                    seekBar.layoutParams = params
                 }
             }
 
             "layer_event_switch_half" -> {
                 seekBarView?.apply {
-                    mProgressView.setTextSize((AppGlobals.context.resources.displayMetrics.density * 10f + 0.5f).toInt())
-                    mDurationView.setTextSize((AppGlobals.context.resources.displayMetrics.density * 10f + 0.5f).toInt())
-                    val params = mSeekBar.layoutParams as RelativeLayout.LayoutParams
+                    mProgressView.setTextSize((AppGlobals.context.resources.displayMetrics.density * 10f + 0.5f).toInt().toFloat())
+                    durationView.setTextSize((AppGlobals.context.resources.displayMetrics.density * 10f + 0.5f).toInt().toFloat())
+                    val params = seekBar.layoutParams as RelativeLayout.LayoutParams
                     params.leftMargin = (AppGlobals.context.resources.displayMetrics.density * 3f + 0.5f).toInt()
                     params.rightMargin = (AppGlobals.context.resources.displayMetrics.density * 3f + 0.5f).toInt()
-                    mSeekBar.layoutParams = params
+                    seekBar.layoutParams = params
                 }
             }
 

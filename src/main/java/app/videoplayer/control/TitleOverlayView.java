@@ -3,8 +3,8 @@ package app.videoplayer.control;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.main.base.common.util.HttpClient;
-import app.main.media.player.layer.LayerElement;
+import app.core.media.kernel.layer.LayerElement;
+import app.sapi.util.SapiUtils;
 
 import com.baidu.lingjing.app.R;
 
@@ -22,22 +22,22 @@ public final class TitleOverlayView extends LayerElement {
     @Override
     public View getView() {
         RelativeLayout relativeLayout = this.layout;
-        // Throws if buildView has not run yet.
+        // Throws if initView has not run yet.
         Intrinsics.checkNotNull(relativeLayout);
         return relativeLayout;
     }
 
     @Override
-    public void buildView() {
+    public void initView() {
         View view = new View(getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, HttpClient.dpToPx(view, 45.0f));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, SapiUtils.dipToPxFromView(view, 45.0f));
         // Rule 10 aligns the bar to the parent's top.
         layoutParams.addRule(10);
         view.setLayoutParams(layoutParams);
         view.setBackground(view.getResources().getDrawable(R.drawable.video_player_control_title_background));
         this.titleBar = view;
         View view2 = new View(getContext());
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, HttpClient.dpToPx(view2, 45.0f));
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, SapiUtils.dipToPxFromView(view2, 45.0f));
         // Rule 12 aligns the panel to the parent's bottom.
         layoutParams2.addRule(12);
         view2.setLayoutParams(layoutParams2);

@@ -6,14 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.main.base.common.util.HttpClient;
-import app.core.BasePlayer;
-import app.main.media.player.event.ActionListener;
-import app.main.media.player.event.EventFactory;
-import app.main.media.player.event.PlayerEvent;
-import app.main.media.player.layer.LayerElement;
-import app.main.media.player.state.PlayerState;
-import app.main.media.player.sync.PlayerSync;
+import app.net.client.HttpClient;
+import app.core.PlayerSync;
+import app.core.VideoPlayerBase;
+import app.core.media.kernel.event.ActionListener;
+import app.core.media.kernel.event.EventFactory;
+import app.core.media.kernel.event.PlayerEvent;
+import app.core.media.kernel.layer.LayerElement;
+import app.core.media.kernel.state.PlayerState;
+import app.sapi.util.SapiUtils;
 import kotlin.LazyKt;
 
 import com.baidu.lingjing.app.R;
@@ -32,7 +33,7 @@ public class VolumeControlView extends LayerElement implements View.OnClickListe
     public boolean muted;
 
     public VolumeControlView() {
-        final class MuteButtonFactory extends Lambda implements Function0<ImageView> {
+        final class MuteButtonFactory extends Lambda<ImageView> implements Function0<ImageView> {
             MuteButtonFactory() {
                 super(0);
             }
@@ -53,35 +54,35 @@ public class VolumeControlView extends LayerElement implements View.OnClickListe
     }
 
     @Override
-    public void buildView() {
+    public void initView() {
         ImageView muteButton = getMuteButton();
         // The button is a 16dp square.
-        int dpToPx = HttpClient.dpToPx(muteButton, 16.0f);
+        int dpToPx = SapiUtils.dipToPxFromView(muteButton, 16.0f);
         muteButton.setLayoutParams(new ViewGroup.LayoutParams(dpToPx, dpToPx));
         muteButton.setOnClickListener(this);
         int volume = HttpClient.getVolume(getContext());
-        BasePlayer player = getPlayer();
+        VideoPlayerBase player = getPlayer();
         if (player == null) {
-            // buildView needs an attached player and throws NullPointerException without one.
+            // initView needs an attached player and throws NullPointerException without one.
             throw null;
         }
         // Starts muted if muting is on globally or the device volume is 0 or below.
-        boolean mute = BasePlayer.globalMuted || volume <= 0;
+        boolean mute = VideoPlayerBase.globalMuted || volume <= 0;
         player.setMuted(mute);
         updateMuteIcon(mute);
         updateVisibility();
     }
 
     @Override
-    public void onPlaybackStateChanged(int state) {
+    public void onPlayerStateChanged(PlayerState state, PlayerState old) {
         // Only state 0 sets the muted flag; any other state clears it.
-        this.muted = state == 0;
+        this.muted = state.ordinal() == 0;
         updateVisibility();
     }
 
     @Override
     public void onEvent(PlayerEvent playerEvent) {
-        String type = playerEvent.type;
+        String type = playerEvent.action;
         // Hash codes only pick a branch and equals confirms it. Only control start and the handled
         // volume change reach the visibility refresh.
         int hashCode = type.hashCode();
@@ -100,7 +101,7 @@ public class VolumeControlView extends LayerElement implements View.OnClickListe
                     }
                     // Toggle only when the shared mute flag contradicts the new volume: muted with
                     // volume above 0, or unmuted at 0.
-                    if ((BasePlayer.globalMuted && volume > 0) || (!BasePlayer.globalMuted && volume == 0)) {
+                    if ((VideoPlayerBase.globalMuted && volume > 0) || (!VideoPlayerBase.globalMuted && volume == 0)) {
                         toggleMute();
                     } else {
                         return;
@@ -124,8 +125,8 @@ public class VolumeControlView extends LayerElement implements View.OnClickListe
      * not muted globally but the muted flag is set. Otherwise gone (8).
      */
     public final void updateVisibility() {
-        if (BasePlayer.globalMuted) {
-            BasePlayer player = getPlayer();
+        if (VideoPlayerBase.globalMuted) {
+            VideoPlayerBase player = getPlayer();
             if (!player.isReady() && player.getState() != PlayerState.ERROR && player.getState() != PlayerState.STOP) {
                 getMuteButton().setVisibility(0);
                 return;
@@ -139,7 +140,7 @@ public class VolumeControlView extends LayerElement implements View.OnClickListe
 
     public void toggleMute() {
         boolean mute = false;
-        if (BasePlayer.globalMuted && HttpClient.getVolume(getContext()) == 0) {
+        if (VideoPlayerBase.globalMuted && HttpClient.getVolume(getContext()) == 0) {
             // Unmuting at zero volume: raise the music stream to 35% of its maximum.
             Context context = getContext();
             Context maxVolumeContext = getContext();
@@ -175,21 +176,21 @@ public class VolumeControlView extends LayerElement implements View.OnClickListe
             }
         }
         // The new state is always the inverse of the shared flag.
-        if (!BasePlayer.globalMuted) {
+        if (!VideoPlayerBase.globalMuted) {
             mute = true;
         }
         updateMuteIcon(mute);
-        BasePlayer player = getPlayer();
+        VideoPlayerBase player = getPlayer();
         if (player == null) {
             throw null;
         }
         // The shared flag is written before the sync event is sent, so other players read the new
         // value.
-        BasePlayer.globalMuted = mute;
+        VideoPlayerBase.globalMuted = mute;
         player.setMuted(mute);
         // Other players follow only when a sync listener is registered.
         PlayerSync playerSync = PlayerSync.Holder.instance;
-        PlayerEvent syncEvent = EventFactory.create("action_mute_sync_to_all_player");
+        PlayerEvent syncEvent = EventFactory.obtainEvent("action_mute_sync_to_all_player");
         ActionListener listener = playerSync.listener;
         if (listener != null) {
             listener.onAction(syncEvent);

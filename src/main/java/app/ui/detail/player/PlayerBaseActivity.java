@@ -11,13 +11,13 @@ import androidx.activity.ComponentActivity;
 import app.video.series.SeriesVideoPlayer;
 import app.videoplayer.callback.PlayerCallbackHolder;
 import app.video.model.VideoPageInfo;
-import app.core.BasePlayer;
+import app.core.PlayerReleasable;
+import app.core.StatsReporter;
+import app.core.VideoPlayerBase;
+import app.core.media.kernel.event.EventFactory;
+import app.core.media.kernel.event.PlayerEvent;
 import app.core.media.player.control.ControlChannel;
-import app.core.media.player.control.ControlEventFactory;
-import app.core.media.player.control.PlayerEvent;
 import app.core.media.player.message.MessageSender;
-import app.core.media.player.release.PlayerReleasable;
-import app.core.media.player.stats.StatsReporter;
 
 /**
  * Base activity that owns one SeriesVideoPlayer. Subclasses supply the layout, player, frame
@@ -76,28 +76,27 @@ public abstract class PlayerBaseActivity extends ComponentActivity {
             int playerId = videoPlayer.playerId;
             videoPlayer.playerManager.unregister(playerId);
             ControlChannel controlChannel = videoPlayer.controlChannel;
-            PlayerEvent stopEvent = ControlEventFactory.create("control_event_stop");
+            PlayerEvent stopEvent = EventFactory.obtainEvent("control_event_stop");
             MessageSender sender = controlChannel.sender;
             // A channel may have no sender; the stop event is then dropped for that channel.
             if (sender != null) {
                 sender.send(stopEvent);
             }
             ControlChannel internalChannel = videoPlayer.internalChannel;
-            PlayerEvent syncStopEvent = ControlEventFactory.create("internal_sync_control_event_stop");
+            PlayerEvent syncStopEvent = EventFactory.obtainEvent("internal_sync_control_event_stop");
             syncStopEvent.type = 1;
             MessageSender internalSender = internalChannel.sender;
             if (internalSender != null) {
                 internalSender.send(syncStopEvent);
             }
-            videoPlayer.setStepPending(false);
+            videoPlayer.isStepPending = false;
         }
         ((PlayerReleasable) videoPlayer.releasable).release();
         videoPlayer.active = false;
 
-        PlayerCallbackHolder holder = this.getPlayer().getCallbackHolder();
-        // Both listeners are cleared so the callback holder keeps no listener after destroy.
-        holder.primaryListener = null;
-        holder.secondaryListener = null;
+        PlayerCallbackHolder holder = this.getPlayer().getCallbacks();
+        // The listener is cleared so the callback holder keeps none after destroy.
+        holder.listener = null;
 
         this.getPlayer().setDetached(true);
         this.getPlayer().releasePlayer();
@@ -110,7 +109,7 @@ public abstract class PlayerBaseActivity extends ComponentActivity {
         if (source != null) {
             this.getPlayer().setVideoSeries(source);
             if (this.getContainer() != null) {
-                BasePlayer basePlayer = this.getPlayer();
+                VideoPlayerBase basePlayer = this.getPlayer();
                 ViewGroup group = this.getContainer();
                 basePlayer.attachToContainer(group);
                 this.getPlayer().play();
@@ -132,13 +131,13 @@ public abstract class PlayerBaseActivity extends ComponentActivity {
     public void onPause() {
         super.onPause();
         // Tells the player the activity left the foreground; onResume sets it back to true.
-        this.getPlayer().setBackOrForeground(false);
+        this.getPlayer().goBackOrForeground(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.getPlayer().setBackOrForeground(true);
+        this.getPlayer().goBackOrForeground(true);
     }
 
 }

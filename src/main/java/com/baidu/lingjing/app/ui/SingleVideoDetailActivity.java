@@ -13,7 +13,8 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.network.HttpClient;
+import app.net.client.HttpClient;
+import app.sapi.util.SapiUtils;
 import app.ui.detail.PlayerClickListener;
 import app.ui.detail.player.PlayerBaseActivity;
 import app.video.model.VideoPageInfo;
@@ -25,7 +26,7 @@ import app.videoplayer.callback.VideoPlayerCallback;
 
 import com.baidu.lingjing.app.R;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen player for one video. It is opened with extras for position, size, ratio and play
@@ -70,7 +71,7 @@ public class SingleVideoDetailActivity extends PlayerBaseActivity {
         if (videoRatio != null && videoRatio.equals("3:2")) {
             FrameLayout frameLayout = createFrameLayout();
             LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) frameLayout.getLayoutParams();
-            layoutParams.height = HttpClient.getScreenHeight(this);
+            layoutParams.height = SapiUtils.getScreenHeight(this);
             layoutParams.width = (int) (layoutParams.height * 1.5);
         }
 
@@ -90,20 +91,20 @@ public class SingleVideoDetailActivity extends PlayerBaseActivity {
             player.setDisplayMode(0);
         }
 
-        player.getController().setCallback(new VideoPlayerCallback() {
+        player.getCallbacks().setCallback(new VideoPlayerCallback() {
             @Override
             public void onReady() {
                 Intent intent = new Intent();
                 // Reports the position and playing state as RESULT_OK, then closes, so the caller
                 // can resume from where this screen left off.
-                intent.putExtra("pos", player.getCurrentPosition());
+                intent.putExtra("pos", player.getPosition());
                 intent.putExtra("is_playing", player.isPlaying());
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }
         });
 
-        player.getController().listener = playerListener;
+        player.getCallbacks().listener = playerListener;
 
         // Read before setFullScreen(true) so the window flags and orientation are applied only on
         // the switch into full screen.
@@ -160,7 +161,7 @@ public class SingleVideoDetailActivity extends PlayerBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().m(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -14,9 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.network.HttpClient;
+import app.net.client.HttpClient;
 import app.ui.detail.ResultCallback;
 import app.ui.detail.VideoScrollListener;
 import app.video.detail.adapter.PageViewHolder;
@@ -26,11 +27,9 @@ import app.video.model.VideoSegment;
 import app.video.series.StandardPlayer;
 import app.videoplayer.callback.NoOpPlayerListener;
 
-import b.r.d.u;
-
 import com.baidu.lingjing.app.R;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class VideoDetailActivity extends Activity {
     public VideoPageInfo videoEntity2;
     public VideoSegment videoEntityExt;
     public VideoSegment videoEntity2Ext;
-    public u snapHelper;
+    public PagerSnapHelper snapHelper;
     public StandardPlayer player;
     public Boolean singleFrame;
     public Boolean playing;
@@ -113,9 +112,9 @@ public class VideoDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_detail);
 
-        snapHelper = new u();
+        snapHelper = new PagerSnapHelper();
         recyclerView = (RecyclerView) findViewById(R.id.vide_detail_page);
-        snapHelper.a(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         // The adapter is built before the extras are read, so its list is replaced once the
         // entries are collected below.
         adapter = new VideoAdapter(videoList);
@@ -152,10 +151,10 @@ public class VideoDetailActivity extends Activity {
         singleFrame = bundle.getBoolean("is_single_frame");
         playing = bundle.getBoolean("is_playing");
 
-        if (adapter.dataList == null) {
-            adapter.dataList = new ArrayList<>();
+        if (adapter.items == null) {
+            adapter.items = new ArrayList<>();
         }
-        adapter.dataList = videoList == null ? new ArrayList<>() : videoList;
+        adapter.items = videoList == null ? new ArrayList<>() : videoList;
         adapter.notifyDataSetChanged();
         // index refers to the filtered list, so a dropped first entry shifts which page this lands
         // on.
@@ -170,6 +169,7 @@ public class VideoDetailActivity extends Activity {
     }
 
     public class VideoViewHolder extends PageViewHolder {
+        public final VideoDetailActivity activity = VideoDetailActivity.this;
         public View rootView;
         public FrameLayout detailContainer;
         public TextView titleView;
@@ -186,8 +186,8 @@ public class VideoDetailActivity extends Activity {
             // Each page gets its own player, started at the position handed in by the caller.
             player = new StandardPlayer();
             player.seekTo(VideoDetailActivity.this.position);
-            player.getController().setCallback(new ResultCallback(this));
-            player.attachTo(detailContainer);
+            player.getCallbacks().setCallback(new ResultCallback(this));
+            player.attachToContainer(detailContainer);
             nextFrameButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -222,7 +222,7 @@ public class VideoDetailActivity extends Activity {
         if (player != null) {
             player.releasePlayer();
         }
-        c_2.c().m(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
