@@ -14,10 +14,11 @@ public class CertificationManager {
     private SessionCallback callback;
 
     public static synchronized CertificationManager getInstance() {
-        if (instance == null) {
+        Context context = ActivityThread.currentApplication();
+        if (instance == null || instance.context != context) {
             instance = new CertificationManager();
-            instance.context = ActivityThread.currentApplication();
-            instance.token = PreferenceUtil.getPreferences(instance.context).getString("second_certification_token", "");
+            instance.context = context;
+            instance.token = PreferenceUtil.getPreferences(context).getString("second_certification_token", "");
         }
         return instance;
     }
