@@ -123,6 +123,8 @@ public class SingleVideoDetailActivityTest {
         BdThumbSeekBar seekBar = panel.getBottomBarElement().getSeekBarView().seekBar;
         assertEquals(8, seekBar.getProgress());
         assertEquals(60, seekBar.getMax());
+        assertEquals("00:08", panel.getBottomBarElement().getSeekBarView().getMProgressView().positionText);
+        assertEquals("01:00", panel.getBottomBarElement().getSeekBarView().durationView.positionText);
         panel.getSeekBarElement().getView().performClick();
         assertFalse(player.isPlaying());
 
