@@ -1,5 +1,7 @@
 package app.core;
 
+import app.sdk.player.core.session.PlayerSession;
+
 /**
  * A named playback kernel ("CyberVideoKernel", "HDRVideoKernel") and its player, which the
  * VideoPlayerBase it is given to creates.
@@ -7,6 +9,10 @@ package app.core;
 public class PlayerKernel {
     public String name;
     public KernelPlayer player;
+    /**
+     * The playback session it runs; null when none.
+     */
+    public PlayerSession session;
 
     public PlayerKernel(String name) {
         this.name = name;

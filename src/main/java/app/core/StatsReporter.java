@@ -20,6 +20,14 @@ public class StatsReporter {
         Log.d(TAG, message);
     }
 
+    public static void info(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void error(String message, Exception e) {
+        Log.e(TAG, message, e);
+    }
+
     public static void report(Object event) {
         Log.i(TAG, String.valueOf(event));
     }
