@@ -1,7 +1,6 @@
 package app.sdk.device.ids;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import app.sdk.security.net.HashUtils;
 
 public class KeyFormat {
 
@@ -11,13 +10,8 @@ public class KeyFormat {
      */
     public static String formatKey(String key) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
-            StringBuilder builder = new StringBuilder();
-            for (byte b : digest) {
-                builder.append(String.format("%02x", b));
-            }
-            return builder.toString();
-        } catch (Exception e) {
+            return HashUtils.hash(key);
+        } catch (RuntimeException e) {
             return "";
         }
     }
