@@ -4,22 +4,23 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 /**
- * One evaluation item as the server hands it out (see EvaluationParser). It travels between
- * screens as the Intent extra "evaluation".
+ * One evaluation item as the server hands it out (see EvaluationParser): media A and B, its place
+ * in the task, the score dimensions and what this user gave it before. It travels between screens
+ * as the Intent extra "evaluation".
  */
 public class EvaluationData implements Serializable {
-    public String resultCode;
-    public String message;
+    public String videoUrlA;
+    public String videoUrlB;
     public String title;
     public String videoWidth;
     public String videoHeight;
-    public int videoNums;
-    public int videoSeq;
+    public int total;
+    public int current;
     public String evaluateResource;
-    public String result;
-    public boolean isProf;
-    public int isSwap;
-    public String isFullscreen;
-    public HashMap<String, String> subEvaluateNames;
-    public HashMap<String, Integer> scores;
+    public String expectedResult;
+    public boolean hasKeys;
+    public int swapFlag;
+    public String storedState;
+    public HashMap<String, String> scoreKeyMap;
+    public HashMap<String, Integer> scoreIndexMap;
 }

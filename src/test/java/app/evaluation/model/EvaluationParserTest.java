@@ -16,23 +16,24 @@ public class EvaluationParserTest {
 
     @Test
     public void professionalAnswerCarriesNamesAndScores() throws Exception {
-        EvaluationData d = parser.parse(new JSONObject("{\"data\":{\"video_nums\":5,\"video_seq\":2,"
+        EvaluationData d = parser.parse(new JSONObject("{\"data\":{\"r\":\"http://x/a.mp4\",\"video_nums\":5,\"video_seq\":2,"
                 + "\"is_prof\":1,\"is_swap\":1,\"sub_evaluate_name\":{\"clarity\":\"清晰度\"},"
                 + "\"result\":\"{\\\"clarity\\\":3,\\\"noise\\\":\\\"x\\\"}\"}}"));
-        assertEquals(5, d.videoNums);
-        assertEquals(2, d.videoSeq);
-        assertTrue(d.isProf);
-        assertEquals(1, d.isSwap);
-        assertEquals("清晰度", d.subEvaluateNames.get("clarity"));
-        assertEquals(Integer.valueOf(3), d.scores.get("clarity"));
-        assertEquals(Integer.valueOf(-1), d.scores.get("noise"));
+        assertEquals("http://x/a.mp4", d.videoUrlA);
+        assertEquals(5, d.total);
+        assertEquals(2, d.current);
+        assertTrue(d.hasKeys);
+        assertEquals(1, d.swapFlag);
+        assertEquals("清晰度", d.scoreKeyMap.get("clarity"));
+        assertEquals(Integer.valueOf(3), d.scoreIndexMap.get("clarity"));
+        assertEquals(Integer.valueOf(-1), d.scoreIndexMap.get("noise"));
     }
 
     @Test
     public void scoresOnlyForProfessionalAndMissingDataIsNull() throws Exception {
         EvaluationData d = parser.parse(new JSONObject("{\"data\":{\"is_prof\":2,\"result\":\"{\\\"a\\\":1}\"}}"));
-        assertFalse(d.isProf);
-        assertNull(d.scores);
+        assertFalse(d.hasKeys);
+        assertNull(d.scoreIndexMap);
         assertNull(parser.parse(new JSONObject("{\"errno\":1}")));
         assertNull(parser.parse(null));
     }
