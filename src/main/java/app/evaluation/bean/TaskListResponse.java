@@ -3,10 +3,10 @@ package app.evaluation.bean;
 import java.util.List;
 
 /**
- * Response wrapper whose items hold the HistoryTask entries of one list.
+ * One page of the history list: its HistoryTask entries, the total and whether more pages follow.
  */
 public class TaskListResponse {
-    public String message;
-    public boolean status;
+    public String total;
+    public boolean hasMore;
     public List<HistoryTask> items;
 }

@@ -37,10 +37,10 @@ import org.json.JSONObject;
 
 /**
  * Paged list of image evaluation tasks, requested ten at a time with each page appended to
- * adapter.items.
+ * adapter.tasks.
  */
 public class ImageListFragment extends Fragment implements View.OnClickListener {
-    public b.l.d.d_2 activity;
+    public FragmentActivity activity;
 
     public Context context;
 
@@ -61,22 +61,22 @@ public class ImageListFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onAttach(Context context) {
-        // Only a context of type d_2 is kept; any other host leaves activity null, and the action
+        // Only a context of type FragmentActivity is kept; any other host leaves activity null, and the action
         // bar calls are then skipped.
-        if (context instanceof b.l.d.d_2) {
-            activity = (b.l.d.d_2) context;
+        if (context instanceof FragmentActivity) {
+            activity = (FragmentActivity) context;
         }
         this.context = context;
         super.onAttach(context);
     }
 
     @Override
-    public void E(Bundle bundle) {
-        super.E(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         if (activity != null) {
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.f();
+                actionBar.show();
             }
         }
 
@@ -99,7 +99,7 @@ public class ImageListFragment extends Fragment implements View.OnClickListener 
         recyclerView = view.findViewById(R.id.evaluation_image_list_recyclerview);
         loadingView.setVisibility(View.VISIBLE);
         layoutManager = new LinearLayoutManager(context);
-        // Later pages replace the items field, but their rows are appended to adapter.items.
+        // Later pages replace the items field, but their rows are appended to adapter.tasks.
         adapter = new ImageTaskAdapter(context, g(), items);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -117,7 +117,7 @@ public class ImageListFragment extends Fragment implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.evaluation_image_list_back:
-                r.W();
+                getFragmentManager().popBackStack();
                 break;
             // Retry keeps the current page number; page is not reset to 1.
             case R.id.evaluation_image_blank_layout:
@@ -135,10 +135,10 @@ public class ImageListFragment extends Fragment implements View.OnClickListener 
         if (event.tag == 20001) {
             String task_id = (String) event.value;
             // 将列表中该任务的状态置为 1
-            for (int i = 0; i < adapter.items.size(); i++) {
+            for (int i = 0; i < adapter.tasks.size(); i++) {
                 // A row whose taskId is null throws here. A null task_id matches no row.
-                if (adapter.items.get(i).taskId.equals(task_id)) {
-                    adapter.items.get(i).status = 1;
+                if (adapter.tasks.get(i).taskId.equals(task_id)) {
+                    adapter.tasks.get(i).status = 1;
                 }
             }
             adapter.notifyDataSetChanged();
@@ -146,19 +146,19 @@ public class ImageListFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
         if (activity != null) {
-            ((AppCompatActivity) activity).getSupportActionBar().u();
+            ((AppCompatActivity) activity).getSupportActionBar().hide();
         }
         // Paired with the register call in onViewCreated, so events stop reaching this fragment.
         EventBus.getDefault().unregister(this);
 
-        super.I();
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
         // getView() is null when no view exists. Focus is taken so the view receives the back key
         // events.
@@ -199,7 +199,7 @@ public class ImageListFragment extends Fragment implements View.OnClickListener 
                 // Once data.selected is false, the scroll listener stops asking for further pages.
                 hasMore = data.selected;
                 adapter.hasMore = hasMore;
-                adapter.items.addAll(items);
+                adapter.tasks.addAll(items);
                 adapter.notifyDataSetChanged();
                 refreshVisibility(ImageListFragment.this);
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.d.q;
+import androidx.fragment.app.FragmentManager;
 
 import app.storage.MMKVStorage;
 import com.baidu.lingjing.app.R;
@@ -24,7 +24,7 @@ import com.baidu.lingjing.app.image.ImageEvaluationActivity;
  */
 public class ImageTipsFragment extends Fragment implements View.OnClickListener {
     public Context context;
-    public b.l.d.d_2 activity;
+    public FragmentActivity activity;
 
     public CheckedTextView checkedView;
     public Button confirmButton;
@@ -49,15 +49,15 @@ public class ImageTipsFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onAttach(Context context) {
         this.context = context;
-        if (context instanceof b.l.d.d_2) {
-            activity = (b.l.d.d_2) context;
+        if (context instanceof FragmentActivity) {
+            activity = (FragmentActivity) context;
         }
         super.onAttach(context);
     }
 
     @Override
-    public void E(Bundle bundle) {
-        super.E(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Without arguments all strings stay null and videoType stays 0. The subtitle then reads
         // "null" and the header is empty.
         arguments = getArguments();
@@ -120,14 +120,14 @@ public class ImageTipsFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // r is read once, and both navigation branches return early when it is null.
-        q fragmentManager = r;
+        // The fragment manager is read once, and both navigation branches return early when it is null.
+        FragmentManager fragmentManager = getFragmentManager();
         switch (view.getId()) {
             case R.id.image_tips_fragment_back:
                 if (fragmentManager == null) {
                     return;
                 }
-                fragmentManager.W();
+                fragmentManager.popBackStack();
                 break;
             case R.id.image_tips_checked:
                 checkedView.toggle();
@@ -140,26 +140,26 @@ public class ImageTipsFragment extends Fragment implements View.OnClickListener 
                 bundle.putString("task_id", taskId);
                 bundle.putString("video_num", videoNum);
                 bundle.putInt("evaluation_video_type", videoType);
-                // The activity starts first. W() runs only if r exists and the first element of
-                // L() is an ImageTipsFragment.
+                // The activity starts first. popBackStack runs only if the fragment manager exists and the first element of
+                // getFragments() is an ImageTipsFragment.
                 ImageEvaluationActivity.Companion.start(context, null, bundle, false);
-                if (fragmentManager == null || !(fragmentManager.L().get(0) instanceof ImageTipsFragment)) {
+                if (fragmentManager == null || !(fragmentManager.getFragments().get(0) instanceof ImageTipsFragment)) {
                     return;
                 }
-                fragmentManager.W();
+                fragmentManager.popBackStack();
                 break;
         }
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
 
-        super.I();
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         View view = getView();
         // Focus is taken so the view receives back key events. No listener is set when there is no
         // view.
@@ -171,7 +171,7 @@ public class ImageTipsFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onStop() {
+        super.popBackStack();
     }
 }

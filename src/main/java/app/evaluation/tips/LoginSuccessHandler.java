@@ -7,7 +7,7 @@ import app.sapi.util.ToastUtils;
 import com.baidu.lingjing.app.R;
 import com.baidu.lingjing.app.ui.home.HomeFragment;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs after a successful login. It shows a toast and posts a TaggedValue tagged 10001, and that
@@ -22,10 +22,10 @@ public class LoginSuccessHandler implements SuccessCallback {
 
     @Override
     public void onSuccess() {
-        ToastUtils.showToast(fragment.s(R.string.home_evaluation_login_toast));
-        c_2 eventBus = c_2.c();
+        ToastUtils.showToast(fragment.getString(R.string.home_evaluation_login_toast));
+        EventBus eventBus = EventBus.getDefault();
         TaggedValue event = new TaggedValue();
         event.tag = 10001;
-        eventBus.g(event);
+        eventBus.post(event);
     }
 }

@@ -14,13 +14,13 @@ public class TipsBackKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Only ACTION_DOWN is handled. When r is null the key is not consumed and passes on to
+            // Only ACTION_DOWN is handled. When the fragment manager is null the key is not consumed and passes on to
             // other handlers.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                if (fragment.r == null) {
+                if (fragment.getFragmentManager() == null) {
                     return false;
                 }
-                fragment.r.W();
+                fragment.getFragmentManager().popBackStack();
                 return true;
             }
         }

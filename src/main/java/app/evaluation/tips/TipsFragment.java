@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import app.storage.MMKVStorage;
 
-import b.l.d.d_2;
-import b.l.d.q;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 
 import com.baidu.lingjing.app.CompareVideoActivity;
@@ -82,16 +82,16 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
     public int videoType;
     public String videoRatio;
     public Context mContext;
-    public d_2 mActivity;
+    public FragmentActivity mActivity;
 
     /**
-     * Copies the launch arguments from f into fields once. If f is null, every string stays null
+     * Copies the launch arguments into fields once. If there are none, every string stays null
      * and evaluationVideoType stays 0, so onViewCreated matches no header case.
      */
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        bundle = f;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bundle = getArguments();
         if (bundle != null) {
             evaluationVideoType = bundle.getInt("evaluation_video_type");
             taskId = bundle.getString("tips_task_id");
@@ -99,7 +99,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
             currentFinishNum = bundle.getString("tips_current_finish_num");
             minUserNum = bundle.getString("tips_min_user_num");
             videoNum = bundle.getString("video_num");
-            // These defaults apply only when f exists but lacks the key. typeNum "1" fills the
+            // These defaults apply only when the arguments exist but lack the key. typeNum "1" fills the
             // header placeholder, and videoType 1 sends the start button to CompareVideoActivity.
             typeNum = bundle.getString("type_num", "1");
             videoType = bundle.getInt("video_type", 1);
@@ -108,13 +108,13 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void I() {
-        D = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
-        D = true;
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -122,9 +122,9 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
      * receives key events and the back key bypasses TipsBackKeyListener.
      */
     @Override
-    public void T() {
-        D = true;
-        View contentView = F;
+    public void onResume() {
+        super.onResume();
+        View contentView = getView();
         if (contentView != null) {
             contentView.setFocusableInTouchMode(true);
             contentView.requestFocus();
@@ -135,10 +135,10 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onAttach(Context context) {
         mContext = context;
-        // mActivity stays null when the host context is not a d_2, and onClick passes it to the
+        // mActivity stays null when the host context is not a FragmentActivity, and onClick passes it to the
         // launchers as is.
-        if(context instanceof d_2)
-            mActivity = (d_2) context;
+        if(context instanceof FragmentActivity)
+            mActivity = (FragmentActivity) context;
         super.onAttach(context);
     }
 
@@ -202,12 +202,12 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // r is null once the fragment is detached, and then the back button does nothing.
-        q fragmentManager = r;
+        // The fragment manager is null once the fragment is detached, and then the back button does nothing.
+        FragmentManager fragmentManager = getFragmentManager();
         switch (id) {
             case R.id.tips_fragment_back:
                 if (fragmentManager != null) {
-                    fragmentManager.W();
+                    fragmentManager.popBackStack();
                 }
                 break;
             case R.id.tips_evaluation_btn:
@@ -226,10 +226,10 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
                 } else {
                     CompareVideoActivity.start2(mActivity, null, bundle, false);
                 }
-                // This pops only when element 0 of L() is a TipsFragment. If L() returns an empty
+                // This pops only when element 0 of getFragments() is a TipsFragment. If it returns an empty
                 // list, get(0) throws.
-                if (fragmentManager != null && fragmentManager.L().get(0) instanceof TipsFragment) {
-                    fragmentManager.W();
+                if (fragmentManager != null && fragmentManager.getFragments().get(0) instanceof TipsFragment) {
+                    fragmentManager.popBackStack();
                 }
                 break;
 

@@ -1,16 +1,16 @@
 package app.evaluation.tips;
 
-import b.n.n;
-import b.n.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class TipsViewModel extends t {
+public class TipsViewModel extends ViewModel {
 
-    public n<String> text;
+    public MutableLiveData<String> text;
 
     /**
      * The text holder is created here, so it is non-null from construction on.
      */
     public TipsViewModel() {
-        text = new n<>();
+        text = new MutableLiveData<>();
     }
 }

@@ -17,7 +17,7 @@ public class VideoListBackKeyListener implements View.OnKeyListener {
             // Only ACTION_DOWN is consumed; the matching ACTION_UP falls through to the final
             // return false.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                fragment.r.W();
+                fragment.getFragmentManager().popBackStack();
                 return true;
             }
         }

@@ -106,13 +106,13 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             final TaskInfo task = items.get(position - 1);
             // Both buttons open the same comparison screen with the same extras. They differ only
-            // in the title passed: title here, subtitle below.
+            // in the video passed: A (title) here, B (subtitle) below.
             itemHolder.contrastButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (task != null) {
                         EvaluationData data = new EvaluationData();
-                        data.title = task.title;
+                        data.videoUrlA = task.title;
                         Bundle extras = new Bundle();
                         // videoRatio stays null unless it is set on the adapter before the tap.
                         extras.putString("video_ratio", videoRatio);
@@ -125,7 +125,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     if (task != null) {
                         EvaluationData data = new EvaluationData();
-                        data.title = task.subtitle;
+                        data.videoUrlA = task.subtitle;
                         Bundle extras = new Bundle();
                         extras.putString("video_ratio", videoRatio);
                         CompareVideoActivity.start2(context, data, extras, true);
@@ -143,7 +143,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     if (task != null) {
                         EvaluationData data = new EvaluationData();
-                        data.title = task.title;
+                        data.videoUrlA = task.title;
                         Bundle extras = new Bundle();
                         extras.putString("video_ratio", videoRatio);
                         CompareVideoActivity.start2(context, data, extras, true);
@@ -161,7 +161,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     if (task != null) {
                         EvaluationData data = new EvaluationData();
-                        data.title = task.title;
+                        data.videoUrlA = task.title;
                         // Image rows open the image evaluation screen with empty extras, so
                         // videoRatio is not passed.
                         ImageEvaluationActivity.Companion companion = ImageEvaluationActivity.Companion;

@@ -16,8 +16,8 @@ import app.evaluation.bean.TaskListResponse;
 import app.history.holder.FooterHolder;
 import app.history.holder.TaskHolder;
 
-import b.l.d.q;
-import b.l.d.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.baidu.lingjing.app.R;
 
@@ -92,7 +92,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("task_id", task.taskId);
+                    bundle.putString("task_id", task.id);
                     bundle.putString("task_name", task.taskName);
                     bundle.putString("evaluate_resource", task.evaluateResource);
                     bundle.putInt("task_type", task.taskType);
@@ -100,13 +100,13 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     bundle.putInt("ev_video_num", task.evVideoNum);
                     bundle.putString("video_ratio", task.videoRatio);
                     HistoryDetailFragment fragment = new HistoryDetailFragment();
-                    fragment.l0(bundle);
+                    fragment.setArguments(bundle);
                     // Show the detail page in place of the list, keeping the list on the back stack
-                    q fragmentManager = TaskListAdapter.this.fragment.g();
-                    w transaction = new b.l.d.a_2(fragmentManager);
-                    transaction.f(R.id.history_layout, fragment);
-                    transaction.c(null);
-                    transaction.d();
+                    FragmentManager fragmentManager = TaskListAdapter.this.fragment.getChildFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.history_layout, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             });
         }

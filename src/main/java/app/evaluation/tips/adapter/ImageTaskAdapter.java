@@ -15,8 +15,8 @@ import app.evaluation.viewholder.EvaluationImageViewHolder;
 import app.sapi.util.ToastUtils;
 import app.storage.MMKVStorage;
 
-import b.l.d.q;
-import b.l.d.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.baidu.lingjing.app.R;
 import com.baidu.lingjing.app.image.ImageEvaluationActivity;
@@ -37,9 +37,9 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public List<EvaluationTask> tasks;
     public Context context;
-    public q fragmentManager;
+    public FragmentManager fragmentManager;
 
-    public ImageTaskAdapter(Context context, q fragmentManager, List<EvaluationTask> tasks) {
+    public ImageTaskAdapter(Context context, FragmentManager fragmentManager, List<EvaluationTask> tasks) {
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.tasks = tasks;
@@ -127,12 +127,12 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             //弹出tips窗口
                             ImageTipsFragment tipsFragment = new ImageTipsFragment();
-                            tipsFragment.l0(bundle);
-                            w fragmentTransaction = new b.l.d.a_2(fragmentManager);
-                            fragmentTransaction.e(R.id.fragment_evaluation_image_list_layout,
-                                    tipsFragment, "tipsFragment", 1);
-                            fragmentTransaction.c("tipsFragment");
-                            fragmentTransaction.d();
+                            tipsFragment.setArguments(bundle);
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.add(R.id.fragment_evaluation_image_list_layout,
+                                    tipsFragment, "tipsFragment");
+                            fragmentTransaction.addToBackStack("tipsFragment");
+                            fragmentTransaction.commit();
                             return;
                         }
                     }

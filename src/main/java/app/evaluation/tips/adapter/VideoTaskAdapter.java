@@ -17,8 +17,8 @@ import app.evaluation.viewholder.EvaluationViewHolder;
 import app.sapi.util.ToastUtils;
 import app.storage.MMKVStorage;
 
-import b.l.d.q;
-import b.l.d.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 
 import com.baidu.lingjing.app.CompareVideoActivity;
@@ -41,7 +41,7 @@ public class VideoTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public List<EvaluationTask> tasks;
     public Context context;
     /**
-     * g() is called on this at click time to get the transaction target.
+     * getChildFragmentManager() is called on this at click time to get the transaction target.
      */
     public Fragment fragment;
 
@@ -129,7 +129,7 @@ public class VideoTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else {
                         if (task.status == 0) {
                             Bundle bundle = new Bundle();
-                            // Keys must match those TipsFragment reads from f. A renamed key
+                            // Keys must match those TipsFragment reads from its arguments. A renamed key
                             // reaches the dialog as null, or as its default for type_num and
                             // video_type.
                             bundle.putString("tips_task_name", task.taskName);
@@ -144,15 +144,15 @@ public class VideoTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             //弹出tips窗口
                             TipsFragment tipsFragment = new TipsFragment();
-                            tipsFragment.l0(bundle);
-                            // The transaction goes to the manager returned by fragment.g(), and
+                            tipsFragment.setArguments(bundle);
+                            // The transaction goes to the manager returned by fragment.getChildFragmentManager(), and
                             // the dialog is placed in fragment_evaluation_list_layout.
-                            q fragmentManager = fragment.g();
-                            w fragmentTransaction = new b.l.d.a_2(fragmentManager);
-                            fragmentTransaction.e(R.id.fragment_evaluation_list_layout,
-                                    tipsFragment, "tipsFragment", 1);
-                            fragmentTransaction.c("tipsFragment");
-                            fragmentTransaction.d();
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.add(R.id.fragment_evaluation_list_layout,
+                                    tipsFragment, "tipsFragment");
+                            fragmentTransaction.addToBackStack("tipsFragment");
+                            fragmentTransaction.commit();
                             return;
                         }
                     }

@@ -20,7 +20,7 @@ public class HistoryBackKeyListener implements View.OnKeyListener {
             // Only ACTION_DOWN is consumed, so one press acts once; the matching ACTION_UP returns
             // false.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                owner.r.W();
+                owner.getFragmentManager().popBackStack();
                 return true;
             }
         }

@@ -21,10 +21,12 @@ import app.history.adapter.TaskDetailAdapter;
 import app.evaluation.bean.HistoryRecord;
 import app.evaluation.bean.TaskInfo;
 import app.net.http.result.JsonCallback;
-import app.core.net.http.client.HttpClient;
+import app.net.client.HttpClient;
 
-import b.b.k.i;
-import b.l.d.q;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.lingjing.app.R;
@@ -52,7 +54,7 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
     public TextView subTitleView;
 
     public Context context;
-    public b.l.d.d_2 activity;
+    public FragmentActivity activity;
 
     public String taskId;
     public String taskName;
@@ -68,17 +70,17 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
     public List<TaskInfo> resultList = new ArrayList<>();
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (activity != null) {
-            b.b.k.a_2 supportActionBar = ((i) activity).getSupportActionBar();
-            if (supportActionBar != null) supportActionBar.f();
+            ActionBar supportActionBar = ((AppCompatActivity) activity).getSupportActionBar();
+            if (supportActionBar != null) supportActionBar.show();
         }
 
         // Without arguments, the task fields keep their defaults (null or 0), and the load still
         // runs with a null task_id.
-        Bundle arguments = this.f;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             taskId = arguments.getString("task_id");
             taskName = arguments.getString("task_name");
@@ -92,19 +94,19 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
         if (activity != null) {
-            i activity1 = (b.b.k.i) activity;
-            activity1.getSupportActionBar().u();
+            AppCompatActivity activity1 = (AppCompatActivity) activity;
+            activity1.getSupportActionBar().hide();
         }
-        D = true;
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
-        D = true;
+    public void onResume() {
+        super.onResume();
 
-        View view = F;
+        View view = getView();
         if (view != null) {
             view.setFocusableInTouchMode(true);
             view.requestFocus();
@@ -115,8 +117,8 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.H(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_history_detail_layout, container, false);
 
@@ -124,7 +126,7 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void X(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         backButton = view.findViewById(R.id.history_detail_back);
         subTitleView = view.findViewById(R.id.history_detail_sub_title);
         recyclerView = view.findViewById(R.id.history_detail_recyclerview);
@@ -157,39 +159,39 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
 
         // Falls back to the string resource when task_name is null or empty.
         subTitleView.setText(TextUtils.isEmpty(taskName) ?
-                s(R.string.history_detail_sub_title) : taskName);
+                getString(R.string.history_detail_sub_title) : taskName);
     }
 
     @Override
-    public void B(Context context) {
+    public void onAttach(Context context) {
         // activity is set only for a context of that type; context is always stored.
-        if (context instanceof b.l.d.d_2) {
-            this.activity = (b.l.d.d_2) context;
+        if (context instanceof FragmentActivity) {
+            this.activity = (FragmentActivity) context;
         }
         this.context = context;
-        super.B(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void W() {
-        D = true;
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.history_detail_back:
-                q supportFragmentManager = this.r;
-                // Pops only when element 0 of supportFragmentManager.L() is a
+                FragmentManager supportFragmentManager = getFragmentManager();
+                // Pops only when element 0 of supportFragmentManager.getFragments() is a
                 // HistoryDetailFragment.
                 if (supportFragmentManager != null
-                        && supportFragmentManager.L().get(0) instanceof HistoryDetailFragment) {
-                            supportFragmentManager.W();
+                        && supportFragmentManager.getFragments().get(0) instanceof HistoryDetailFragment) {
+                            supportFragmentManager.popBackStack();
                 }
                 break;
             case R.id.history_detail_blank_layout:
                 // Tapping the blank view repeats the load with the same task id and user fields.
-                ToastUtils.showToast(s(R.string.retry));
+                ToastUtils.showToast(getString(R.string.retry));
                 loadingView.setVisibility(View.VISIBLE);
                 loadTaskInfo();
                 break;
@@ -206,7 +208,7 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
 
         params.put("&user_name=", uname);
 
-        HttpClient.get(url, params, new JsonCallback() {
+        HttpClient.request(url, params, new JsonCallback() {
             @Override
             public void onJsonResult(JSONObject result) {
                 loadingView.setVisibility(View.GONE);
@@ -253,10 +255,10 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
                             for (int i = 0; i < results.length(); ++i) {
                                 TaskInfo info = new TaskInfo();
                                 JSONObject resultObject = results.optJSONObject(i);
-                                info.r = resultObject.optString("r");
-                                info.m = resultObject.optString("m");
-                                info.videoId = resultObject.optInt("video_id");
-                                info.result = resultObject.optInt("result");
+                                info.title = resultObject.optString("r");
+                                info.subtitle = resultObject.optString("m");
+                                info.status = resultObject.optInt("video_id");
+                                info.total = resultObject.optInt("result");
                                 resultList.add(info);
                             }
                             r.userResults = resultList;
@@ -272,16 +274,16 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
                     blankLayout.setVisibility(View.VISIBLE);
                 } else {
                     // The field is replaced, not filled. The adapter receives the new list through
-                    // dataList rather than the list passed at construction.
+                    // items rather than the list passed at construction.
                     HistoryDetailFragment.this.resultList = r.userResults;
 
                     // videoRatio comes from the fragment arguments, not from the response.
                     r.videoRatio = videoRatio;
 
-                    adapter.taskRecord = r;
-                    adapter.dataList = HistoryDetailFragment.this.resultList;
+                    adapter.record = r;
+                    adapter.items = HistoryDetailFragment.this.resultList;
                     adapter.videoRatio = r.videoRatio;
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                     // An empty array still yields a record. In that case the list and subtitle are
                     // hidden and the blank view is shown for a retry.
                     if (resultList != null && resultList.size() != 0) {

@@ -9,7 +9,7 @@ import com.baidu.lingjing.app.ui.history.HistoryFragment;
 /**
  * Requests the next history page when scrolling stops at the end of the list and more pages exist.
  */
-public class HistoryScrollListener extends RecyclerView.t {
+public class HistoryScrollListener extends RecyclerView.OnScrollListener {
 
     public final HistoryFragment fragment;
 
@@ -21,12 +21,12 @@ public class HistoryScrollListener extends RecyclerView.t {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            int lastIndex = SapiUtils.findLastVisiblePosition(fragment.layoutManager);
+            int lastIndex = SapiUtils.findLastVisibleItemPosition(fragment.layoutManager);
             // Converts the 0-based position into a count. For example, position 19 becomes 20 and
-            // matches when fragment.adapter.a() returns 20.
+            // matches when fragment.adapter.getItemCount() returns 20.
             lastIndex += 1;
 
-            if (fragment.hasMore && fragment.adapter.a() == lastIndex) {
+            if (fragment.hasMore && fragment.adapter.getItemCount() == lastIndex) {
                 // pageNumber is incremented before loadHistory runs.
                 fragment.pageNumber += 1;
                 fragment.loadHistory();

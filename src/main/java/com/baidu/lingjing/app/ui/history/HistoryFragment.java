@@ -64,8 +64,8 @@ public  class HistoryFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         if(appContext instanceof MainActivity) {
             ((MainActivity) appContext).titleView.setText(appContext.getString(R.string.drawer_evaluation_history));
         }
@@ -90,9 +90,9 @@ public  class HistoryFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        appContext = e();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appContext = getActivity();
         // The request starts here, and its callback uses recyclerView, adapter, blankLayout and
         // loadingView, so those must be set by the time a response arrives.
         loadHistory();
@@ -123,7 +123,7 @@ public  class HistoryFragment extends Fragment implements View.OnClickListener {
         params.put("&user_name=", Session.getInstance().displayName);
         params.put("&pn=", String.valueOf(pageNumber));
 
-        HttpClient.get(url, params,  new JsonCallback(){
+        HttpClient.request(url, params,  new JsonCallback(){
             @Override
             public void onJsonResult(JSONObject json) {
 
@@ -198,7 +198,7 @@ public  class HistoryFragment extends Fragment implements View.OnClickListener {
                 taskAdapter.tasks.addAll(loadedList);
                 // loadingMore copies the hasMore flag of the page just received.
                 taskAdapter.loadingMore = headerInfo.hasMore;
-                taskAdapter.a.b();
+                taskAdapter.notifyDataSetChanged();
 
 
                 // Visibility follows the page just received: rows show the list, and an empty page

@@ -20,22 +20,17 @@ import app.evaluation.tips.TipsViewModel;
 import app.evaluation.tips.VideoListFragment;
 import app.privacy.PrivacyDialogHelper;
 
-import b.l.d.a_2;
-import b.l.d.j0;
-import b.l.d.q;
-import b.l.d.w;
-import b.n.o;
-import b.n.t;
-import b.n.v;
-import b.n.y;
-import b.n.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.baidu.lingjing.app.MainActivity;
 import com.baidu.lingjing.app.R;
 
-import g.b.a.c_2;
-import g.b.a.j;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -52,54 +47,28 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        if (!c_2.c().f(this)) {
-            c_2.c().k(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         
     }
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        appContext = h();
-        // Looks up the view model in this fragment's store and creates it on first use
-        z viewModelStore = getViewModelStore();
-        v factory = getDefaultViewModelProviderFactory();
-        // The canonical name forms the store key, for example
-        // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.evaluation.tips.TipsViewModel".
-        // Local and anonymous classes have no canonical name, hence the throw.
-        String canonicalName = TipsViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        t model = viewModelStore.a.get(key);
-        // An instance already in the store is reused, so view recreation keeps the same
-        // TipsViewModel.
-        if (TipsViewModel.class.isInstance(model)) {
-            if (factory instanceof y) {
-                ((y) factory).b(model);
-            }
-        } else {
-            model = factory instanceof b.n.w
-                    ? ((b.n.w) factory).c(key, TipsViewModel.class)
-                    : factory.a(TipsViewModel.class);
-            t previous = viewModelStore.a.put(key, model);
-            if (previous != null) {
-                previous.a();
-            }
-        }
-        viewModel = (TipsViewModel) model;
+        appContext = getContext();
+        viewModel = new ViewModelProvider(this).get(TipsViewModel.class);
         View root = inflater.inflate(R.layout.fragment_home, container, false);
         final TextView textView = root.findViewById(R.id.text_home);
         // As the message states, this owner exists only between onCreateView and onDestroyView.
         // Observation of viewModel.text is tied to it.
-        j0 viewLifecycleOwner = Q;
-        if (viewLifecycleOwner == null) {
-            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
-        }
-        viewModel.text.d(viewLifecycleOwner, new o<String>() {
+        LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
+        viewModel.text.observe(viewLifecycleOwner, new Observer<String>() {
+            @Override
+            public void onChanged(String text) {
+                textView.setText(text);
+            }
          });
         videoLayout =  root.findViewById(R.id.video_evaluation_layout);
         videoLayout.setOnClickListener(this);
@@ -122,14 +91,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void I() {
-        super.I();
-        c_2.c().m(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         if (appContext instanceof MainActivity) {
             ((MainActivity) appContext).titleView.setText(appContext.getString(R.string.app_name));
         }
@@ -137,7 +106,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
 
-    @j(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TaggedValue message) {
 
     }
@@ -204,24 +173,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public static void openImageEvaluation(HomeFragment fragmentHome) {
         Bundle args = new Bundle();
          Fragment videoListfragment =new ImageListFragment ();
-         videoListfragment.l0(args);
-        q fragmentManager = fragmentHome.g();
-        w transaction = new a_2(fragmentManager);
+         videoListfragment.setArguments(args);
+        FragmentManager fragmentManager = fragmentHome.getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Image and video screens use different strings, "evaluationImageFragment" and
         // "evaluationFragment", as both tag and name.
-        transaction.e(R.id.fragment_home, videoListfragment, "evaluationImageFragment", 1);
-        transaction.c("evaluationImageFragment");
-        transaction.d();
+        transaction.add(R.id.fragment_home, videoListfragment, "evaluationImageFragment");
+        transaction.addToBackStack("evaluationImageFragment");
+        transaction.commit();
     }
 
     public static void openVideoEvaluation(HomeFragment fragmentHome) {
         Bundle args = new Bundle();
         Fragment videoListfragment =new VideoListFragment ();
-         videoListfragment.l0(args);
-        q fragmentManager = fragmentHome.g();
-        w transaction = new a_2(fragmentManager);
-        transaction.e(R.id.fragment_home, videoListfragment, "evaluationFragment", 1);
-        transaction.c("evaluationFragment");
-        transaction.d();
+         videoListfragment.setArguments(args);
+        FragmentManager fragmentManager = fragmentHome.getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fragment_home, videoListfragment, "evaluationFragment");
+        transaction.addToBackStack("evaluationFragment");
+        transaction.commit();
     }
 }
