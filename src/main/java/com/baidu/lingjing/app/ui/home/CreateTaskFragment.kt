@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import lib.platform.foundation.core.util.ApiUtils
+import app.net.client.HttpClient
 import app.sapi.util.SapiUtils
 import lib.platform.client.ui.screens.base.BaseFragment
 import lib.platform.client.ui.screens.task.adapter.BusinessAdapter
@@ -28,8 +28,8 @@ import lib.platform.client.ui.screens.task.viewmodel.TaskCreateViewModel
 import lib.platform.client.ui.screens.task.viewmodel.TemplateLoadCallback
 import lib.platform.client.common.dialog.EvaluationDialog
 import lib.platform.client.common.dialog.TypePickerDialog
-import lib.platform.client.common.user.UserManager
-import lib.platform.client.common.account.AccountUtils
+import app.session.Session
+import app.login.LoginHelper
 import app.sapi.util.ToastUtils
 import com.baidu.lingjing.app.R
 
@@ -95,13 +95,13 @@ class CreateTaskFragment : BaseFragment() {
                 val params: HashMap<String, String> = LinkedHashMap()
                 // LinkedHashMap keeps insertion order, so "user_id=" must stay first because it is
                 // the only key without a leading "&".
-                params["user_id="] = UserManager.get().uid
-                params["&user_name="] = UserManager.get().nick
+                params["user_id="] = Session.getInstance().uid
+                params["&user_name="] = Session.getInstance().displayName
                 params["&task_template_id="] = templateID!!
                 params["&business_group="] = businessGroup!!
                 params["&csv_url="] = csvUrl!!
-                params["&BDUSS="] = AccountUtils.getBDUSS()
-                ApiUtils.httpGet(url, params, TaskAddCallback(model))
+                params["&BDUSS="] = LoginHelper.getBduss()
+                HttpClient.request(url, params, TaskAddCallback(model))
             }
         }
     }
@@ -141,7 +141,7 @@ class CreateTaskFragment : BaseFragment() {
             fragment.typePickerDialog?.window?.apply {
                 val params = attributes
                 params.width = WindowManager.LayoutParams.MATCH_PARENT
-                val screenH = ApiUtils.getScreenHeight(fragment.typePickerDialog!!.context)
+                val screenH = SapiUtils.getScreenHeight(fragment.typePickerDialog!!.context)
                 // The sheet takes 70% of the screen height, so a 2000 px screen gives 1400 px.
                 params.height = (0.7f * screenH).toInt()
                 attributes = params
@@ -182,10 +182,10 @@ class CreateTaskFragment : BaseFragment() {
             // Insertion order is kept here too, so "user_id=" must stay first because it is the
             // only key without a leading "&".
             val params: HashMap<String, String> = LinkedHashMap()
-            params["user_id="] = UserManager.get().uid
-            params["&user_name="] = UserManager.get().nick
-            params["&BDUSS="] = AccountUtils.getBDUSS()
-            ApiUtils.httpGet(url, params, TemplateLoadCallback(model))
+            params["user_id="] = Session.getInstance().uid
+            params["&user_name="] = Session.getInstance().displayName
+            params["&BDUSS="] = LoginHelper.getBduss()
+            HttpClient.request(url, params, TemplateLoadCallback(model))
         }
     }
 
