@@ -23,4 +23,8 @@ public class EvaluationData implements Serializable {
     public String storedState;
     public HashMap<String, String> scoreKeyMap;
     public HashMap<String, Integer> scoreIndexMap;
+    /** Reference media X of an A/B/X comparison; the server hands out none yet. */
+    public String urlX;
+    /** A history item's stored per-key scores as the JSON text it was sent as. */
+    public String resultMapString;
 }

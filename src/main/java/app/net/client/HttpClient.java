@@ -1,5 +1,6 @@
 package app.net.client;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.text.TextUtils;
@@ -11,8 +12,11 @@ import app.net.http.HaokanClientHolder;
 import app.net.http.HaokanPostClient;
 import app.net.http.HttpClients;
 import app.net.http.result.JsonCallback;
+import app.ui.dialog.MessageDialog;
 import app.video.model.VideoPageInfo;
 import app.video.model.VideoSegment;
+
+import com.baidu.lingjing.app.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -150,5 +154,23 @@ public class HttpClient {
     }
 
     public static void report() {
+    }
+
+    public static int orZero(Integer value) {
+        return value == null ? 0 : value;
+    }
+
+    /**
+     * The dialog shown once the last item of a task is sent: its button closes it and runs
+     * onFinish.
+     */
+    public static MessageDialog showFinishDialog(Activity activity, Runnable onFinish) {
+        MessageDialog dialog = new MessageDialog(activity);
+        dialog.setMessage(activity.getString(R.string.task_complete));
+        dialog.setLeftButton(activity.getString(R.string.complete), (d, view) -> {
+            d.dismiss();
+            onFinish.run();
+        });
+        return dialog;
     }
 }

@@ -24,14 +24,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.baidu.lingjing.app.R
-import lib.core.helper.common.util.ApiUtils
-import lib.core.module.base.account.AccountUtils
-import lib.core.module.base.dialog.EvaluationDialog
-import lib.core.module.base.dialog.TypePickerDialog
-import lib.core.module.base.event.EventMessage
-import lib.core.module.base.storage.MmkvHelper
+import app.net.client.HttpClient
+import app.login.LoginHelper
+import app.ui.dialog.MessageDialog
+import app.ui.dialog.ChangeTypeDialog
+import app.ui.dialog.TypeSelectListener
+import app.data.holder.TaggedValue
+import app.storage.MMKVStorage
+import app.sapi.util.SapiUtils
 import app.sapi.util.ToastUtils
-import lib.core.module.base.user.UserManager
+import app.session.Session
 import lib.core.module.eval.audio.AudioEvalAdapter
 import lib.core.module.eval.audio.AudioEvalLayout
 import lib.core.module.eval.audio.ScoreSelectListener
@@ -40,9 +42,9 @@ import lib.core.module.eval.audio.player.AudioPlayerListener
 import lib.core.module.eval.audio.player.AudioPlayerView
 import lib.core.module.eval.audio.viewmodel.EvaluateCallback
 import lib.core.module.eval.audio.viewmodel.EvaluationViewModel
-import lib.core.module.eval.task.detail.model.EvaluationData
+import app.evaluation.model.EvaluationData
 import lib.core.module.eval.task.history.model.HistoryDetailTask
-import lib.core.runtime.app.AppContext
+import app.core.AppGlobals
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -74,7 +76,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
     // 评测类型：1、3：AB两路音频；2：单音频；4：参考音频+AB；5：ABX
     private var evaluationVideoType: Int = 0
     var currentIndex: Int = 0
-    private var confirmDialog: EvaluationDialog? = null
+    private var confirmDialog: MessageDialog? = null
     private var currentSeq: String? = null
     private var startTime: Long = 0 // 首次开始播放的时间
     private var submitTime: Long = 0 // 提交时间
@@ -91,7 +93,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * 修改档位dialog
      */
-    private var changeTypeDialog: TypePickerDialog? = null
+    private var changeTypeDialog: ChangeTypeDialog? = null
 
     /**
      * 是否为查看历史数据
@@ -139,7 +141,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
             val bundle = data.extras
             // pos and is_playing come back from the launched screen. A missing value gives 0 and
             // false.
-            savedPosition = ApiUtils.orZero(bundle?.getInt("pos"))
+            savedPosition = HttpClient.orZero(bundle?.getInt("pos"))
             val extras = data.extras
             playing = extras?.getBoolean("is_playing") ?: false
         }
@@ -195,11 +197,11 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
                     moveToItem(false)
                     return
                 }
-                if (ApiUtils.isFastDoubleClick()) {
+                if (SapiUtils.isRepeatedClick()) {
                     ToastUtils.showToast(getString(tipsStr))
                     return
                 }
-                if (evaluationData?.seq != 1) {
+                if (evaluationData?.current != 1) {
                     isPreMode = true
                     // startTime is reset before submitting, so a submission from the Previous
                     // button sends a time_interval of 0.
@@ -216,7 +218,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
                     moveToItem(true)
                     return
                 }
-                if (ApiUtils.isFastDoubleClick()) {
+                if (SapiUtils.isRepeatedClick()) {
                     ToastUtils.showToast(getString(tipsStr))
                     return
                 }
@@ -239,7 +241,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
                 val islast = isLastEvaluation()
                 submitEvaluation()
                 if (islast) {
-                    confirmDialog = ApiUtils.showFinishDialog(this) {
+                    confirmDialog = HttpClient.showFinishDialog(this) {
                         requestToFinishTask()
                     }
                 }
@@ -247,13 +249,13 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
             // 切换档位
             R.id.audio_evaluation_change_type -> {
                 if (changeTypeDialog == null) {
-                    changeTypeDialog = TypePickerDialog(this).apply {
-                        onItemSelected = { selected ->
+                    changeTypeDialog = ChangeTypeDialog(this).apply {
+                        listener = TypeSelectListener { selected ->
                             onScoreChanged(selected)
                         }
                     }
                 }
-                changeTypeDialog?.setData(values, currentIndex)
+                changeTypeDialog?.updateTypes(values, currentIndex)
                 changeTypeDialog?.show()
             }
             // 点击空页面重新加载数据
@@ -296,15 +298,15 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
                 var index = 0
                 hisList?.apply {
                     if (hisList.isNotEmpty()) {
-                        val recordSize: Int = ApiUtils.orZero(hisList.size)
+                        val recordSize: Int = HttpClient.orZero(hisList.size)
                         forEach {
                             // index is incremented before use, so seq runs from 1 to total.
                             index++
                             val evaluation = EvaluationData().also { data ->
-                                data.urlA = it.audioUrlA
-                                data.urlB = it.audioUrlB
-                                data.score = it.score.toString()
-                                data.seq = index
+                                data.videoUrlA = it.audioUrlA
+                                data.videoUrlB = it.audioUrlB
+                                data.expectedResult = it.score.toString()
+                                data.current = index
                                 data.total = recordSize
                                 data.resultMapString = it.resultMapString
                             }
@@ -336,28 +338,28 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
         viewModel?.evaluationLiveData?.observe(this) { data ->
             activityViews?.mLoadingView?.visibility = View.GONE
             activityViews?.mAudioViewLayout?.visibility = View.VISIBLE
-            // When viewing history, the loaded data only lends its submitted flag and titleMap.
+            // When viewing history, the loaded data only lends its hasKeys flag and scoreKeyMap.
             // The history item itself stays as evaluationData.
             if (fromHistory) {
                 if (data != null) {
-                    evaluationData?.submitted = data.submitted
+                    evaluationData?.hasKeys = data.hasKeys
                     if (isSubmitted) {
-                        evaluationData?.titleMap = data.titleMap
+                        evaluationData?.scoreKeyMap = data.scoreKeyMap
                         runCatching {
                             val strJson = evaluationData?.resultMapString ?: ""
-                            // The stored JSON string fills one score per titleMap key. A key
+                            // The stored JSON string fills one score per scoreKeyMap key. A key
                             // missing from the JSON gets 0 from optInt. A parse failure is
-                            // swallowed and leaves resultMap unset.
+                            // swallowed and leaves scoreIndexMap unset.
                             val obj = JSONObject(strJson)
-                            data.resultMap = hashMapOf()
-                            evaluationData?.titleMap?.keys?.apply {
+                            data.scoreIndexMap = hashMapOf()
+                            evaluationData?.scoreKeyMap?.keys?.apply {
                                 this.forEach {
                                     val value = obj.optInt(it)
-                                    data.resultMap[it] = value
+                                    data.scoreIndexMap[it] = value
                                     scoreMap[it] = value
                                 }
                             }
-                            evaluationData?.resultMap = data.resultMap
+                            evaluationData?.scoreIndexMap = data.scoreIndexMap
                         }
                     }
                 }
@@ -373,11 +375,11 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
             }
             currentIndex = 0
             // values[i] is shown as the title for keys[i], so both arrays are taken from the same
-            // titleMap.
-            keys = evaluationData?.titleMap?.keys?.run {
+            // scoreKeyMap.
+            keys = evaluationData?.scoreKeyMap?.keys?.run {
                 this.toTypedArray()
             } ?: (arrayOf())
-            values = evaluationData?.titleMap?.values?.run {
+            values = evaluationData?.scoreKeyMap?.values?.run {
                 this.toTypedArray()
             } ?: (arrayOf())
             activityViews?.updateTitleMode(isSubmitted)
@@ -387,34 +389,34 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
             updateRemarkButton() // 更新备注按钮
         }
         viewModel?.submitLiveData?.observe(this) { data ->
-            if (data == null || TextUtils.isEmpty(data.urlA)) {
+            if (data == null || TextUtils.isEmpty(data.videoUrlA)) {
                 val tipsStr = if (isLastEvaluation()) R.string.task_complete else R.string.data_error
                 ToastUtils.showToast(getString(tipsStr))
                 return@observe
             }
             evaluationData = data
             if (isSubmitted) {
-                // keys and values are refreshed only when the new item carries a titleMap.
+                // keys and values are refreshed only when the new item carries a scoreKeyMap.
                 // Otherwise the previous item's keys stay.
-                evaluationData?.titleMap?.let {
+                evaluationData?.scoreKeyMap?.let {
                     keys =
-                        evaluationData?.titleMap?.keys?.run {
+                        evaluationData?.scoreKeyMap?.keys?.run {
                             this.toTypedArray()
                         } ?: (arrayOf())
                     values =
-                        evaluationData?.titleMap?.values?.run {
+                        evaluationData?.scoreKeyMap?.values?.run {
                             this.toTypedArray()
                         } ?: (arrayOf())
 
                 }
             }
-            val tmpMap = evaluationData?.resultMap
+            val tmpMap = evaluationData?.scoreIndexMap
             if (isSubmitted && tmpMap != null) {
-                // scoreMap becomes the same map instance as evaluationData.resultMap. Later edits
-                // to scoreMap also change resultMap.
+                // scoreMap becomes the same map instance as evaluationData.scoreIndexMap. Later edits
+                // to scoreMap also change scoreIndexMap.
                 scoreMap = tmpMap
             }
-            currentSeq = data.score
+            currentSeq = data.expectedResult
             currentIndex = 0
             startTime = 0L
             resetEvaluation()
@@ -472,8 +474,8 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
         windowManager.defaultDisplay.getMetrics(dm)
         val screenWidth = dm.widthPixels
         // Converts dp to px with rounding. At density 3, dp20 = 60 and dp64 = 192.
-        val dp20 = (AppContext.context.resources.displayMetrics.density * 20 + 0.5f).toInt()
-        val dp64 = (AppContext.context.resources.displayMetrics.density * 64 + 0.5f).toInt() // element_width
+        val dp20 = (AppGlobals.context.resources.displayMetrics.density * 20 + 0.5f).toInt()
+        val dp64 = (AppGlobals.context.resources.displayMetrics.density * 64 + 0.5f).toInt() // element_width
         val dpConstant = screenWidth - dp20
         val widthConstant = dpConstant - titleList.size * dp64
         val elementSpan = widthConstant / (Math.min(titleList.size + 1, 5) * 2)
@@ -525,7 +527,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
      * 保存评分到MMKV
      */
     private fun saveScore(score: Int) {
-        MmkvHelper.instance.put(
+        MMKVStorage.Holder.instance.put(
             "sp_mmap_id_audio_evaluation_selected",
             "key_audio_evaluation_selected_score",
             score
@@ -538,7 +540,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
         if (isSingleAudioType) { // 单音频直接保存
             saveScore(score)
             if (!notes.isBlank()) {
-                MmkvHelper.instance.put(
+                MMKVStorage.Holder.instance.put(
                     "sp_mmap_id_audio_evaluation_selected",
                     "key_audio_evaluation_note",
                     notes
@@ -552,7 +554,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
         selectScore(score)
         saveScore(score)
         if (!notes.isBlank()) {
-            MmkvHelper.instance.put(
+            MMKVStorage.Holder.instance.put(
                 "sp_mmap_id_audio_evaluation_selected",
                 "key_audio_evaluation_note",
                 notes
@@ -584,8 +586,8 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
      * 创建或更新播放器
      */
     private fun setupPlayers(isUpdate: Boolean) {
-        val urla = evaluationData?.urlA
-        val urlb = evaluationData?.urlB
+        val urla = evaluationData?.videoUrlA
+        val urlb = evaluationData?.videoUrlB
         val urlx = evaluationData?.urlX
         // On update the existing player views are reused and only their URLs change. On first
         // setup the rows are emptied and players are created.
@@ -684,7 +686,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: EventMessage) {
+    fun onEventMainThread(event: TaggedValue) {
     }
 
     /**
@@ -693,24 +695,24 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
      * @param forward true to next，false to pre
      */
     private fun moveToItem(forward: Boolean) {
-        if (ApiUtils.isFastDoubleClick()) {
+        if (SapiUtils.isRepeatedClick()) {
             ToastUtils.showToast(getString(R.string.home_evaluation_video_double_click_toast))
             return
         }
         val current = evaluationData ?: return
         // Moving past either end is silently ignored.
-        if (forward && current.seq >= current.total) return
-        if (!forward && current.seq <= 1) return
+        if (forward && current.current >= current.total) return
+        if (!forward && current.current <= 1) return
         // seq is 1-based and historyList is 0-based, so the next item sits at index seq and the
         // previous one at seq - 2. For seq 3, forward reads index 3 (the 4th item) and backward
         // reads index 1 (the 2nd item).
-        val position = if (forward) current.seq else current.seq - 2
+        val position = if (forward) current.current else current.current - 2
 
         val tmpData: EvaluationData?
         if (isSubmitted) {
             val item: EvaluationData? = historyList?.getOrNull(position)
             // The history item in the list itself is marked submitted.
-            tmpData = item?.apply { submitted = true }
+            tmpData = item?.apply { hasKeys = true }
             tmpData?.resultMapString?.let {
                 runCatching {
                     val obj = JSONObject(it)
@@ -764,14 +766,14 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
      * @return true is the last one, false is not the last one
      */
     private fun isLastEvaluation(): Boolean {
-        return evaluationData?.seq == evaluationData?.total
+        return evaluationData?.current == evaluationData?.total
     }
 
     /**
      * evaluation result is submitted
      */
     private val isSubmitted: Boolean
-        get() = evaluationData?.submitted ?: false
+        get() = evaluationData?.hasKeys ?: false
 
 
     /**
@@ -825,7 +827,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
             var save = true
             // A non-null obj is a score handed in by selectScore. It is only re-highlighted, with
             // save = false, so it is not selected again or saved again. A null obj means the score
-            // is read back from scoreMap when submitted, or else from evaluationData.score.
+            // is read back from scoreMap when submitted, or else from evaluationData.expectedResult.
             inputs.obj?.let {
                 score = it as Int
                 save = false
@@ -834,7 +836,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
                     if (isSubmitted) {
                         scoreMap[keys.getOrNull(currentIndex)] ?: Int.MAX_VALUE
                     } else {
-                        (evaluationData?.score?.let {
+                        (evaluationData?.expectedResult?.let {
                             if (it.isBlank()) Int.MAX_VALUE else {
                                 Integer.parseInt(it)
                             }
@@ -898,7 +900,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
         if (fromHistory) {
             activityViews?.mMultiRemarkBtn?.isEnabled = false
             // A null score skips highlighting.
-            val score = evaluationData?.score.let {
+            val score = evaluationData?.expectedResult.let {
                 if (it != null) {
                     Integer.parseInt(it)
                 } else {
@@ -1021,7 +1023,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
             ToastUtils.showToast(getString(R.string.home_evaluation_audio_no_selected_toast))
             return
         }
-        if (isSubmitted && scoreMap.size < ApiUtils.orZero(keys.size)) {
+        if (isSubmitted && scoreMap.size < HttpClient.orZero(keys.size)) {
             ToastUtils.showToast(getString(R.string.tip_finish_current_eval))
             return
         }
@@ -1032,7 +1034,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
             result = JSONObject(scoreMap.toMap()).toString()
             scoreMap.clear()
         } else {
-            val mmkv = MmkvHelper.instance.getMmkv("sp_mmap_id_audio_evaluation_selected")
+            val mmkv = MMKVStorage.Holder.instance.getMMKV("sp_mmap_id_audio_evaluation_selected")
             // In the non-submitted path the result is the last value written by saveScore, read
             // back from MMKV. It is 0 when nothing was stored.
             result = "${mmkv!!.decodeInt("key_audio_evaluation_selected_score", 0)}"
@@ -1051,16 +1053,16 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
         viewModel?.let { vm ->
-            val seq = evaluationData?.seq.toString()
-            val isSwap = evaluationData?.isSwap
+            val seq = evaluationData?.current.toString()
+            val isSwap = evaluationData?.swapFlag
             val url = StringBuilder().append("https://eval.example/mvideoamis/clarity/")
                 .append("api/appEvaluate?").toString()
             val params = HashMap<String, String?>()
             // Each key already carries its leading "&" and trailing "=". New parameters should
             // keep the same form.
             params["&task_id="] = taskId
-            params["&user_name="] = UserManager.getInstance().userName
-            params["&BDUSS="] = AccountUtils.getBduss()
+            params["&user_name="] = Session.getInstance().displayName
+            params["&BDUSS="] = LoginHelper.getBduss()
             params["&result="] = result
             params["&seq="] = seq
             params["&notes="] = notes
@@ -1070,7 +1072,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
             params["&pre="] = if (isPreMode) "1" else "0"
             params["&is_swap="] = isSwap.toString()
             params["&time_interval="] = timeInterval.toString()
-            ApiUtils.post(url, params, EvaluateCallback(vm))
+            HttpClient.request(url, params, EvaluateCallback(vm))
         }
 
     }
@@ -1080,10 +1082,10 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
      * 确认结束任务
      */
     private fun requestToFinishTask() {
-        val event = EventMessage()
-        event.type = 20001
+        val event = TaggedValue()
+        event.tag = 20001
         // The task id is sent as the event data, and then this screen closes.
-        event.data = taskId
+        event.value = taskId
         EventBus.getDefault().post(event)
         finish()
     }
@@ -1124,7 +1126,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
         }
         // The first item hides Previous, and the last item shows the complete image on Next.
         val prebtn =
-            if (evaluationData?.seq == 1) View.INVISIBLE else View.VISIBLE // 是否可看到pre按钮
+            if (evaluationData?.current == 1) View.INVISIBLE else View.VISIBLE // 是否可看到pre按钮
         activityViews?.mMultiPreAudioBtn?.visibility = prebtn
         if (isLastEvaluation()) { // 最后一个时候则显示提交
             activityViews?.mMultiNextAudioBtn?.setImageResource(R.drawable.mini_next_complete)
@@ -1135,9 +1137,9 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
     private fun updateProgress() {
         evaluationData?.let {
             val maxEvaluation =
-                ApiUtils.orZero(it.total)
+                HttpClient.orZero(it.total)
             val currentEvaluation =
-                ApiUtils.orZero(it.seq)
+                HttpClient.orZero(it.current)
             activityViews?.mProgressBar?.run {
                 max = maxEvaluation
                 progress = currentEvaluation
@@ -1171,9 +1173,9 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
         ) {
             context ?: return
             val intent = Intent(context, CompareAudioActivity::class.java)
-            // The item is attached only when it has urlA. onCreate still loads an evaluation
+            // The item is attached only when it has videoUrlA. onCreate still loads an evaluation
             // through the view model either way.
-            if (evaluation != null && !TextUtils.isEmpty(evaluation.urlA)) {
+            if (evaluation != null && !TextUtils.isEmpty(evaluation.videoUrlA)) {
                 intent.putExtra(EXTRAS_DATA, evaluation)
             }
             taskData?.let {
