@@ -195,9 +195,14 @@ public abstract class VideoPlayerBase {
             return;
         }
         if (isLoaded()) {
+            boolean wasPaused = state == PlayerState.PAUSE;
             kernel.player.videoView.start();
             setState(PlayerState.PLAYING);
             dispatcher.dispatch(EventFactory.obtainEvent("control_event_resume"));
+            PlayerListener listener = getCallbacks().listener;
+            if (wasPaused && listener != null) {
+                listener.onResume();
+            }
         } else if (state == PlayerState.PREPARING) {
             startWhenPrepared = true;
         } else {
@@ -230,11 +235,35 @@ public abstract class VideoPlayerBase {
             pauseReason = reason;
             setState(PlayerState.PAUSE);
             dispatcher.dispatch(EventFactory.obtainEvent("control_event_pause"));
+            PlayerListener listener = getCallbacks().listener;
+            if (listener != null) {
+                listener.onPause();
+            }
         }
     }
 
     public void suspend() {
         pause();
+    }
+
+    /**
+     * Starts a paused video again where it was paused; in any other state it does nothing.
+     */
+    public void resume() {
+        if (state == PlayerState.PAUSE) {
+            play();
+        }
+    }
+
+    /**
+     * true pauses a playing video (as the user's pause), false resumes a paused one.
+     */
+    public void setPaused(boolean paused) {
+        if (paused) {
+            pause();
+        } else {
+            resume();
+        }
     }
 
     public void restartPlayback() {
@@ -244,12 +273,17 @@ public abstract class VideoPlayerBase {
     }
 
     public void stop() {
+        int position = getPosition();
         if (isLoaded()) {
             kernel.player.videoView.stopPlayback();
         }
         loadedUrl = null;
         setState(PlayerState.STOP);
         dispatcher.dispatch(EventFactory.obtainEvent("control_event_stop"));
+        PlayerListener listener = getCallbacks().listener;
+        if (listener != null) {
+            listener.onStop(position);
+        }
     }
 
     /**
@@ -280,6 +314,10 @@ public abstract class VideoPlayerBase {
 
     public boolean isPlaying() {
         return state == PlayerState.PLAYING;
+    }
+
+    public boolean isPaused() {
+        return state == PlayerState.PAUSE;
     }
 
     public boolean isCompleted() {
@@ -392,7 +430,7 @@ public abstract class VideoPlayerBase {
 
     /**
      * Sends control_event_sync_progress (1: position, 2: duration, 3: buffered, in seconds) to
-     * the layers and the same to the callback's progress hook.
+     * the layers and the same to the callback's and the listener's progress hooks.
      */
     public void syncProgress() {
         int position = getPosition();
@@ -406,6 +444,9 @@ public abstract class VideoPlayerBase {
         PlayerCallbackHolder holder = getCallbacks();
         if (holder.callback != null) {
             holder.callback.progress(position, duration, buffered);
+        }
+        if (holder.listener != null) {
+            holder.listener.onProgress(position, buffered, duration);
         }
     }
 

@@ -1,8 +1,14 @@
 package app.net.client;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
 
 import app.evaluation.model.EvaluationResult;
 import app.evaluation.model.EvaluationTask;
@@ -11,13 +17,19 @@ import app.net.http.HaokanClientHolder;
 import app.net.http.HaokanPostClient;
 import app.net.http.HttpClients;
 import app.net.http.result.JsonCallback;
+import app.ui.dialog.ClickThenDismissListener;
+import app.ui.dialog.MessageDialog;
+import app.ui.listener.EvaluationView;
 import app.video.model.VideoPageInfo;
 import app.video.model.VideoSegment;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
+
+import com.baidu.lingjing.app.R;
 
 import okhttp3.OkHttpClient;
 
@@ -150,5 +162,87 @@ public class HttpClient {
     }
 
     public static void report() {
+    }
+
+    /**
+     * The ext info a video entity travels with to the detail screens (see attachExtInfo): its url
+     * as the path, its title as the label. Null for no entity.
+     */
+    public static VideoSegment getExtEntity(VideoPageInfo entity) {
+        if (entity == null) {
+            return null;
+        }
+        VideoSegment ext = new VideoSegment();
+        ext.path = entity.url;
+        ext.label = entity.title;
+        return ext;
+    }
+
+    /**
+     * Shows the "task complete" dialog; its button runs listener, then closes the dialog.
+     */
+    public static MessageDialog createMessageDialog(Activity activity, View.OnClickListener listener) {
+        MessageDialog dialog = new MessageDialog(activity);
+        if (dialog.title != null) {
+            dialog.title.setText(activity.getString(R.string.task_complete));
+        }
+        dialog.setMessage(activity.getString(R.string.task_complete_message));
+        dialog.setLeftButton(activity.getString(R.string.confirm), new ClickThenDismissListener(listener));
+        return dialog;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * The active network's type in lower case ("wifi", "mobile" ...), "none" without one.
+     */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getTypeName().toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * The dimension picker (change-type buttons) is offered only for an item with score
+     * dimensions.
+     */
+    public static void setSingleFrame(EvaluationView view, boolean hasKeys) {
+        int visibility = hasKeys ? View.VISIBLE : View.GONE;
+        if (view.getChangeTypeView() != null) {
+            view.getChangeTypeView().setVisibility(visibility);
+        }
+        if (view.getSingleChangeTypeView() != null) {
+            view.getSingleChangeTypeView().setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Hides the status and navigation bars over the activity; a swipe shows them for a while.
+     */
+    public static void enterFullscreen(Activity activity, View view) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    /**
+     * Shows the system bars again that enterFullscreen hid.
+     */
+    public static void exitFullscreen(View view) {
+        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+    }
+
+    /**
+     * The system's navigation bar height in pixels, -1 when the system names none.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : -1;
     }
 }

@@ -11,13 +11,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.utils.HttpClient;
+import app.net.client.HttpClient;
 import app.video.evaluation.controller.VideoSeekBarController;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.lingjing.app.R;
 
-import d.m.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the widgets of the video evaluation screen, looked up once from a single inflated layout.
@@ -78,13 +78,13 @@ public final class EvaluationViewImpl implements EvaluationView {
      * assigned.
      */
     public EvaluationViewImpl(Context context) {
-        f_2.e(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // Inflating with a null parent leaves the tree unattached, and the root's layout_
         // attributes have no parent to apply to. Whoever shows this screen must add getRootView()
         // to a container.
         View inflate = View.inflate(this.context, R.layout.activity_compate_video_view, null);
-        f_2.d(inflate, "inflate(context, R.layou\u2026_compate_video_view,null)");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "inflate(context, R.layou\u2026_compate_video_view,null)");
         this.rootView = inflate;
         // findViewById yields null when the id is absent from this layout, and the field stays
         // null. A view whose type differs from its cast throws ClassCastException here, at
@@ -341,7 +341,7 @@ public final class EvaluationViewImpl implements EvaluationView {
      */
     @Override
     public void bindClickListener(View.OnClickListener onclick) {
-        f_2.e(onclick, "onclick");
+        Intrinsics.checkParameterIsNotNull(onclick, "onclick");
         // titleBackView, multiFullSwitchButton and the two remark buttons have no getter, so this
         // listener is the only way the caller can react to them.
         View view = this.titleBackView;

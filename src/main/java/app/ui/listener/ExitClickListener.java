@@ -6,7 +6,7 @@ import app.data.holder.TaggedValue;
 
 import com.baidu.lingjing.app.CompareVideoActivity;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ExitClickListener implements View.OnClickListener {
 
@@ -18,11 +18,11 @@ public class ExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Sends tag 20001 with the current task id through c_2 before the activity closes.
+        // Sends tag 20001 with the current task id through EventBus before the activity closes.
         TaggedValue taggedValue = new TaggedValue();
         taggedValue.tag = 20001;
         taggedValue.value = activity.taskId;
-        c_2.c().g(taggedValue);
+        EventBus.getDefault().post(taggedValue);
         activity.finish();
     }
 }

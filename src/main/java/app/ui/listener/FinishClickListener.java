@@ -6,7 +6,7 @@ import app.data.holder.TaggedValue;
 
 import com.baidu.lingjing.app.CompareVideoActivity;
 
-import g.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class FinishClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ public class FinishClickListener implements View.OnClickListener {
         TaggedValue taggedValue = new TaggedValue();
         taggedValue.tag = 20001;
         taggedValue.value = activity.taskId;
-        c_2.c().g(taggedValue);
+        EventBus.getDefault().post(taggedValue);
 
         activity.finish();
     }

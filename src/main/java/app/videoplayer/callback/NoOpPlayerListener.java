@@ -66,4 +66,20 @@ public class NoOpPlayerListener implements PlayerListener {
     @Override
     public void onVideoStart() {
     }
+
+    @Override
+    public void onProgress(int position, int buffered, int duration) {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onStop(int position) {
+    }
 }

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import vendor.sdk.common.network.client.HttpClient;
+import app.net.client.HttpClient;
 import app.ui.listener.CancelDialogListener;
 import app.ui.listener.CheckBoxToggleListener;
 import app.ui.listener.CompareIndexListener;
@@ -70,10 +70,10 @@ import app.ui.dialog.MessageDialog;
 import app.data.holder.TaggedValue;
 import app.login.LoginHelper;
 import app.storage.MMKVStorage;
-import vendor.sdk.evaluation.base.util.DeviceUtils;
+import app.sapi.util.SapiUtils;
 import app.sapi.util.ToastUtils;
-import vendor.sdk.media.player.event.EventFactory;
-import vendor.sdk.media.player.event.PlayerEvent;
+import app.core.media.kernel.event.EventFactory;
+import app.core.media.kernel.event.PlayerEvent;
 import vendor.sdk.media.player.util.UiVisibilityRestorer;
 import app.ui.seekbar.SeekBarView;
 import app.net.http.result.JsonCallback;
@@ -215,10 +215,10 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
      * on entering fullscreen and 0 on leaving it.
      */
     public final void sendOrientation(StandardPlayer player, int orientation) {
-        PlayerEvent event = EventFactory.create("action_orientation_change");
+        PlayerEvent event = EventFactory.obtainEvent("action_orientation_change");
         Integer num = orientation;
-        event.params.put(1, num);
-        player.eventDispatcher.dispatch(event);
+        event.extras.put(1, num);
+        player.dispatcher.dispatch(event);
     }
 
     // Waits until both players are prepared before starting playback, so they run in sync.
@@ -384,7 +384,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 // WindowManager.LayoutParams.FLAG_FULLSCREEN.
                 setRequestedOrientation(0);
                 getWindow().addFlags(1024);
-                DeviceUtils.enterFullscreen(this, rootView);
+                HttpClient.enterFullscreen(this, rootView);
                 return;
             }
             case R.id.next_frame_btn:
@@ -416,7 +416,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 // break, not return: the dialog is shown after the switch.
                 break;
             case R.id.single_video_evaluation_next:
-                if (DeviceUtils.isRepeatedClick()) {
+                if (SapiUtils.isRepeatedClick()) {
                     str = getString(R.string.home_evaluation_video_double_click_toast);
                 } else {
                     if (hasCheckedSingleScore()) {
@@ -436,7 +436,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 return;
             case R.id.single_video_evaluation_pre:
             case R.id.video_evaluation_pre:
-                if (DeviceUtils.isRepeatedClick()) {
+                if (SapiUtils.isRepeatedClick()) {
                     str = getString(R.string.home_evaluation_video_double_click_toast);
                 } else {
                     // The first video has no predecessor. isPrevious makes submitEvaluation send
@@ -463,12 +463,12 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                     }
                     View rootView = this.currentLayout.getRootView();
                     setRequestedOrientation(1);
-                    DeviceUtils.exitFullscreen(rootView);
+                    HttpClient.exitFullscreen(rootView);
                     // On devices without a hardware menu key, the system-UI state is restored 300
                     // ms later. This is skipped when the navigation bar height is reported as -1.
                     if (!ViewConfiguration.get(this).hasPermanentMenuKey()) {
                         View decorView = getWindow().getDecorView();
-                        int navigationBarHeight = DeviceUtils.getNavigationBarHeight(this);
+                        int navigationBarHeight = HttpClient.getNavigationBarHeight(this);
                         if (decorView != null && navigationBarHeight != -1) {
                             decorView.postDelayed(new UiVisibilityRestorer(decorView, this), 300L);
                         }
@@ -493,11 +493,11 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                     sendOrientation(this.playerB, 0);
                     this.playerB.getCallbacks().listener = null;
                     this.playerB.videoView.setClickable(true);
-                    this.playerA.attachView(this.currentLayout.getVideoViewHolderA());
+                    this.playerA.attachToContainer(this.currentLayout.getVideoViewHolderA());
                     SeriesVideoPlayer seriesVideoPlayer = this.playerA;
                     seriesVideoPlayer.layoutMode = 0;
                     seriesVideoPlayer.getCallbacks().listener = this.playerAListener;
-                    this.playerB.attachView(this.currentLayout.getVideoViewHolderB());
+                    this.playerB.attachToContainer(this.currentLayout.getVideoViewHolderB());
                     SeriesVideoPlayer seriesVideoPlayer2 = this.playerB;
                     seriesVideoPlayer2.layoutMode = 0;
                     seriesVideoPlayer2.getCallbacks().listener = this.playerBListener;
@@ -510,7 +510,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 return;
             case R.id.video_evaluation_next:
-                if (DeviceUtils.isRepeatedClick()) {
+                if (SapiUtils.isRepeatedClick()) {
                     str = getString(R.string.home_evaluation_video_double_click_toast);
                 } else {
                     this.isPrevious = Boolean.FALSE;
@@ -546,7 +546,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Log.d("CompareVideoActivity", "onCreate: enter^^^^^^");
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         this.videoRatio = getIntent().getStringExtra("video_ratio");
         this.multiLayout = new VideoEvaluationLayout(this);
         this.multiLayout.bindClickListener(this::onClick);
@@ -571,8 +571,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         setContentView(this.currentLayout.getRootView());
         this.playerA = new StandardPlayer("playerA");
         this.playerB = new StandardPlayer("playerB");
-        this.playerA.getCallbacks().addEventListener(new VideoPanelCallback(this));
-        this.playerB.getCallbacks().addEventListener(new CompareVideoCallback(this));
+        this.playerA.getCallbacks().setCallback(new VideoPanelCallback(this));
+        this.playerB.getCallbacks().setCallback(new CompareVideoCallback(this));
         // Seeking on the fullscreen seek bar moves both players to the same position.
         this.multiLayout.getConfig().progressCallback = num -> {
             this.playerA.seekTo(num);
@@ -584,14 +584,14 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         } else {
             // "3:2" sources get aspect mode 0 on both players.
             if (this.videoRatio != null && this.videoRatio.equals("3:2")) {
-                this.playerA.setAspect(0);
+                this.playerA.setDisplayMode(0);
             }
-            this.playerA.attachView(this.currentLayout.getVideoViewHolderA());
+            this.playerA.attachToContainer(this.currentLayout.getVideoViewHolderA());
             this.playerA.getCallbacks().listener = this.playerAListener;
             if (this.videoRatio != null && this.videoRatio.equals("3:2")) {
-                this.playerB.setAspect(0);
+                this.playerB.setDisplayMode(0);
             }
-            this.playerB.attachView(this.currentLayout.getVideoViewHolderB());
+            this.playerB.attachToContainer(this.currentLayout.getVideoViewHolderB());
             this.playerB.getCallbacks().listener = this.playerBListener;
         }
         Intent intent = getIntent();
@@ -678,11 +678,11 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         super.onDestroy();
         StandardPlayer standardPlayer = this.playerA;
         if (standardPlayer != null) {
-            standardPlayer.release();
+            standardPlayer.releasePlayer();
         }
         StandardPlayer standardPlayer2 = this.playerB;
         if (standardPlayer2 != null) {
-            standardPlayer2.release();
+            standardPlayer2.releasePlayer();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -900,7 +900,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
      * turns off click handling on their video views, so taps reach the layout.
      */
     public final void setupFullscreenLayout() {
-        this.playerA.attachView(this.currentLayout.getVideoViewHolderA());
+        this.playerA.attachToContainer(this.currentLayout.getVideoViewHolderA());
         SeriesVideoPlayer seriesVideoPlayer = this.playerA;
         seriesVideoPlayer.layoutMode = 1;
         seriesVideoPlayer.getCallbacks().listener = new NoOpPlayerListener() {
@@ -938,7 +938,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onInfo(int i2, int i3) {
+            public void onPlayerEvent(int i2, int i3) {
                 if (i2 == 904 || i2 == 956) {
                     CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.TRUE);
                 }
@@ -946,7 +946,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         };
         this.playerA.videoView.setClickable(false);
         sendOrientation(this.playerA, 1);
-        this.playerB.attachView(this.currentLayout.getVideoViewHolderB());
+        this.playerB.attachToContainer(this.currentLayout.getVideoViewHolderB());
         SeriesVideoPlayer seriesVideoPlayer2 = this.playerB;
         seriesVideoPlayer2.layoutMode = 1;
         seriesVideoPlayer2.getCallbacks().listener = new NoOpPlayerListener() {
@@ -982,7 +982,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onInfo(int i2, int i3) {
+            public void onPlayerEvent(int i2, int i3) {
                 if (i2 == 904 || i2 == 956) {
                     CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.TRUE);
                 }
@@ -1003,7 +1003,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         updatePlayIcon(this.playerA.isPlaying());
         toggleControls();
         int screenWidth = HttpClient.getScreenWidth(this);
-        int longSide = HttpClient.getScreenHeight(this);
+        int longSide = SapiUtils.getScreenHeight(this);
         // longSide is the larger screen dimension, whatever the current orientation.
         if (screenWidth >= longSide) {
             longSide = screenWidth;
@@ -1018,7 +1018,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             // example, 1080 gives 1620 × 1080.
             layoutParams2.width = (screenWidth * 3) / 2;
             this.currentLayout.getPlayerContainerA().setLayoutParams(layoutParams2);
-            this.playerA.setAspect(0);
+            this.playerA.setDisplayMode(0);
         } else {
             ViewGroup.LayoutParams layoutParams3 = this.currentLayout.getPlayerContainerA().getLayoutParams();
             layoutParams3.width = longSide;
@@ -1032,7 +1032,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             layoutParams5.height = screenWidth;
             layoutParams5.width = (screenWidth * 3) / 2;
             this.currentLayout.getPlayerContainerB().setLayoutParams(layoutParams5);
-            this.playerB.setAspect(0);
+            this.playerB.setDisplayMode(0);
         } else {
             ViewGroup.LayoutParams layoutParams6 = this.currentLayout.getPlayerContainerB().getLayoutParams();
             layoutParams6.width = longSide;
@@ -1058,14 +1058,14 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         hashMap.put("&user_name=", Session.getInstance().displayName);
         hashMap.put("&BDUSS=", LoginHelper.getBduss());
         hashMap.put("&task_id=", this.taskId);
-        hashMap.put("&phone_info=", DeviceUtils.getDeviceModelInfo(this));
+        hashMap.put("&phone_info=", SapiUtils.getDeviceModelInfo(this));
         hashMap.put("&phone_sys=", Build.VERSION.RELEASE);
         hashMap.put("&app_ver=", "v1.9.1");
-        hashMap.put("&resolution_ratio=", DeviceUtils.getScreenSize(getApplicationContext()));
+        hashMap.put("&resolution_ratio=", SapiUtils.getScreenSize(getApplicationContext()));
         hashMap.put("&phone_brand=", Build.BRAND);
-        hashMap.put("&brightness=", String.valueOf(DeviceUtils.getScreenBrightness(getApplicationContext())));
+        hashMap.put("&brightness=", String.valueOf(SapiUtils.getScreenBrightness(getApplicationContext())));
         hashMap.put("&network=", HttpClient.getNetworkType(getApplicationContext()));
-        HttpClient.postForm(concat, hashMap, new JsonCallback() {
+        HttpClient.request(concat, hashMap, new JsonCallback() {
             @Override
             public void onJsonResult(JSONObject jSONObject) {
                 EvaluationParser evaluationParser = new EvaluationParser();
@@ -1124,7 +1124,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
      */
     public final void bindVideo(SeriesVideoPlayer seriesVideoPlayer, VideoPageInfo videoPageInfo) {
         if (seriesVideoPlayer != null && videoPageInfo != null && !TextUtils.isEmpty(videoPageInfo.getUrl())) {
-            seriesVideoPlayer.playerView.setVisibility(View.VISIBLE);
+            seriesVideoPlayer.videoView.setVisibility(View.VISIBLE);
             seriesVideoPlayer.setVideoSeries(videoPageInfo);
         }
     }
@@ -1145,12 +1145,12 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         this.videoEntity = new VideoPageInfo();
         this.videoEntity.setUrl(str);
         // The video URL doubles as the image URL.
-        this.videoEntity.setImageUrl(str);
+        this.videoEntity.imageUrl = str;
         String str2 = this.evaluation.videoUrlB;
         if (!TextUtils.isEmpty(str2)) {
             this.videoInfoB = new VideoPageInfo();
             this.videoInfoB.setUrl(str2);
-            this.videoInfoB.setImageUrl(str2);
+            this.videoInfoB.imageUrl = str2;
         }
     }
 
@@ -1438,7 +1438,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         if (!this.isFullScreen) {
             this.usedFullScreen = false;
         }
-        HttpClient.postForm(concat, hashMap, new JsonCallback() {
+        HttpClient.request(concat, hashMap, new JsonCallback() {
             @Override
             public void onJsonResult(JSONObject jSONObject) {
                 String string;

@@ -36,4 +36,24 @@ public interface PlayerListener {
     void onVideoSizeChanged(int width, int height, int extra);
 
     void onVideoStart();
+
+    /**
+     * The progress tick while playing, in seconds: position, buffered up to, duration.
+     */
+    void onProgress(int position, int buffered, int duration);
+
+    /**
+     * The player paused.
+     */
+    void onPause();
+
+    /**
+     * A paused player plays again.
+     */
+    void onResume();
+
+    /**
+     * The player stopped at position (seconds).
+     */
+    void onStop(int position);
 }
