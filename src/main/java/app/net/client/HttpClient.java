@@ -26,7 +26,6 @@ import app.video.model.VideoSegment;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.Map;
 
 import com.baidu.lingjing.app.R;
@@ -196,7 +195,7 @@ public class HttpClient {
     }
 
     /**
-     * The active network's type in lower case ("wifi", "mobile" ...), "none" without one.
+     * The active network's type: "wifi", "mobile", "other", or "none" without one.
      */
     public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -204,7 +203,14 @@ public class HttpClient {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.ROOT);
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "other";
+        }
     }
 
     /**
