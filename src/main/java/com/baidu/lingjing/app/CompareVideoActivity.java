@@ -486,7 +486,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                     updateTitle();
                     // The fullscreen progress listeners are dropped first, and the portrait
                     // listeners (which only start playback through the barrier) are attached after
-                    // attachView, so callbacks never update the fullscreen seek bar after the
+                    // attachToContainer, so callbacks never update the fullscreen seek bar after the
                     // switch.
                     this.playerA.getCallbacks().listener = null;
                     this.playerA.videoView.setClickable(true);
