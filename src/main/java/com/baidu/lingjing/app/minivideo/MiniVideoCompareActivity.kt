@@ -38,9 +38,9 @@ class MiniVideoCompareActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var playerA: CachePlayer
     lateinit var playerB: CachePlayer
     lateinit var playerContainerA: View
-    lateinit var playerContainerB: View
+    private lateinit var playerContainerB: View
     lateinit var titleContainerA: View
-    lateinit var titleContainerB: View
+    private lateinit var titleContainerB: View
 
     /** The width of the comparison area (the screen's). */
     @JvmField
@@ -249,8 +249,8 @@ class MiniVideoCompareActivity : AppCompatActivity(), View.OnClickListener {
         private const val API = "https://evaluation.example/mvideoamis/clarity/api/"
 
         /**
-         * Extras as CompareVideoActivity.start2 takes them; an item with media goes along and is
-         * shown without asking the server.
+         * The task is bundle's task_id; an item with media goes along and is shown without asking
+         * the server.
          */
         fun start(context: Context?, evaluation: EvaluationData?, bundle: Bundle?) {
             if (context == null) {
@@ -262,9 +262,6 @@ class MiniVideoCompareActivity : AppCompatActivity(), View.OnClickListener {
             }
             if (bundle != null) {
                 intent.putExtra("task_id", bundle.getString("task_id"))
-                intent.putExtra("video_num", bundle.getString("video_num"))
-                intent.putExtra("evaluation_video_type", bundle.getInt("evaluation_video_type"))
-                intent.putExtra("video_ratio", bundle.getString("video_ratio"))
             }
             context.startActivity(intent)
         }

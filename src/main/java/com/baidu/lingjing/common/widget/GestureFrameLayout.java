@@ -28,10 +28,6 @@ public class GestureFrameLayout extends FrameLayout {
     private float downX;
     private boolean dragging;
 
-    public GestureFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public GestureFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
