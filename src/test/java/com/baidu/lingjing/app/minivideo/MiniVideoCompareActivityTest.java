@@ -103,7 +103,7 @@ public class MiniVideoCompareActivityTest {
         await(() -> activity.playerA.isPlaying() && activity.playerB.isPlaying());
 
         // B alone: A slides out of the area and pauses
-        activity.titleContainerB.performClick();
+        activity.findViewById(R.id.mini_video_title_b).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(-activity.containerWidth, activity.playerContainerA.getTranslationX(), 0f);
         assertFalse(activity.playerA.isPlaying());
