@@ -2,8 +2,13 @@ package app.net.client;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
 
 import app.evaluation.model.EvaluationResult;
 import app.evaluation.model.EvaluationTask;
@@ -12,7 +17,9 @@ import app.net.http.HaokanClientHolder;
 import app.net.http.HaokanPostClient;
 import app.net.http.HttpClients;
 import app.net.http.result.JsonCallback;
+import app.ui.dialog.ClickThenDismissListener;
 import app.ui.dialog.MessageDialog;
+import app.ui.listener.EvaluationView;
 import app.video.model.VideoPageInfo;
 import app.video.model.VideoSegment;
 
@@ -161,16 +168,91 @@ public class HttpClient {
     }
 
     /**
-     * The dialog shown once the last item of a task is sent: its button closes it and runs
-     * onFinish.
+     * The ext info a video entity travels with to the detail screens (see attachExtInfo): its url
+     * as the path, its title as the label. Null for no entity.
      */
-    public static MessageDialog showFinishDialog(Activity activity, Runnable onFinish) {
+    public static VideoSegment getExtEntity(VideoPageInfo entity) {
+        if (entity == null) {
+            return null;
+        }
+        VideoSegment ext = new VideoSegment();
+        ext.path = entity.url;
+        ext.label = entity.title;
+        return ext;
+    }
+
+    /**
+     * Shows the "task complete" dialog; its button runs listener, then closes the dialog.
+     */
+    public static MessageDialog createMessageDialog(Activity activity, View.OnClickListener listener) {
         MessageDialog dialog = new MessageDialog(activity);
-        dialog.setMessage(activity.getString(R.string.task_complete));
-        dialog.setLeftButton(activity.getString(R.string.complete), (d, view) -> {
-            d.dismiss();
-            onFinish.run();
-        });
+        if (dialog.title != null) {
+            dialog.title.setText(activity.getString(R.string.task_complete));
+        }
+        dialog.setMessage(activity.getString(R.string.task_complete_message));
+        dialog.setLeftButton(activity.getString(R.string.confirm), new ClickThenDismissListener(listener));
         return dialog;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * The active network's type: "wifi", "mobile", "other", or "none" without one.
+     */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "other";
+        }
+    }
+
+    /**
+     * The dimension picker (change-type buttons) is offered only for an item with score
+     * dimensions.
+     */
+    public static void setSingleFrame(EvaluationView view, boolean hasKeys) {
+        int visibility = hasKeys ? View.VISIBLE : View.GONE;
+        if (view.getChangeTypeView() != null) {
+            view.getChangeTypeView().setVisibility(visibility);
+        }
+        if (view.getSingleChangeTypeView() != null) {
+            view.getSingleChangeTypeView().setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Hides the status and navigation bars over the activity; a swipe shows them for a while.
+     */
+    public static void enterFullscreen(Activity activity, View view) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    /**
+     * Shows the system bars again that enterFullscreen hid.
+     */
+    public static void exitFullscreen(View view) {
+        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+    }
+
+    /**
+     * The system's navigation bar height in pixels, -1 when the system names none.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : -1;
     }
 }

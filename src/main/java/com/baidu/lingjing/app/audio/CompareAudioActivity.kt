@@ -241,7 +241,7 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
                 val islast = isLastEvaluation()
                 submitEvaluation()
                 if (islast) {
-                    confirmDialog = HttpClient.showFinishDialog(this) {
+                    confirmDialog = HttpClient.createMessageDialog(this) {
                         requestToFinishTask()
                     }
                 }
