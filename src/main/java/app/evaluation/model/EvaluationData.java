@@ -1,5 +1,7 @@
 package app.evaluation.model;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -23,4 +25,11 @@ public class EvaluationData implements Serializable {
     public String storedState;
     public HashMap<String, String> scoreKeyMap;
     public HashMap<String, Integer> scoreIndexMap;
+
+    /**
+     * An item can be shown when it has the given media URL.
+     */
+    public boolean isValid(String url) {
+        return !TextUtils.isEmpty(url);
+    }
 }

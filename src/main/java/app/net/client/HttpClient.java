@@ -1,8 +1,15 @@
 package app.net.client;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import app.evaluation.model.EvaluationResult;
 import app.evaluation.model.EvaluationTask;
@@ -11,13 +18,17 @@ import app.net.http.HaokanClientHolder;
 import app.net.http.HaokanPostClient;
 import app.net.http.HttpClients;
 import app.net.http.result.JsonCallback;
+import app.ui.dialog.MessageDialog;
 import app.video.model.VideoPageInfo;
 import app.video.model.VideoSegment;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
+
+import com.baidu.lingjing.app.R;
 
 import okhttp3.OkHttpClient;
 
@@ -150,5 +161,61 @@ public class HttpClient {
     }
 
     public static void report() {
+    }
+
+    /**
+     * The display's width in pixels.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * The status bar's height in pixels; 0 when the system names none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
+    }
+
+    /**
+     * Makes the status bar transparent and lets the window's content reach under it.
+     */
+    public static void setTransparentStatusBar(Activity activity) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    }
+
+    /**
+     * The kind of the active connection in lower case ("wifi", "mobile" ...), or "none".
+     */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getTypeName().toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * The dialog shown once the last item is sent: the task is complete; its button closes the
+     * dialog and hands the click on to the listener.
+     */
+    public static MessageDialog createMessageDialog(Activity activity, final View.OnClickListener listener) {
+        MessageDialog dialog = new MessageDialog(activity);
+        dialog.setMessage(activity.getString(R.string.task_complete));
+        dialog.setLeftButton(activity.getString(R.string.complete), new MessageDialog.ButtonClickListener() {
+            @Override
+            public void onClick(MessageDialog messageDialog, View view) {
+                messageDialog.dismiss();
+                listener.onClick(view);
+            }
+        });
+        return dialog;
     }
 }
