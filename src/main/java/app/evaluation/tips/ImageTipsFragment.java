@@ -142,7 +142,7 @@ public class ImageTipsFragment extends Fragment implements View.OnClickListener 
                 bundle.putInt("evaluation_video_type", videoType);
                 // The activity starts first. W() runs only if r exists and the first element of
                 // L() is an ImageTipsFragment.
-                ImageEvaluationActivity.Companion.start(context, null, bundle, false);
+                ImageEvaluationActivity.Launcher.start(context, null, bundle, false);
                 if (fragmentManager == null || !(fragmentManager.L().get(0) instanceof ImageTipsFragment)) {
                     return;
                 }

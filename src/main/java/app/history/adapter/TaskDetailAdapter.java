@@ -164,7 +164,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         data.title = task.title;
                         // Image rows open the image evaluation screen with empty extras, so
                         // videoRatio is not passed.
-                        ImageEvaluationActivity.Companion companion = ImageEvaluationActivity.Companion;
+                        ImageEvaluationActivity.Launcher companion = ImageEvaluationActivity.Launcher;
                         companion.start(context, data, new Bundle(), true);
                     }
                 }

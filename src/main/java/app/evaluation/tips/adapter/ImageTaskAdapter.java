@@ -109,7 +109,7 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             bundle.putInt("evaluation_video_type", getEvaluationType(ImageTaskAdapter.this, task.evaluateMode, task.groupCount, task.compareCount, task.evaluateResource));
                             // Direct launch puts the type under "evaluation_video_type", while the
                             // dialog bundle below stores it under "evaluation_image_type".
-                            ImageEvaluationActivity.LAUNCHER.start(context, null, bundle,  false);
+                            ImageEvaluationActivity.Launcher.start(context, null, bundle,  false);
                             return;
                         }
                     } else {

@@ -28,10 +28,11 @@ import com.baidu.lingjing.common.widget.GestureFrameLayout
 import com.core.client.app.anim.SlideInListener
 import com.core.client.app.anim.SlideOutListener
 import com.core.client.app.media.ImageInfo
-import com.core.client.app.ui.evaluation.model.EvaluationData
-import com.core.client.base.util.ImageLoader
+import app.evaluation.model.EvaluationData
+import app.sapi.util.GlideHelper
 import app.sapi.util.ToastUtils
-import com.core.helper.app.util.ApiUtils
+import app.sapi.util.SapiUtils
+import app.net.client.HttpClient
 
 /**
  * 图片化比较页面
@@ -124,13 +125,13 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
         setContentView(R.layout.activity_portrait_image_evaluation)
 
         // 获取屏幕等尺寸
-        containerWidth = ApiUtils.getScreenWidth(this)
+        containerWidth = HttpClient.getScreenWidth(this)
         // 状态栏高度
-        val statusBarHeight = ApiUtils.getStatusBarHeight(this)
+        val statusBarHeight = HttpClient.getStatusBarHeight(this)
         val titleContainerHeight = resources.getDimension(R.dimen.dimens_45dp)
         // The status bar is made transparent after setContentView, so it applies to the inflated
         // layout.
-        ApiUtils.setTransparentStatusBar(this)
+        HttpClient.setTransparentStatusBar(this)
 
 
         backBtn = findViewById(R.id.title_back)
@@ -269,7 +270,7 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
         }
         // The loading view is at least as tall as the status bar, which the transparent status bar
         // lets the content draw under.
-        loadingView.minimumHeight = ApiUtils.getStatusBarHeight(this)
+        loadingView.minimumHeight = HttpClient.getStatusBarHeight(this)
 
         fullBtnViewB.setOnClickListener(this)
         fullBtnViewA.setOnClickListener(this)
@@ -320,11 +321,11 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
         // position is 1-based. Entry n of the list is index n - 1, so position 0 (the intent
         // default) throws IndexOutOfBoundsException.
         val historyDetailTask = historyDetailList[position - 1]
-        evaluationImageData.imageUrlA = historyDetailTask.imageUrlA
-        evaluationImageData.imageUrlB = historyDetailTask.imageUrlB
+        evaluationImageData.videoUrlA = historyDetailTask.imageUrlA
+        evaluationImageData.videoUrlB = historyDetailTask.imageUrlB
         // imageNum must be a decimal integer string, or toInt throws NumberFormatException.
-        evaluationImageData.totalCount = imageNum.toInt()
-        evaluationImageData.currentIndex = position
+        evaluationImageData.total = imageNum.toInt()
+        evaluationImageData.current = position
         currentScore = historyDetailTask.score
         remarkText = historyDetailTask.notes
         resourceErrorText = historyDetailTask.resourceError
@@ -334,18 +335,18 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
      * 加载图片
      */
     private fun loadImages() {
-        val imageUrlA = evaluationImageData.imageUrlA ?: ""
+        val imageUrlA = evaluationImageData.videoUrlA ?: ""
         imageInfoA = ImageInfo()
             .apply {
                 setImageUrl(imageUrlA)
             }
         // An empty URL skips the request, so the ImageView keeps whatever it showed before.
         if (!TextUtils.isEmpty(imageUrlA)) {
-            ImageLoader.requestManager(this)
+            GlideHelper.getRequestManager(this)
                 .load(imageUrlA)
                 .into(imageViewA)
         }
-        val imageUrlB = evaluationImageData.imageUrlB ?: ""
+        val imageUrlB = evaluationImageData.videoUrlB ?: ""
         // imageInfoB is only assigned when a B URL exists. An empty URL leaves the earlier value
         // in place and skips the load.
         if (!TextUtils.isEmpty(imageUrlB)) {
@@ -353,7 +354,7 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
                 .apply {
                     setImageUrl(imageUrlB)
                 }
-            ImageLoader.requestManager(this)
+            GlideHelper.getRequestManager(this)
                 .load(imageUrlB)
                 .into(imageViewB)
         }
@@ -385,13 +386,13 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
             nextBtnContainerView.isEnabled = false
             preBtnContainerView.isEnabled = false
         }
-        if (evaluationImageData.currentIndex == 1) {
+        if (evaluationImageData.current == 1) {
             preBtnContainerView.visibility = View.INVISIBLE
         } else {
             preBtnContainerView.visibility = View.VISIBLE
         }
         // On the last item, next shows the completion drawable instead of the normal selector.
-        val nextBtnDrawableId = if (evaluationImageData.currentIndex == evaluationImageData.totalCount) {
+        val nextBtnDrawableId = if (evaluationImageData.current == evaluationImageData.total) {
             R.drawable.mini_next_complete
         } else {
             R.drawable.mini_next_btn_selector
@@ -403,9 +404,9 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
     @SuppressLint("SetTextI18n")
     private fun updateProgress() {
         evaluationImageData.let {
-            progressBar.max = it.totalCount
-            progressBar.progress = it.currentIndex
-            progressStr.text = "${it.currentIndex}/${it.totalCount}"
+            progressBar.max = it.total
+            progressBar.progress = it.current
+            progressStr.text = "${it.current}/${it.total}"
 
             updateEvaluationButtons()
         }
@@ -442,7 +443,7 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
 
             R.id.image_evaluation_pre -> {
                 // The double-click guard covers previous only. Next has no such check.
-                if (ApiUtils.isFastDoubleClick()) {
+                if (SapiUtils.isRepeatedClick()) {
                     ToastUtils.showToast(getString(R.string.home_evaluation_video_double_click_toast))
                     return
                 }

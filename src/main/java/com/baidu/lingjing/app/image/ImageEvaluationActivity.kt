@@ -16,25 +16,25 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import c.d.a.t.h_2
+import com.bumptech.glide.util.Util
 import com.airbnb.lottie.LottieAnimationView
 import com.baidu.lingjing.app.R
 import com.baidu.lingjing.app.application.HkApplication
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import common.core.data.remote.client.HttpClient
-import common.core.hub.base.account.AccountManager
+import app.net.client.HttpClient
+import app.login.LoginHelper
 import app.ui.dialog.MessageDialog
 import app.data.holder.TaggedValue
 import app.session.Session
-import common.core.hub.base.util.DeviceUtils
-import common.core.hub.base.util.ImageLoader
+import app.sapi.util.SapiUtils
+import app.sapi.util.GlideHelper
 import app.sapi.util.ToastUtils
 import app.evaluation.model.EvaluationData
 import app.evaluation.model.EvaluationParser
 import app.video.model.VideoPageInfo
 import app.net.http.result.JsonCallback
-import g.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 
@@ -47,7 +47,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
             val intent = Intent(context, ImageEvaluationActivity::class.java)
             // The evaluation is passed only when it has a url. Otherwise the activity fetches one
             // on start.
-            if (!TextUtils.isEmpty(data?.url)) {
+            if (!TextUtils.isEmpty(data?.videoUrlA)) {
                 intent.putExtra("evaluation", data)
             }
             if (dataExtra != null) {
@@ -95,18 +95,18 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun loadImage() {
         var imageUrl = ""
-        evaluationData?.url?.let {
+        evaluationData?.videoUrlA?.let {
             imageUrl = it
         }
         // This is set even for an empty url. onCreate treats a non-null value as "evaluation
         // already supplied" and skips the fetch.
         imageRequestState = VideoPageInfo().also { it.url = imageUrl }
-        imageRequestState?.updateUrl(imageUrl)
+        imageRequestState?.setUrl(imageUrl)
         if (imageUrl != "") {
-            // When the activity is destroyed and h_2.g() is false, the load goes through the
+            // When the activity is destroyed and Util.isOnMainThread() is false, the load goes through the
             // application-wide request manager instead of one bound to this activity.
-            val requestManager: RequestManager = if (!h_2.g() && isDestroyed) {
-                ImageLoader.getRequestManager(HkApplication.context)
+            val requestManager: RequestManager = if (!Util.isOnMainThread() && isDestroyed) {
+                GlideHelper.getRequestManager(HkApplication.instance)
             } else {
                 Glide.with(this)
             }
@@ -141,25 +141,25 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         val url = "https://evaluation.example/mvideoamis/clarity/api/" + "startAppEvaluate?"
         val memoryInfo: MutableMap<String, String?> = HashMap()
         // Each key already carries its leading "&" and trailing "=".
-        memoryInfo["&user_name="] = AccountManager.getInstance().userName
-        memoryInfo["&BDUSS="] = Session.getBduss()
+        memoryInfo["&user_name="] = Session.getInstance().displayName
+        memoryInfo["&BDUSS="] = LoginHelper.getBduss()
         memoryInfo["&task_id="] = taskId
-        memoryInfo["&phone_info="] = DeviceUtils.getHandsetInfo(this)
+        memoryInfo["&phone_info="] = SapiUtils.getDeviceModelInfo(this)
         memoryInfo["&phone_sys="] = Build.VERSION.RELEASE
         memoryInfo["&app_ver="] = "v1.9.1"
-        memoryInfo["&resolution_ratio="] = DeviceUtils.getResolution(applicationContext)
+        memoryInfo["&resolution_ratio="] = SapiUtils.getScreenSize(applicationContext)
         memoryInfo["&phone_brand="] = Build.BRAND
-        memoryInfo["&brightness="] = DeviceUtils.getScreenModel(applicationContext).toString()
-        memoryInfo["&network="] = HttpClient.getNetwork(applicationContext)
-        HttpClient.post(url, memoryInfo, object : JsonCallback() {
+        memoryInfo["&brightness="] = SapiUtils.getScreenBrightness(applicationContext).toString()
+        memoryInfo["&network="] = HttpClient.getNetworkType(applicationContext)
+        HttpClient.request(url, memoryInfo, object : JsonCallback {
             override fun onJsonResult(jsonObject: JSONObject) {
                 val parser = EvaluationParser()
                 evaluationData = parser.parse(jsonObject)
                 val evaluationData = evaluationData
-                if (evaluationData != null && evaluationData.isValid(evaluationData.url)) {
+                if (evaluationData != null && evaluationData.isValid(evaluationData.videoUrlA)) {
                     currentIndex = 0
                     evaluationData?.let { evaluation ->
-                        val kv = evaluation.itemMap
+                        val kv = evaluation.scoreKeyMap
                         if (!kv.isNullOrEmpty()) {
                             // Keys and values come from the same map iteration, so resultKeys[i]
                             // and resultValues[i] belong to one entry.
@@ -189,7 +189,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         nextBtnContainerView.isEnabled = nextEnabled
         preBtnContainerView.isEnabled = nextEnabled
         // The previous button is hidden on the first item.
-        preBtnContainerView.visibility = if (evaluationData?.seq == 1) {
+        preBtnContainerView.visibility = if (evaluationData?.current == 1) {
             View.INVISIBLE
         } else {
             View.VISIBLE
@@ -205,7 +205,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         when (view.id) {
             R.id.image_evaluation_next -> {
                 val errorMsg: String
-                if (DeviceUtils.isRepeatedClick()) {
+                if (SapiUtils.isRepeatedClick()) {
                     errorMsg = getString(R.string.home_evaluation_video_double_click_toast)
                 } else {
                     isPrevious = false
@@ -222,7 +222,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
                             // The completion dialog opens as soon as the last result is sent,
                             // without waiting for the reply. Its callback posts the exit event and
                             // finishes.
-                            dialogHolder = HttpClient.showCompleteDialog(this) { postExitEvent() }
+                            dialogHolder = HttpClient.createMessageDialog(this) { postExitEvent() }
                         }
                         return
                     }
@@ -230,7 +230,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
                 ToastUtils.showToast(errorMsg)
             }
             R.id.image_evaluation_pre -> {
-                if (!DeviceUtils.isRepeatedClick()) {
+                if (!SapiUtils.isRepeatedClick()) {
                     isPrevious = true
                     submitResult()
                 } else {
@@ -315,7 +315,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         val windowWidth = HttpClient.getScreenWidth(this)
         // The usable height is the screen height minus dimens_45dp and, below, the navigation bar.
         // For example, 2340 - 135 (45dp at 3x) - 126 = 2079 px.
-        val windowHeight = HttpClient.getScreenHeight(this) - resources.getDimension(R.dimen.dimens_45dp)
+        val windowHeight = SapiUtils.getScreenHeight(this) - resources.getDimension(R.dimen.dimens_45dp)
         var hasNavigationBar = false
         val resourceId = resources.getIdentifier("config_showNavigationBar", "bool", "android")
         if (resourceId != 0) {
@@ -439,20 +439,20 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         val url = "https://evaluation.example/mvideoamis/clarity/api/" + "appEvaluate?"
         val params: MutableMap<String, String?> = HashMap()
         params["&task_id="] = taskId
-        params["&user_name="] = AccountManager.getInstance().userName
-        params["&BDUSS="] = Session.getBduss()
+        params["&user_name="] = Session.getInstance().displayName
+        params["&BDUSS="] = LoginHelper.getBduss()
         params["&result="] = resultStr
-        params["&seq="] = evaluationData?.seq.toString()
+        params["&seq="] = evaluationData?.current.toString()
         // pre=1 marks a step back. Either way, the item shown next is whatever the reply carries.
         params["&pre="] = if (isPrevious) "1" else "0"
-        params["&is_swap="] = (evaluationData?.isSwap ?: 0).toString()
-        HttpClient.post(url, params, object : JsonCallback() {
+        params["&is_swap="] = (evaluationData?.swapFlag ?: 0).toString()
+        HttpClient.request(url, params, object : JsonCallback {
             override fun onJsonResult(jsonObject: JSONObject) {
                 val parser = EvaluationParser()
                 val evaluationVideoData = parser.parse(jsonObject)
                 // A reply without a url leaves the current item in place. On the last item this is
                 // reported as completion rather than an error.
-                if (evaluationVideoData == null || android.text.TextUtils.isEmpty(evaluationVideoData.url)) {
+                if (evaluationVideoData == null || android.text.TextUtils.isEmpty(evaluationVideoData.videoUrlA)) {
                     val messageId = if (isLastImage()) {
                         R.string.task_complete
                     } else {
@@ -461,7 +461,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
                     ToastUtils.showToast(getString(messageId))
                 } else {
                     evaluationData = evaluationVideoData
-                    val kv = evaluationData?.itemMap
+                    val kv = evaluationData?.scoreKeyMap
                     if (checkMultiResult() && kv != null) {
                         resultKeys.clear()
                         resultValues.clear()
@@ -471,7 +471,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
                     if (checkMultiResult()) {
                         // Results returned with the new item replace resultMap, so earlier answers
                         // can be re-checked by the handler.
-                        evaluationVideoData.resultMap?.let {
+                        evaluationVideoData.scoreIndexMap?.let {
                             resultMap = it
                         }
                     }
@@ -528,13 +528,13 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun isLastImage(): Boolean {
         evaluationData?.let {
-            return it.seq == it.total
+            return it.current == it.total
         }
         return false
     }
 
     private fun checkMultiResult(): Boolean {
-        return evaluationData?.isMulti == true
+        return evaluationData?.hasKeys == true
     }
 
     private fun clearSelection() {
@@ -560,7 +560,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         /**
          * Restores the checked option. A non-null msg.obj is the value to select. Otherwise, in
          * multi mode the value comes from resultMap for the current key, and in single mode from
-         * evaluationData.result parsed as an Int. A parse or index failure returns early.
+         * evaluationData.expectedResult parsed as an Int. A parse or index failure returns early.
          */
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
@@ -578,7 +578,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
                             selectedValue = activity.resultMap[key] ?: selectedValue
                         }
                     } else {
-                        val result = activity.evaluationData?.result
+                        val result = activity.evaluationData?.expectedResult
                         if (result != null && result.isNotEmpty()) {
                             selectedValue = result.toInt()
                         }
@@ -608,8 +608,8 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
     private fun updateProgress() {
         val evaluation = evaluationData ?: return
         progressBar.max = evaluation.total
-        progressBar.progress = evaluation.seq
-        progressStr.text = evaluation.seq.toString() + "/" + evaluation.total.toString()
+        progressBar.progress = evaluation.current
+        progressStr.text = evaluation.current.toString() + "/" + evaluation.total.toString()
         updateButtons()
     }
 
@@ -622,7 +622,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         val event = TaggedValue()
         event.tag = 20001
         event.value = taskId
-        c_2.c().g(event)
+        EventBus.getDefault().post(event)
         finish()
     }
 }

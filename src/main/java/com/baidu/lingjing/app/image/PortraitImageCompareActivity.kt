@@ -26,26 +26,26 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import shared.modules.net.client.util.ApiUtils
-import shared.modules.net.client.util.JsonCallback
-import shared.modules.feature.main.home.evaluation.model.EvaluationData
-import shared.modules.feature.main.home.evaluation.model.EvaluationParser
-import shared.modules.feature.main.anim.ShiftAnimatorListener
-import shared.modules.feature.main.anim.TitleAnimatorListener
-import shared.modules.feature.main.image.ImageInfo
-import shared.modules.feature.base.event.EventMessage
-import shared.modules.feature.base.dialog.EvaluationDialog
-import shared.modules.feature.base.user.UserManager
-import shared.modules.feature.base.account.AccountUtils
-import shared.modules.feature.base.util.DeviceInfo
-import shared.modules.feature.base.util.ImageLoader
+import app.net.client.HttpClient
+import app.net.http.result.JsonCallback
+import app.evaluation.model.EvaluationData
+import app.evaluation.model.EvaluationParser
+import com.core.client.app.anim.SlideOutListener
+import com.core.client.app.anim.SlideInListener
+import com.core.client.app.media.ImageInfo
+import app.data.holder.TaggedValue
+import app.ui.dialog.MessageDialog
+import app.session.Session
+import app.login.LoginHelper
+import app.sapi.util.SapiUtils
+import app.sapi.util.GlideHelper
 import app.sapi.util.ToastUtils
 
 import com.airbnb.lottie.LottieAnimationView
 import com.baidu.lingjing.app.R
 import com.baidu.lingjing.common.widget.GestureFrameLayout
 
-import g.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 import java.io.Serializable
 import java.lang.ref.WeakReference
@@ -90,7 +90,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
     private var dialogCheckbox: LinearLayout? = null
     private var remarkInput: EditText? = null
     private var resourceErrorCheckBox: CheckBox? = null
-    private var evaluationDialog: EvaluationDialog? = null
+    private var evaluationDialog: MessageDialog? = null
     private var remark: String = ""
     private var resourceError: String = ""
 
@@ -145,7 +145,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             imageHolderA.translationX = translationX * (1 - it.animatedFraction)
             imageHolderB.translationX = translationX * (1 - it.animatedFraction)
         }
-        animator.addListener(ShiftAnimatorListener(this@PortraitImageCompareActivity))
+        animator.addListener(SlideOutListener(this@PortraitImageCompareActivity))
         return@lazy animator
     }
 
@@ -163,7 +163,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             titleContainerA.layoutParams.width = screenWidth - value
             titleContainerA.requestLayout()
         }
-        animator.addListener(TitleAnimatorListener(this@PortraitImageCompareActivity))
+        animator.addListener(SlideInListener(this@PortraitImageCompareActivity))
         return@lazy animator
     }
 
@@ -204,10 +204,10 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         supportActionBar?.hide()
         setContentView(R.layout.activity_portrait_image_evaluation)
-        screenWidth = ApiUtils.screenWidth(this)
-        ApiUtils.statusBarHeight(this)
+        screenWidth = HttpClient.getScreenWidth(this)
+        HttpClient.getStatusBarHeight(this)
         resources.getDimension(R.dimen.dimens_45dp)
-        ApiUtils.initWindow(this)
+        HttpClient.setTransparentStatusBar(this)
         backBtn = findViewById(R.id.title_back)
         loadingView = findViewById(R.id.loadingView)
         emptyView = findViewById(R.id.image_empty_layout)
@@ -348,7 +348,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             finish()
         }
 
-        loadingView.minimumHeight = ApiUtils.statusBarHeight(this)
+        loadingView.minimumHeight = HttpClient.getStatusBarHeight(this)
         emptyView.setOnClickListener(this)
         preBtnContainerView.setOnClickListener(this)
         nextBtnContainerView.setOnClickListener(this)
@@ -404,8 +404,8 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                         // integer string; if parsing fails, result stays Int.MAX_VALUE.
                         activity.resultMap[activity.resultKeys[currentIndex]] ?: Int.MAX_VALUE
                     } else {
-                        if (activity.evaluationData != null && activity.evaluationData!!.result.isNotEmpty()) {
-                            activity.evaluationData!!.result.toInt()
+                        if (activity.evaluationData != null && activity.evaluationData!!.expectedResult.isNotEmpty()) {
+                            activity.evaluationData!!.expectedResult.toInt()
                         } else {
                             Int.MAX_VALUE
                         }
@@ -506,7 +506,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
         preBtnContainerView.isEnabled = hasSelected
         nextBtnContainerView.isEnabled = hasSelected
         preBtnContainerView.visibility =
-            if (evaluationData?.index == 1) View.INVISIBLE else View.VISIBLE
+            if (evaluationData?.current == 1) View.INVISIBLE else View.VISIBLE
         nextBtnContainerView.setBackgroundResource(
                     if (isLastImage()) R.drawable.mini_next_complete else R.drawable.mini_next_btn_selector
                 )
@@ -523,24 +523,24 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             "https://eval-host.example/mvideoamis/clarity/" + "api/startAppEvaluate?"
         val eParam = HashMap<String, String?>()
         // Each key carries its own "&" and "=", and the same form is used in submitEvaluation.
-        eParam["&user_name="] = UserManager.getInstance().userName
-        eParam["&BDUSS="] = AccountUtils.getBduss()
+        eParam["&user_name="] = Session.getInstance().displayName
+        eParam["&BDUSS="] = LoginHelper.getBduss()
         eParam["&task_id="] = taskId
-        eParam["&phone_info="] = DeviceInfo.phoneInfo(this)
+        eParam["&phone_info="] = SapiUtils.getDeviceModelInfo(this)
         eParam["&phone_sys="] = android.os.Build.VERSION.RELEASE
         eParam["&app_ver="] = "v2.0.5"
-        eParam["&resolution_ratio="] = DeviceInfo.resolution(applicationContext)
+        eParam["&resolution_ratio="] = SapiUtils.getScreenSize(applicationContext)
         eParam["&phone_brand="] = android.os.Build.BRAND
-        eParam["&brightness="] = DeviceInfo.brightness(applicationContext).toString()
-        eParam["&network="] = ApiUtils.networkType(applicationContext)
-        ApiUtils.request(url, eParam, object : JsonCallback {
-            override fun onSuccess(result: JSONObject) {
+        eParam["&brightness="] = SapiUtils.getScreenBrightness(applicationContext).toString()
+        eParam["&network="] = HttpClient.getNetworkType(applicationContext)
+        HttpClient.request(url, eParam, object : JsonCallback {
+            override fun onJsonResult(result: JSONObject) {
                 val parser = EvaluationParser()
                 evaluationData = parser.parse(result)
                 val evaluationData = evaluationData
-                // Data counts as loaded only when it parses and is valid for imageUrlA. Otherwise
+                // Data counts as loaded only when it parses and is valid for videoUrlA. Otherwise
                 // the empty view is shown.
-                if (evaluationData != null && evaluationData.isValid(evaluationData.imageUrlA)) {
+                if (evaluationData != null && evaluationData.isValid(evaluationData.videoUrlA)) {
                     currentIndex = 0
                     bindEvaluation()
                     showContent(this@PortraitImageCompareActivity)
@@ -550,7 +550,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFailure(message: String) {
+            override fun onError(message: String) {
                 // setEmptyState(true) runs last so it hides what showContent just made visible.
                 showContent(this@PortraitImageCompareActivity)
                 setEmptyState(true)
@@ -574,19 +574,19 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
         // time_interval is measured from this bind to the next submit attempt.
         startTime = System.currentTimeMillis()
         // imageInfoA is always rebuilt. imageInfoB is replaced only when URL B is non-empty.
-        val temA = evaluationData?.imageUrlA ?: ""
+        val temA = evaluationData?.videoUrlA ?: ""
         imageInfoA = ImageInfo()
-        imageInfoA?.setUrl(temA)
+        imageInfoA?.setImageUrl(temA)
         if (!TextUtils.isEmpty(temA)) {
             // Mini and horizontal types use the views inside the gesture layout. Every other type
             // uses the *Horizontal views.
             val imageView = if (isJalsaVo() || isHorizontalImage()) imageViewA else imageViewHorizontalA
             loadImage(temA, imageView)
         }
-        val temB = evaluationData?.imageUrlB ?: ""
+        val temB = evaluationData?.videoUrlB ?: ""
         if(!TextUtils.isEmpty(temB)) {
             imageInfoB = ImageInfo()
-            imageInfoB?.setUrl(temB)
+            imageInfoB?.setImageUrl(temB)
             val imageView = if (isJalsaVo() || isHorizontalImage()) imageViewB else imageViewHorizontalB
             loadImage(temB, imageView)
         }
@@ -623,12 +623,12 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             params.width = screenWidth
             // Height is screenWidth × imageWidth / imageHeight, computed in float and truncated.
             // With 1080, 720 and 1280 it gives 607.
-            params.height = (params.width.toFloat() * (evaluationData?.imageWidth?.toInt() ?: 0) / (evaluationData?.imageHeight?.toInt() ?: 0)).toInt()
+            params.height = (params.width.toFloat() * (evaluationData?.videoWidth?.toInt() ?: 0) / (evaluationData?.videoHeight?.toInt() ?: 0)).toInt()
             imageViewHorizontalA.layoutParams = params
 
             val paramsB = imageViewHorizontalB.layoutParams
             paramsB.width = screenWidth
-            paramsB.height = (paramsB.width.toFloat() * (evaluationData?.imageWidth?.toInt() ?: 0) / (evaluationData?.imageHeight?.toInt() ?: 0)).toInt()
+            paramsB.height = (paramsB.width.toFloat() * (evaluationData?.videoWidth?.toInt() ?: 0) / (evaluationData?.videoHeight?.toInt() ?: 0)).toInt()
             imageViewHorizontalB.layoutParams = paramsB
         }
     }
@@ -640,8 +640,8 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
         val evaluation = activity.evaluationData
         if (evaluation != null) {
             progressBar.max = evaluation.total
-            progressBar.progress = evaluation.index
-            progressStr.text = "${evaluation.index}/${evaluation.total}"
+            progressBar.progress = evaluation.current
+            progressStr.text = "${evaluation.current}/${evaluation.total}"
             activity.updateButtons()
         }
     }
@@ -663,7 +663,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun loadImage(url: String, view : ImageView) {
-        ImageLoader.with(this).load(url).into(view)
+        GlideHelper.getRequestManager(this).load(url).into(view)
     }
 
     private fun hasSelection(): Boolean {
@@ -679,12 +679,12 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun isLastImage(): Boolean {
         val evaluationData = evaluationData
-        return evaluationData != null && evaluationData.index == evaluationData.total
+        return evaluationData != null && evaluationData.current == evaluationData.total
     }
 
     private fun isMultiResult(): Boolean {
         val evaluationData = evaluationData
-        return evaluationData?.isMulti ?: false
+        return evaluationData?.hasKeys ?: false
     }
 
     /**
@@ -731,14 +731,14 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
         val url = "https://eval-host.example/mvideoamis/clarity/" + "api/appEvaluate?"
         val eParam = HashMap<String, String?>()
         eParam["&task_id="] = taskId
-        eParam["&user_name="] = UserManager.getInstance().userName
-        eParam["&BDUSS="] = AccountUtils.getBduss()
+        eParam["&user_name="] = Session.getInstance().displayName
+        eParam["&BDUSS="] = LoginHelper.getBduss()
         eParam["&result="] = resultResult
         // "2" means a fullscreen toggle happened since the last submit. The flag is reset before
         // the request.
         eParam["&is_fullscreen="] = if(fullScreenUsed) "2" else "1"
         // When evaluationData is null, this sends the text "null".
-        eParam["&seq="] = evaluationData?.index.toString()
+        eParam["&seq="] = evaluationData?.current.toString()
         eParam["&notes="] = remark
         // resource_error is sent only for non-mini types, as "1" or "".
         if(!isJalsaVo()){
@@ -750,17 +750,17 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             eParam["&pre="] = "0"
         }
-        eParam["&is_swap="] = (evaluationData?.isSwap ?: 0).toString()
+        eParam["&is_swap="] = (evaluationData?.swapFlag ?: 0).toString()
         eParam["&time_interval="] = (endTime - startTime).toString()
         fullScreenUsed = false
-        ApiUtils.request(url, eParam, object : JsonCallback {
-            override fun onSuccess(result: JSONObject) {
+        HttpClient.request(url, eParam, object : JsonCallback {
+            override fun onJsonResult(result: JSONObject) {
                 val activity = this@PortraitImageCompareActivity
                 val parser = EvaluationParser()
                 val bean = parser.parse(result)
                 val str: String
-                if (bean == null || TextUtils.isEmpty(bean.imageUrlA)) {
-                    // No imageUrlA in the response means there is no next item. isLastImage()
+                if (bean == null || TextUtils.isEmpty(bean.videoUrlA)) {
+                    // No videoUrlA in the response means there is no next item. isLastImage()
                     // still looks at the previous evaluationData here, because it has not been
                     // replaced yet.
                     str = if (activity.isLastImage()) {
@@ -771,8 +771,8 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                     ToastUtils.showToast(str)
                 } else {
                     activity.evaluationData = bean
-                    val checkMap = bean.keyMap
-                    // The order of keyMap sets the order of resultKeys and resultValues.
+                    val checkMap = bean.scoreKeyMap
+                    // The order of scoreKeyMap sets the order of resultKeys and resultValues.
                     // ImageHandler walks the keys in that order. The two lists are parallel by
                     // index.
                     if (activity.isMultiResult() && checkMap != null) {
@@ -782,7 +782,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                         activity.resultValues.addAll(checkMap.values)
                     }
                     if (activity.isMultiResult()) {
-                        val resMap = bean.resultMap
+                        val resMap = bean.scoreIndexMap
                         if (resMap != null) {
                             // Ratings returned by the server replace the local map, so a reopened
                             // item shows its earlier answers.
@@ -820,7 +820,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFailure(message: String) {
+            override fun onError(message: String) {
                 ToastUtils.showToast(message)
             }
         })
@@ -904,7 +904,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             }
             R.id.image_evaluation_pre -> {
                 // This guards against double taps so the same item is not submitted twice.
-                if (ApiUtils.isDoubleClick()) {
+                if (SapiUtils.isRepeatedClick()) {
                     ToastUtils.showToast(getString(R.string.home_evaluation_video_double_click_toast))
                     return
                 }
@@ -913,7 +913,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             }
             R.id.image_evaluation_next -> {
                 val message: String
-                if (ApiUtils.isDoubleClick()) {
+                if (SapiUtils.isRepeatedClick()) {
                     message = getString(R.string.home_evaluation_video_double_click_toast)
                 } else {
                     isPre= false
@@ -928,13 +928,13 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                             val isLast = isLastImage()
                             submitEvaluation()
                             if (isLast) {
-                                evaluationDialog = ApiUtils.showEvaluationDialog(this@PortraitImageCompareActivity) {
-                                    val messageEvent = EventMessage()
-                                    messageEvent.type = 20001
-                                    messageEvent.taskId = taskId
-                                    // After the final item this posts an EventMessage of type
+                                evaluationDialog = HttpClient.createMessageDialog(this@PortraitImageCompareActivity) {
+                                    val messageEvent = TaggedValue()
+                                    messageEvent.tag = 20001
+                                    messageEvent.value = taskId
+                                    // After the final item this posts a TaggedValue of tag
                                     // 20001 carrying the task id, then closes the screen.
-                                    c_2.c().g(messageEvent)
+                                    EventBus.getDefault().post(messageEvent)
                                     finish()
                                 }
                             }
