@@ -191,7 +191,8 @@ public class HttpClient {
     }
 
     /**
-     * The kind of the active connection in lower case ("wifi", "mobile" ...), or "none".
+     * The kind of the active connection: "wifi", "mobile", another kind's name in lower case,
+     * "other" for a nameless one, or "none".
      */
     public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -199,7 +200,14 @@ public class HttpClient {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.ROOT);
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return info.getTypeName() == null ? "other" : info.getTypeName().toLowerCase(Locale.ROOT);
+        }
     }
 
     /**
