@@ -377,7 +377,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * This handler restores or applies a rating selection after data changes. It reads activity
+     * This handler restores, applies or records (a tap) a rating selection. It reads activity
      * state through the weak reference, except currentIndex, which it reads from the enclosing
      * instance.
      */
@@ -393,8 +393,9 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             var result = Int.MAX_VALUE
             if (msg.obj != null) {
                 // A message with a non-null obj must carry an Int rating. It is matched against
-                // the view tags and nothing else happens.
+                // the view tags; with what 1 (a tapped rating) it is also stored below.
                 result = msg.obj as Int
+                changeState = msg.what
             } else {
                 try {
                     result = if (activity.isMultiResult() && activity.resultKeys.isNotEmpty()) {
@@ -413,7 +414,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                // Only messages without obj run the store-and-advance step below.
+                // Messages without obj run the store-and-advance step below too.
                 changeState = 1
             }
             if (result == Int.MAX_VALUE) {
@@ -436,8 +437,8 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                     try {
                         // Store the rating for the current key, then move on to the next key that already has one
                         run handled@{
-                            // This walk runs only on the restore pass, where changeState is 1, and
-                            // only when isMultiResult() is true and isJalsaVo() is false. It
+                            // This walk runs on a tap and on the restore pass, where changeState is
+                            // 1, and only when isMultiResult() is true and isJalsaVo() is false. It
                             // stores the rating under the current key, then moves currentIndex
                             // forward through the later keys.
                             val key = activity.resultKeys[currentIndex]
@@ -445,7 +446,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                             // If the key already holds this same rating, the handler clears the
                             // checks and calls handleMessage directly, not through the queue, with
                             // the rating in obj. That call only re-checks the view and never
-                            // advances, because changeState stays 0 when obj is set.
+                            // advances, because its what, and so changeState, stays 0.
                             if (currentResult != null && currentResult == position) {
                                 activity.clearChecked()
                                 val msg0 = Message.obtain()
@@ -542,6 +543,15 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                 // the empty view is shown.
                 if (evaluationData != null && evaluationData.isValid(evaluationData.videoUrlA)) {
                     currentIndex = 0
+                    // The item's dimensions, in the order ImageHandler walks them (as for the
+                    // items that follow, in submitEvaluation).
+                    val checkMap = evaluationData.scoreKeyMap
+                    if (isMultiResult() && checkMap != null) {
+                        resultKeys.clear()
+                        resultValues.clear()
+                        resultKeys.addAll(checkMap.keys)
+                        resultValues.addAll(checkMap.values)
+                    }
                     bindEvaluation()
                     showContent(this@PortraitImageCompareActivity)
                     updateProgress(this@PortraitImageCompareActivity)
@@ -948,8 +958,9 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             R.id.image_empty_layout -> {
                 fetchEvaluation()
             }
-            // Tapping a checked rating keeps it checked. Tapping another one clears all ratings
-            // and checks only that one.
+            // Tapping a checked rating keeps it checked. Tapping another one clears all ratings,
+            // checks only that one and hands it to ImageHandler, which on a multi-dimension item
+            // stores it for the current dimension and moves on.
             R.id.image_evaluation_excellent, R.id.image_evaluation_good, R.id.image_evaluation_normal, R.id.image_evaluation_poor, R.id.image_evaluation_very_poor, R.id.image_evaluation_resource_problem -> {
                 val checkedTextView = (view as CheckedTextView)
                 if (!checkedTextView.isChecked) {
@@ -959,7 +970,10 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                             checkedTextView.isChecked = true
                         }
                     }
-                    parseTag(checkedTextView)
+                    val msg = Message.obtain()
+                    msg.obj = parseTag(checkedTextView)
+                    msg.what = 1
+                    imageHandler.handleMessage(msg)
                 }
                 updateButtons()
             }
