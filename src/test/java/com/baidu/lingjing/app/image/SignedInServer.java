@@ -1,0 +1,96 @@
+package com.baidu.lingjing.app.image;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import app.core.AppGlobals;
+import app.login.LoginHelper;
+import app.login.LoginLauncher;
+import app.net.client.HttpClient;
+import app.net.http.result.JsonCallback;
+import app.privacy.PrivacyDialogHelper;
+import app.sapi.util.SapiUtils;
+import app.session.Session;
+import app.storage.MMKVStorage;
+
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import taskserver.TaskServer;
+
+/** The task server stand-in on loopback, the app pointed at it and the test user signed in. */
+final class SignedInServer {
+    final Application app = RuntimeEnvironment.getApplication();
+    final TaskServer server = TaskServer.start(0, Paths.get("stubs/server/tasks.json"));
+
+    SignedInServer() {
+        AppGlobals.context = app;
+        MMKVStorage.Holder.instance.instances.clear();
+        PrivacyDialogHelper.agreed = false;
+        LoginHelper.initState = 0;
+        Session.instance = null;
+        LoginLauncher.successListeners = null;
+        SapiUtils.lastClickTime = 0;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("task_server", "http://localhost:" + server.port()).commit();
+        MMKVStorage.Holder.instance.put("sp_mmap_id_main_activity", "key_privacy_agree", true);
+        LoginHelper.init(app);
+        LoginLauncher.launchLogin(app, () -> { });
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on it), 10 s at most. */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.yield();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("no answer in time");
+        }
+    }
+
+    /** This user's verdicts on the task, as the history screen asks for them. */
+    JSONObject taskInfo(String taskId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("&task_id=", taskId);
+        params.put("&BDUSS=", LoginHelper.getBduss());
+        params.put("&user_name=", Session.getInstance().displayName);
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        HttpClient.request("https://tasks.example/mvideoamis/clarity/api/getAppTaskInfo?", params, new JsonCallback() {
+            @Override
+            public void onJsonResult(JSONObject json) {
+                answer.set(json);
+            }
+
+            @Override
+            public void onError(String err) {
+                throw new AssertionError(err);
+            }
+        });
+        await(() -> answer.get() != null);
+        return answer.get().optJSONObject("data");
+    }
+
+    /** The media URL Glide was asked to show in the view. */
+    static String glideModel(android.widget.ImageView view) {
+        Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        return String.valueOf(request);
+    }
+
+    void stop() {
+        server.stop();
+    }
+}
