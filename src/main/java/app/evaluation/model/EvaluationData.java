@@ -1,5 +1,7 @@
 package app.evaluation.model;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -27,4 +29,11 @@ public class EvaluationData implements Serializable {
     public String urlX;
     /** A history item's stored per-key scores as the JSON text it was sent as. */
     public String resultMapString;
+
+    /**
+     * An item can be shown when it has the given media URL.
+     */
+    public boolean isValid(String url) {
+        return !TextUtils.isEmpty(url);
+    }
 }

@@ -142,7 +142,7 @@ public class ImageTipsFragment extends Fragment implements View.OnClickListener 
                 bundle.putInt("evaluation_video_type", videoType);
                 // The activity starts first. popBackStack runs only if the fragment manager exists and the first element of
                 // getFragments() is an ImageTipsFragment.
-                ImageEvaluationActivity.Companion.start(context, null, bundle, false);
+                ImageEvaluationActivity.Launcher.start(context, null, bundle, false);
                 if (fragmentManager == null || !(fragmentManager.getFragments().get(0) instanceof ImageTipsFragment)) {
                     return;
                 }

@@ -3,11 +3,13 @@ package app.net.client;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import app.evaluation.model.EvaluationResult;
@@ -254,5 +256,25 @@ public class HttpClient {
         Resources resources = context.getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : -1;
+    }
+
+    /**
+     * The status bar's height in pixels; 0 when the system names none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
+    }
+
+    /**
+     * Makes the status bar transparent and lets the window's content reach under it.
+     */
+    public static void setTransparentStatusBar(Activity activity) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 }
