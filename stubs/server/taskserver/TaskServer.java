@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Serves /mvideoamis/clarity/api/{getAppTaskList, getAppImageTaskList, startAppEvaluate,
- * appEvaluate, getUserEvaList, getAppTaskInfo, getTaskTemplate, appAddTask} and /media/* on
+ * appEvaluate, getUserEvaList, getAppTaskInfo, getTaskTemplate, appAddTask, checkUpdate} and /media/* on
  * 127.0.0.1. Everything is kept in memory; a fresh start reloads the data file.
  * Every JSON answer is {"errno": int, "errmsg": string, "data": object}.
  */
@@ -52,6 +52,7 @@ public final class TaskServer {
     private final Map<String, Task> tasksById = new LinkedHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>(); // by BDUSS
     private final JSONArray templates;
+    private final JSONObject update;
     private final JSONArray businessGroups;
     private long clock;                                            // orders verdicts
     private String verifyUrl;                                      // pending security check
@@ -160,6 +161,7 @@ public final class TaskServer {
             throw new IOException("bad data file " + abs + ": " + e.getMessage(), e);
         }
         templates = root.optJSONArray("templates") != null ? root.optJSONArray("templates") : new JSONArray();
+        update = root.optJSONObject("update") != null ? root.optJSONObject("update") : new JSONObject();
         businessGroups = root.optJSONArray("business_groups") != null ? root.optJSONArray("business_groups") : new JSONArray();
         JSONArray ts = root.optJSONArray("tasks");
         for (int i = 0; ts != null && i < ts.length(); i++) addTask(ts.getJSONObject(i), false);
@@ -273,6 +275,7 @@ public final class TaskServer {
             case "getTaskTemplate": return ok(new JSONObject().put("rows", templates)
                     .put("business_groups", businessGroups).put("total", templates.length()));
             case "appAddTask": return addTask(p, u);
+            case "checkUpdate": return ok(new JSONObject(update.toString()).put("app_url", url(update.optString("app_url"))));
             default: return error(NOT_FOUND, "no such endpoint: " + endpoint);
         }
     }

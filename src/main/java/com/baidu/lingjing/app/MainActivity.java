@@ -8,21 +8,31 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.login.LoginHelper;
 import app.login.LoginLauncher;
+import app.net.client.HttpClient;
 import app.net.http.LoginStatusHandler;
 import app.privacy.PrivacyDialogHelper;
+import app.storage.MMKVStorage;
 import app.ui.listener.DrawerItemSelectedListener;
+import app.ui.listener.LoginCallback;
+import app.ui.listener.NavDestinationListener;
 import app.ui.listener.OnLoginSuccessListener;
+import app.update.UpdateHelper;
+import app.update.UpdateInfo;
 
 import com.google.android.material.navigation.NavigationView;
+
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
 /**
  * The launcher and host screen: a title bar, the drawer with its items, and the screens the
- * drawer leads to.
+ * drawer leads to (res/xml/nav_graph.xml, Home first). Once privacy consent is given it asks the
+ * server for update news, which the about screen offers.
  */
 public class MainActivity extends AppCompatActivity {
     public Context context;
@@ -30,6 +40,7 @@ public class MainActivity extends AppCompatActivity {
     public DrawerLayout drawer;
     public TextView titleView;
     public NavigationView navigationView;
+    public UpdateHelper updateHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +56,16 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.main_menu_button).setOnClickListener(v -> drawer.openDrawer(GravityCompat.START));
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(new DrawerItemSelectedListener(this));
+        NavHostFragment navHost = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        navController = navHost.getNavController();
+        navController.addOnDestinationChangedListener(new NavDestinationListener(this));
         setLoggedIn(PrivacyDialogHelper.isAgreed() && LoginHelper.isLoggedIn());
+        if (PrivacyDialogHelper.isAgreed()) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("&BDUSS=", LoginHelper.getBduss());
+            HttpClient.request("https://video-update.example/mvideoamis/clarity/api/checkUpdate?cmd=update", params,
+                    new LoginCallback(this));
+        }
     }
 
     public static void startLogin(MainActivity activity) {
@@ -53,11 +73,28 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A server answer that says the login is no longer valid shows the signed-out state.
+     * The start-up answer: update news are kept for the about screen, and an answer that says the
+     * login is no longer valid shows the signed-out state.
      */
     public static void handleLoginResult(MainActivity activity, JSONObject json) {
+        JSONObject data = json.optJSONObject("data");
+        if (data != null && data.has("versionCode")) {
+            MMKVStorage.Holder.instance.put("", "key_update_info_json", data.toString());
+        }
         if (LoginStatusHandler.checkLoginStatus(json)) {
             activity.setLoggedIn(false);
+        }
+    }
+
+    public void showUpdateDialog(UpdateInfo info) {
+        updateHelper = UpdateHelper.showUpdateDialog(this, info);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2 && updateHelper != null) {
+            updateHelper.onPermissionsResult(permissions, grantResults);
         }
     }
 

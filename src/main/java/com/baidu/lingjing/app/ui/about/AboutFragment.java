@@ -38,7 +38,7 @@ public class AboutFragment extends Fragment {
         newVersionView = view.findViewById(R.id.tv_new_version);
         versionView = view.findViewById(R.id.tv_version);
 
-        Context context = e();
+        Context context = getActivity();
         String appVersionName;
         try {
             // Looks up this app's own package, so the checked exception is rethrown unchecked
@@ -76,8 +76,8 @@ public class AboutFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         if(appContext instanceof MainActivity) {
             ((MainActivity) appContext).titleView.setText(appContext.getString(R.string.drawer_app_version));
         }
@@ -87,7 +87,7 @@ public class AboutFragment extends Fragment {
         if (updateInfo != null) {
             try {
                 long newVersionCode = updateInfo.versionCode;
-                Context context = e();
+                Context context = getActivity();
                 long currentVersionCode;
                 try {
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -109,10 +109,10 @@ public class AboutFragment extends Fragment {
                 newVersionView.setText(newVersionTip);
                 // updateInfo is read when the tip is tapped, not when the listener is created.
                 newVersionView.setOnClickListener(view -> {
-                    if(e() instanceof MainActivity){
-                        ((MainActivity)e()).showUpdateDialog(updateInfo);
+                    if(getActivity() instanceof MainActivity){
+                        ((MainActivity)getActivity()).showUpdateDialog(updateInfo);
                     }else {
-                        UpdateHelper.showUpdateDialog(e(), updateInfo);
+                        UpdateHelper.showUpdateDialog(getActivity(), updateInfo);
                     }
                 });
             } catch (Exception e) {
@@ -126,7 +126,7 @@ public class AboutFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        appContext = e();
+        appContext = getActivity();
     }
 
     // Rethrows a checked exception unchanged without declaring it.

@@ -87,6 +87,7 @@ public  class HistoryFragment extends Fragment implements View.OnClickListener {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new HistoryScrollListener(HistoryFragment.this));
+        blankLayout.setOnClickListener(this);
     }
 
     @Override
