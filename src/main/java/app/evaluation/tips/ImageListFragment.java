@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,7 +101,7 @@ public class ImageListFragment extends Fragment implements View.OnClickListener 
         loadingView.setVisibility(View.VISIBLE);
         layoutManager = new LinearLayoutManager(context);
         // Later pages replace the items field, but their rows are appended to adapter.tasks.
-        adapter = new ImageTaskAdapter(context, g(), items);
+        adapter = new ImageTaskAdapter(context, getChildFragmentManager(), items);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         backButton.setOnClickListener(this);

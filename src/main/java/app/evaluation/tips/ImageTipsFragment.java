@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -172,6 +173,6 @@ public class ImageTipsFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onStop() {
-        super.popBackStack();
+        super.onStop();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -173,7 +174,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onStop() {
-        super.popBackStack();
+        super.onStop();
     }
 
     public void loadData() {

@@ -19,7 +19,7 @@ import app.ui.detail.history.HistoryScrollListener;
 import app.history.adapter.TaskListAdapter;
 import app.evaluation.bean.HistoryTask;
 import app.evaluation.bean.TaskListResponse;
-import app.core.network.http.client.HttpClient;
+import app.net.client.HttpClient;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.lingjing.app.MainActivity;
@@ -87,6 +87,7 @@ public  class HistoryFragment extends Fragment implements View.OnClickListener {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new HistoryScrollListener(HistoryFragment.this));
+        blankLayout.setOnClickListener(this);
     }
 
     @Override
