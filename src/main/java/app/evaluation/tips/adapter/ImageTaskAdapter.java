@@ -107,8 +107,6 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             bundle.putString("task_id", task.taskId);
                             bundle.putString("video_num", task.videoNum);
                             bundle.putInt("evaluation_video_type", getEvaluationType(ImageTaskAdapter.this, task.evaluateMode, task.groupCount, task.compareCount, task.evaluateResource));
-                            // Direct launch puts the type under "evaluation_video_type", while the
-                            // dialog bundle below stores it under "evaluation_image_type".
                             ImageEvaluationActivity.Launcher.start(context, null, bundle,  false);
                             return;
                         }
@@ -122,7 +120,7 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             bundle.putString("video_num", task.videoNum);
                             bundle.putString("type_num", task.typeNum);
                             bundle.putString("evaluate_resource", task.evaluateResource);
-                            bundle.putInt("evaluation_image_type", getEvaluationType(ImageTaskAdapter.this, task.evaluateMode, task.groupCount, task.compareCount, task.evaluateResource));
+                            bundle.putInt("evaluation_video_type", getEvaluationType(ImageTaskAdapter.this, task.evaluateMode, task.groupCount, task.compareCount, task.evaluateResource));
                             bundle.putInt("video_type", task.videoType);
 
                             //弹出tips窗口

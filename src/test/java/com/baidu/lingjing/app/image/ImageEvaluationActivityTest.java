@@ -1,5 +1,7 @@
 package com.baidu.lingjing.app.image;
 
+import com.baidu.lingjing.app.SignedInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,4 +1,4 @@
-package com.baidu.lingjing.app.image;
+package com.baidu.lingjing.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import taskserver.TaskServer;
 
 /** The task server stand-in on loopback, the app pointed at it and the test user signed in. */
-final class SignedInServer {
-    final Application app = RuntimeEnvironment.getApplication();
-    final TaskServer server = TaskServer.start(0, Paths.get("stubs/server/tasks.json"));
+public final class SignedInServer {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final TaskServer server = TaskServer.start(0, Paths.get("stubs/server/tasks.json"));
 
-    SignedInServer() {
+    public SignedInServer() {
         AppGlobals.context = app;
         MMKVStorage.Holder.instance.instances.clear();
         PrivacyDialogHelper.agreed = false;
@@ -46,12 +46,12 @@ final class SignedInServer {
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (answers arrive on it), 10 s at most. */
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
@@ -63,7 +63,7 @@ final class SignedInServer {
     }
 
     /** This user's verdicts on the task, as the history screen asks for them. */
-    JSONObject taskInfo(String taskId) {
+    public JSONObject taskInfo(String taskId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("&task_id=", taskId);
         params.put("&BDUSS=", LoginHelper.getBduss());
@@ -85,12 +85,12 @@ final class SignedInServer {
     }
 
     /** The media URL Glide was asked to show in the view. */
-    static String glideModel(android.widget.ImageView view) {
+    public static String glideModel(android.widget.ImageView view) {
         Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
         return String.valueOf(request);
     }
 
-    void stop() {
+    public void stop() {
         server.stop();
     }
 }
