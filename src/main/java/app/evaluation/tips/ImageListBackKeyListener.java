@@ -3,11 +3,13 @@ package app.evaluation.tips;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 public class ImageListBackKeyListener implements View.OnKeyListener {
 
-    public final ImageListFragment fragment;
+    public final Fragment fragment;
 
-    public ImageListBackKeyListener(ImageListFragment fragment) {
+    public ImageListBackKeyListener(Fragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,11 +3,13 @@ package app.evaluation.tips;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 public class VideoListBackKeyListener implements View.OnKeyListener {
 
-    public final VideoListFragment fragment;
+    public final Fragment fragment;
 
-    public VideoListBackKeyListener(VideoListFragment fragment) {
+    public VideoListBackKeyListener(Fragment fragment) {
         this.fragment = fragment;
     }
 

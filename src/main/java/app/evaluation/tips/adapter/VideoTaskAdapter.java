@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.evaluation.tips.TipsFragment;
-import app.evaluation.tips.VideoListFragment;
 import app.evaluation.model.EvaluationTask;
 import app.evaluation.viewholder.EvaluationEmptyViewHolder;
 import app.evaluation.viewholder.EvaluationViewHolder;
@@ -45,7 +44,7 @@ public class VideoTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public Fragment fragment;
 
-    public VideoTaskAdapter(Context context, VideoListFragment fragment, List<EvaluationTask> tasks) {
+    public VideoTaskAdapter(Context context, Fragment fragment, List<EvaluationTask> tasks) {
         this.context = context;
         this.fragment = fragment;
         this.tasks = tasks;
