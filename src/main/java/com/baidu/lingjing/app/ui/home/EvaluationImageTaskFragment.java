@@ -17,16 +17,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import platform.core.network.api.request.ApiUtils;
-import platform.core.network.api.request.JsonCallback;
-import platform.core.client.app.ui.home.ImageKeyListener;
-import platform.core.client.app.ui.home.ImageScrollListener;
-import platform.core.client.app.ui.home.adapter.ImageTaskAdapter;
-import platform.core.client.app.ui.home.model.Task;
-import platform.core.client.app.ui.home.model.TaskResult;
-import platform.core.client.base.event.EventMessage;
-import platform.core.client.base.user.UserManager;
-import platform.core.client.base.account.AccountUtils;
+import app.net.client.HttpClient;
+import app.net.http.result.JsonCallback;
+import app.evaluation.tips.ImageListBackKeyListener;
+import app.evaluation.tips.adapter.ImageTaskAdapter;
+import app.evaluation.model.EvaluationTask;
+import app.evaluation.model.EvaluationResult;
+import app.data.holder.TaggedValue;
+import app.session.Session;
+import app.login.LoginHelper;
 import app.sapi.util.ToastUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -56,8 +55,8 @@ public class EvaluationImageTaskFragment extends Fragment implements View.OnClic
     public LottieAnimationView loadingView;
     public RelativeLayout blankLayout;
 
-    public List<Task> taskList = new ArrayList<>();
-    public TaskResult taskResult;
+    public List<EvaluationTask> taskList = new ArrayList<>();
+    public EvaluationResult taskResult;
     public int pageNumber = 1;
     public boolean hasMore = true;
 
@@ -94,8 +93,8 @@ public class EvaluationImageTaskFragment extends Fragment implements View.OnClic
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        loadingView = view.findViewById(R.id.evaluation_task_loadingView);
-        blankLayout = view.findViewById(R.id.evaluation_blank_layout);
+        loadingView = view.findViewById(R.id.evaluation_image_task_loadingView);
+        blankLayout = view.findViewById(R.id.evaluation_image_blank_layout);
         recyclerView = view.findViewById(R.id.evaluation_image_list_recyclerview);
         loadingView.setVisibility(View.VISIBLE);
         layoutManager = new LinearLayoutManager(context);
@@ -118,7 +117,7 @@ public class EvaluationImageTaskFragment extends Fragment implements View.OnClic
     public void onClick(View view) {
         int i = view.getId();
         // A retry requests the same pageNumber again.
-        if (i == R.id.evaluation_blank_layout) {
+        if (i == R.id.evaluation_image_blank_layout) {
             Toast.makeText(context, getString(R.string.retry), Toast.LENGTH_SHORT).show();
             loadingView.setVisibility(View.VISIBLE);
             loadTasks();
@@ -134,7 +133,7 @@ public class EvaluationImageTaskFragment extends Fragment implements View.OnClic
             // events; doing it in onResume restores focus each time the fragment comes back.
             view.setFocusableInTouchMode(true);
             view.requestFocus();
-            view.setOnKeyListener(new ImageKeyListener(EvaluationImageTaskFragment.this));
+            view.setOnKeyListener(new ImageListBackKeyListener(EvaluationImageTaskFragment.this));
         }
 
         if (context instanceof MainActivity) {
@@ -168,13 +167,13 @@ public class EvaluationImageTaskFragment extends Fragment implements View.OnClic
         paramMap.put("&ps=", pageSize);
         paramMap.put("&pn=", String.valueOf(pageNumber));
         paramMap.put("&ev_device_type=", "1");
-        paramMap.put("&BDUSS=", AccountUtils.getBduss());
-        paramMap.put("&user_name=", UserManager.getInstance().userName);
+        paramMap.put("&BDUSS=", LoginHelper.getBduss());
+        paramMap.put("&user_name=", Session.getInstance().displayName);
 
-        ApiUtils.sendGetRequest(url, paramMap, new JsonCallback() {
+        HttpClient.request(url, paramMap, new JsonCallback() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
-                taskResult = ApiUtils.parseTaskResult(jsonObject);
+            public void onJsonResult(JSONObject jsonObject) {
+                taskResult = HttpClient.parseEvaluationResult(jsonObject);
                 if (taskResult == null) {
                     ToastUtils.showToast(getString(R.string.data_error));
                     refreshVisibility(EvaluationImageTaskFragment.this);
@@ -183,11 +182,11 @@ public class EvaluationImageTaskFragment extends Fragment implements View.OnClic
                     blankLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                List<Task> list = taskResult.taskList;
+                List<EvaluationTask> list = taskResult.items;
                 // From here taskList refers only to the latest page, while adapter.tasks holds
                 // every page appended in arrival order.
                 taskList = list;
-                boolean more = taskResult.hasMore;
+                boolean more = taskResult.selected;
                 hasMore = more;
                 adapter.hasMore = more;
                 adapter.tasks.addAll(list);
@@ -196,7 +195,7 @@ public class EvaluationImageTaskFragment extends Fragment implements View.OnClic
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onError(String errorMsg) {
                 ToastUtils.showToast(errorMsg);
                 blankLayout.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
@@ -228,15 +227,15 @@ public class EvaluationImageTaskFragment extends Fragment implements View.OnClic
      * Delivered on the main thread, so the adapter is changed on the thread that draws it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventMessage message) {
-        switch (message.code) {
+    public void onEventMainThread(TaggedValue message) {
+        switch (message.tag) {
             case 20001:
                 // data must be a String for this code, or the cast throws; task ids must be
                 // non-null for the equals below.
-                String id = (String) message.data;
+                String id = (String) message.value;
                 // Sets status 1 on every task with the id carried by the event
                 for (int i = 0; i < adapter.tasks.size(); i++) {
-                    if (adapter.tasks.get(i).id.equals(id)) {
+                    if (adapter.tasks.get(i).taskId.equals(id)) {
                         adapter.tasks.get(i).status = 1;
                     }
                 }

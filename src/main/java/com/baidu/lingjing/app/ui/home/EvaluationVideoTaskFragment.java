@@ -17,16 +17,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import platform.core.network.api.request.ApiUtils;
-import platform.core.network.api.request.JsonCallback;
-import platform.core.client.app.ui.home.VideoKeyListener;
-import platform.core.client.app.ui.home.VideoScrollListener;
-import platform.core.client.app.ui.home.adapter.VideoTaskAdapter;
-import platform.core.client.app.ui.home.model.Task;
-import platform.core.client.app.ui.home.model.TaskResult;
-import platform.core.client.base.event.EventMessage;
-import platform.core.client.base.user.UserManager;
-import platform.core.client.base.account.AccountUtils;
+import app.net.client.HttpClient;
+import app.net.http.result.JsonCallback;
+import app.evaluation.tips.VideoListBackKeyListener;
+import app.evaluation.tips.adapter.VideoTaskAdapter;
+import app.evaluation.model.EvaluationTask;
+import app.evaluation.model.EvaluationResult;
+import app.data.holder.TaggedValue;
+import app.session.Session;
+import app.login.LoginHelper;
 import app.sapi.util.ToastUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -56,8 +55,8 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
     public LottieAnimationView loadingView;
     public RelativeLayout blankLayout;
 
-    public List<Task> taskList = new ArrayList<>();
-    public TaskResult taskResult;
+    public List<EvaluationTask> taskList = new ArrayList<>();
+    public EvaluationResult taskResult;
     public int pageNumber = 1;
     public boolean hasMore = true;
 
@@ -96,7 +95,7 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         loadingView = view.findViewById(R.id.evaluation_task_loadingView);
         blankLayout = view.findViewById(R.id.evaluation_blank_layout);
-        recyclerView = view.findViewById(R.id.rv_evaluation_list);
+        recyclerView = view.findViewById(R.id.evaluation_list_recyclerview);
         loadingView.setVisibility(View.VISIBLE);
         layoutManager = new LinearLayoutManager(context);
         // This adapter gets the fragment itself; it starts on the initial empty taskList, and
@@ -135,7 +134,7 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
             // onResume re-requests it whenever the fragment returns.
             view.setFocusableInTouchMode(true);
             view.requestFocus();
-            view.setOnKeyListener(new VideoKeyListener(EvaluationVideoTaskFragment.this));
+            view.setOnKeyListener(new VideoListBackKeyListener(EvaluationVideoTaskFragment.this));
         }
         if (context instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) context;
@@ -168,13 +167,13 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
         paramMap.put("&ps=", pageSize);
         paramMap.put("&pn=", String.valueOf(pageNumber));
         paramMap.put("&ev_device_type=", "1");
-        paramMap.put("&BDUSS=", AccountUtils.getBduss());
-        paramMap.put("&user_name=", UserManager.getInstance().userName);
+        paramMap.put("&BDUSS=", LoginHelper.getBduss());
+        paramMap.put("&user_name=", Session.getInstance().displayName);
 
-        ApiUtils.sendGetRequest(url, paramMap, new JsonCallback() {
+        HttpClient.request(url, paramMap, new JsonCallback() {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
-                taskResult = ApiUtils.parseTaskResult(jsonObject);
+            public void onJsonResult(JSONObject jsonObject) {
+                taskResult = HttpClient.parseEvaluationResult(jsonObject);
                 if (taskResult == null) {
                     ToastUtils.showToast(getString(R.string.data_error));
                     refreshVisibility(EvaluationVideoTaskFragment.this);
@@ -183,11 +182,11 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
                     blankLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                List<Task> list = taskResult.taskList;
+                List<EvaluationTask> list = taskResult.items;
                 // taskList now holds only the latest page, whereas adapter.tasks keeps all pages
                 // in arrival order.
                 taskList = list;
-                boolean more = taskResult.hasMore;
+                boolean more = taskResult.selected;
                 hasMore = more;
                 adapter.hasMore = more;
                 adapter.tasks.addAll(list);
@@ -196,7 +195,7 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onError(String errorMsg) {
                 ToastUtils.showToast(errorMsg);
                 blankLayout.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
@@ -228,15 +227,15 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
      * Runs on the main thread, so adapter changes happen where the list is drawn.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventMessage message) {
-        switch (message.code) {
+    public void onEventMainThread(TaggedValue message) {
+        switch (message.tag) {
             case 20001:
                 // The event data has to be a String or this cast throws; every task id must be
                 // non-null for the comparison below.
-                String id = (String) message.data;
+                String id = (String) message.value;
                 // Sets status 1 on every task with the id carried by the event
                 for (int i = 0; i < adapter.tasks.size(); i++) {
-                    if (adapter.tasks.get(i).id.equals(id)) {
+                    if (adapter.tasks.get(i).taskId.equals(id)) {
                         adapter.tasks.get(i).status = 1;
                     }
                 }
