@@ -1,0 +1,156 @@
+package com.baidu.lingjing.app.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.AppGlobals;
+import app.data.holder.TaggedValue;
+import app.login.LoginHelper;
+import app.login.LoginLauncher;
+import app.privacy.PrivacyDialogHelper;
+import app.session.Session;
+import app.storage.MMKVStorage;
+import app.video.series.PlayerBootstrap;
+
+import com.baidu.lingjing.app.R;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import taskserver.TaskServer;
+
+/** The other version's task lists, hosted in a plain AppCompatActivity, against the task server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationTaskFragmentsTest {
+    private TaskServer server;
+    private Application app;
+
+    @Before
+    public void signedIn() {
+        MMKVStorage.Holder.instance.instances.clear();
+        PrivacyDialogHelper.agreed = false;
+        PlayerBootstrap.initialized = false;
+        LoginHelper.initState = 0;
+        Session.instance = null;
+        LoginLauncher.successListeners = null;
+        server = TaskServer.start(0, Paths.get("stubs/server/tasks.json"));
+        app = RuntimeEnvironment.getApplication();
+        AppGlobals.context = app;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("task_server", "http://localhost:" + server.port()).commit();
+        MMKVStorage.Holder.instance.put("sp_mmap_id_main_activity", "key_privacy_agree", true);
+        LoginHelper.init(app);
+        LoginLauncher.launchLogin(app, () -> { });
+        idleUntil(LoginHelper::isLoggedIn);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static RecyclerView host(Fragment fragment, int listId) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity.findViewById(listId);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Row title and button text of each task row on screen. */
+    private static List<String> rows(RecyclerView list, int titleId, int buttonId) {
+        layout(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(titleId);
+            if (title != null) {
+                Button button = list.getChildAt(i).findViewById(buttonId);
+                rows.add(title.getText() + " | " + button.getText());
+            }
+        }
+        return rows;
+    }
+
+    private static void endTask(String taskId) {
+        TaggedValue event = new TaggedValue();
+        event.tag = 20001;
+        event.value = taskId;
+        EventBus.getDefault().post(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void videoTasksListedAndOneMarkedEnded() {
+        EvaluationVideoTaskFragment fragment = new EvaluationVideoTaskFragment();
+        RecyclerView list = host(fragment, R.id.evaluation_list_recyclerview);
+        idleUntil(() -> fragment.adapter.tasks.size() > 0);
+        String open = app.getString(R.string.home_tips_content_btn_action);
+        String ended = app.getString(R.string.home_tips_content_btn_end);
+        assertEquals(Arrays.asList(
+                "1001  体育片段清晰度A/B对比 | " + open,
+                "1002  夜景编码A/B对比 | " + open,
+                "1003  单视频画质打分 | " + open,
+                "1004  竖屏小视频A/B对比 | " + open,
+                "3001  降噪音频A/B对比 | " + open), rows(list, R.id.evaluation_item_title, R.id.evaluation_item_btn));
+
+        endTask("1002");
+        assertEquals(Arrays.asList(
+                "1001  体育片段清晰度A/B对比 | " + open,
+                "1002  夜景编码A/B对比 | " + ended,
+                "1003  单视频画质打分 | " + open,
+                "1004  竖屏小视频A/B对比 | " + open,
+                "3001  降噪音频A/B对比 | " + open), rows(list, R.id.evaluation_item_title, R.id.evaluation_item_btn));
+    }
+
+    @Test
+    public void imageTasksListedAndOneMarkedEnded() {
+        EvaluationImageTaskFragment fragment = new EvaluationImageTaskFragment();
+        RecyclerView list = host(fragment, R.id.evaluation_image_list_recyclerview);
+        idleUntil(() -> fragment.adapter.tasks.size() > 0);
+        String open = app.getString(R.string.home_tips_content_btn_action);
+        String ended = app.getString(R.string.home_tips_content_btn_end);
+        assertEquals(Arrays.asList(
+                "2001  封面图片质量打分 | " + open,
+                "2002  超分图片A/B对比 | " + open), rows(list, R.id.evaluation_image_item_title, R.id.evaluation_image_item_btn));
+
+        endTask("2001");
+        assertEquals(Arrays.asList(
+                "2001  封面图片质量打分 | " + ended,
+                "2002  超分图片A/B对比 | " + open), rows(list, R.id.evaluation_image_item_title, R.id.evaluation_image_item_btn));
+    }
+}
