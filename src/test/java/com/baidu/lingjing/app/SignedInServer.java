@@ -52,10 +52,14 @@ public final class SignedInServer {
 
     /** Runs the main looper until the condition holds (answers arrive on it), 10 s at most. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        // Robolectric's clock does not move with real time, so the wait counts real sleeps
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             idle();
-            Thread.yield();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         if (!done.getAsBoolean()) {
             throw new AssertionError("no answer in time");
