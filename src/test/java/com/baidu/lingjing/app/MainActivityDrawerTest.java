@@ -1,20 +1,18 @@
 package com.baidu.lingjing.app;
 
+import static com.baidu.lingjing.app.SignedInServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.Menu;
 
 import app.login.LoginHelper;
 import app.login.LoginLauncher;
 import app.privacy.PrivacyDialogHelper;
 import app.session.Session;
-import app.storage.MMKVStorage;
 import app.video.series.PlayerBootstrap;
 
 import com.baidu.cyberplayer.sdk.CyberPlayerManager;
@@ -36,18 +34,9 @@ public class MainActivityDrawerTest {
     @Before
     public void firstLaunch() {
         // the process state of a first launch: nothing agreed, nobody signed in
-        MMKVStorage.Holder.instance.instances.clear();
-        PrivacyDialogHelper.agreed = false;
-        PlayerBootstrap.initialized = false;
-        LoginHelper.initState = 0;
-        Session.instance = null;
-        LoginLauncher.successListeners = null;
+        SignedInServer.freshProcess();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu = activity.navigationView.getMenu();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void tapDrawer(int id) {

@@ -15,6 +15,7 @@ import app.privacy.PrivacyDialogHelper;
 import app.sapi.util.SapiUtils;
 import app.session.Session;
 import app.storage.MMKVStorage;
+import app.video.series.PlayerBootstrap;
 
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -33,17 +34,23 @@ public final class SignedInServer {
 
     public SignedInServer() {
         AppGlobals.context = app;
-        MMKVStorage.Holder.instance.instances.clear();
-        PrivacyDialogHelper.agreed = false;
-        LoginHelper.initState = 0;
-        Session.instance = null;
-        LoginLauncher.successListeners = null;
-        SapiUtils.lastClickTime = 0;
+        freshProcess();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("task_server", "http://localhost:" + server.port()).commit();
         MMKVStorage.Holder.instance.put("sp_mmap_id_main_activity", "key_privacy_agree", true);
         LoginHelper.init(app);
         LoginLauncher.launchLogin(app, () -> { });
-        idle();
+        await(LoginHelper::isLoggedIn);
+    }
+
+    /** The statics as a fresh process has them: nothing stored or agreed, nobody signed in. */
+    public static void freshProcess() {
+        MMKVStorage.Holder.instance.instances.clear();
+        PrivacyDialogHelper.agreed = false;
+        PlayerBootstrap.initialized = false;
+        LoginHelper.initState = 0;
+        Session.instance = null;
+        LoginLauncher.successListeners = null;
+        SapiUtils.lastClickTime = 0;
     }
 
     public static void idle() {

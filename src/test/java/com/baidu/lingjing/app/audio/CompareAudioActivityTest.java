@@ -1,41 +1,31 @@
 package com.baidu.lingjing.app.audio;
 
+import static com.baidu.lingjing.app.SignedInServer.await;
+import static com.baidu.lingjing.app.SignedInServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.AppGlobals;
-import app.login.LoginHelper;
-import app.login.LoginLauncher;
 import app.net.client.HttpClient;
 import app.net.http.result.JsonCallback;
-import app.privacy.PrivacyDialogHelper;
-import app.sapi.util.SapiUtils;
-import app.session.Session;
-import app.storage.MMKVStorage;
-import app.video.series.PlayerBootstrap;
 
 import com.baidu.lingjing.app.R;
+import com.baidu.lingjing.app.SignedInServer;
 
 import lib.core.module.eval.audio.player.AudioPlayerView;
 
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,48 +35,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import taskserver.TaskServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CompareAudioActivityTest {
-    private TaskServer server;
-    private Application app;
+    private SignedInServer server;
 
     @Before
     public void signedIn() {
-        MMKVStorage.Holder.instance.instances.clear();
-        PrivacyDialogHelper.agreed = false;
-        PlayerBootstrap.initialized = false;
-        LoginHelper.initState = 0;
-        Session.instance = null;
-        LoginLauncher.successListeners = null;
-        SapiUtils.lastClickTime = 0;
-        server = TaskServer.start(0, Paths.get("stubs/server/tasks.json"));
-        app = RuntimeEnvironment.getApplication();
-        AppGlobals.context = app;
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("task_server", "http://localhost:" + server.port()).commit();
-        MMKVStorage.Holder.instance.put("sp_mmap_id_main_activity", "key_privacy_agree", true);
-        LoginHelper.init(app);
-        LoginLauncher.launchLogin(app, () -> {});
-        idleUntil(LoginHelper::isLoggedIn);
+        server = new SignedInServer();
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String text(View root, int id) {
@@ -98,7 +61,7 @@ public class CompareAudioActivityTest {
         options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
         options.layout(0, 0, 1080, options.getMeasuredHeight());
         options.findViewHolderForAdapterPosition(i).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -115,7 +78,7 @@ public class CompareAudioActivityTest {
         View root = activity.getWindow().getDecorView();
         ViewGroup rowA = root.findViewById(R.id.audio_player_first_row);
         ViewGroup rowB = root.findViewById(R.id.audio_player_second_row);
-        idleUntil(() -> rowA.getChildCount() == 1);
+        await(() -> rowA.getChildCount() == 1);
 
         // item 1: audio A and B, scored on the task's two dimensions
         assertEquals(1, rowB.getChildCount());
@@ -124,14 +87,14 @@ public class CompareAudioActivityTest {
         assertEquals("1/2", text(root, R.id.audio_progress_text));
         // one clip plays at a time
         for (String clip : new String[] {"/media/3001_1a.m4a", "/media/3001_1b.m4a"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + clip), new ShadowMediaPlayer.MediaInfo(30_000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.server.baseUrl() + clip), new ShadowMediaPlayer.MediaInfo(30_000, 0));
         }
         AudioPlayerView playerA = (AudioPlayerView) rowA.getChildAt(0);
         AudioPlayerView playerB = (AudioPlayerView) rowB.getChildAt(0);
         playerA.findViewById(R.id.audio_player_play).performClick();
-        idleUntil(playerA::isPlaying);
+        await(playerA::isPlaying);
         playerB.findViewById(R.id.audio_player_play).performClick();
-        idleUntil(playerB::isPlaying);
+        await(playerB::isPlaying);
         assertFalse(playerA.isPlaying());
         assertEquals(View.VISIBLE, root.findViewById(R.id.audio_selected_layout).getVisibility());
         RecyclerView options = root.findViewById(R.id.audio_eval_recycler);
@@ -143,7 +106,7 @@ public class CompareAudioActivityTest {
         tapOption(options, 2); // "差不多" = 3
 
         root.findViewById(R.id.audio_evaluation_next).performClick();
-        idleUntil(() -> "2/2".equals(text(root, R.id.audio_progress_text)));
+        await(() -> "2/2".equals(text(root, R.id.audio_progress_text)));
         assertEquals(1, rowA.getChildCount());
 
         // the server holds the verdict for item 1, one score per dimension
@@ -162,7 +125,7 @@ public class CompareAudioActivityTest {
                 throw new AssertionError(err);
             }
         });
-        idleUntil(() -> info.get() != null);
+        await(() -> info.get() != null);
         JSONArray verdicts = info.get().getJSONObject("data").getJSONArray("user_result");
         assertEquals(1, verdicts.length());
         JSONObject verdict = verdicts.getJSONObject(0);

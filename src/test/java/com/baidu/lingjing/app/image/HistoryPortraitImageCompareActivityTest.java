@@ -1,7 +1,5 @@
 package com.baidu.lingjing.app.image;
 
-import com.baidu.lingjing.app.SignedInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.lingjing.app.R;
+import com.baidu.lingjing.app.SignedInServer;
 import com.baidu.lingjing.app.ui.history.model.HistoryDetailTask;
 
 import java.util.ArrayList;

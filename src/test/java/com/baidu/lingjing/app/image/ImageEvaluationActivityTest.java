@@ -1,7 +1,5 @@
 package com.baidu.lingjing.app.image;
 
-import com.baidu.lingjing.app.SignedInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.lingjing.app.R;
+import com.baidu.lingjing.app.SignedInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,7 +1,5 @@
 package com.baidu.lingjing.app.image;
 
-import com.baidu.lingjing.app.SignedInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.lingjing.app.R;
+import com.baidu.lingjing.app.SignedInServer;
 
 import java.util.HashSet;
 import java.util.Iterator;

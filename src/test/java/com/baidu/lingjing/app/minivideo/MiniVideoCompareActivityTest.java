@@ -1,31 +1,19 @@
 package com.baidu.lingjing.app.minivideo;
 
+import static com.baidu.lingjing.app.SignedInServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import app.core.AppGlobals;
-import app.login.LoginHelper;
-import app.login.LoginLauncher;
-import app.privacy.PrivacyDialogHelper;
-import app.sapi.util.SapiUtils;
-import app.session.Session;
-import app.storage.MMKVStorage;
-import app.video.series.PlayerBootstrap;
-
 import com.baidu.lingjing.app.R;
+import com.baidu.lingjing.app.SignedInServer;
 
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,36 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import taskserver.TaskServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MiniVideoCompareActivityTest {
-    private TaskServer server;
+    private SignedInServer server;
 
     @Before
     public void signedInAgainstTheTaskServer() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppGlobals.context = app;
-        MMKVStorage.Holder.instance.instances.clear();
-        PrivacyDialogHelper.agreed = false;
-        PlayerBootstrap.initialized = false;
-        LoginHelper.initState = 0;
-        Session.instance = null;
-        LoginLauncher.successListeners = null;
-        SapiUtils.lastClickTime = 0;
-        server = TaskServer.start(0, Paths.get("stubs/server/tasks.json"));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("task_server", "http://localhost:" + server.port()).commit();
+        server = new SignedInServer();
         for (String name : new String[] {"1004_1a", "1004_1b", "1004_2a", "1004_2b"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media(name)), new ShadowMediaPlayer.MediaInfo(30_000, 0));
         }
-        MMKVStorage.Holder.instance.put("sp_mmap_id_main_activity", "key_privacy_agree", true);
-        LoginHelper.init(app);
-        LoginLauncher.launchLogin(app, () -> {});
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -71,16 +42,7 @@ public class MiniVideoCompareActivityTest {
     }
 
     private String media(String name) {
-        return server.baseUrl() + "/media/" + name + ".mp4";
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        return server.server.baseUrl() + "/media/" + name + ".mp4";
     }
 
     @Test

@@ -1,14 +1,12 @@
 package com.baidu.lingjing.app.ui.home;
 
+import static com.baidu.lingjing.app.SignedInServer.await;
+import static com.baidu.lingjing.app.SignedInServer.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,24 +14,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.AppGlobals;
 import app.evaluation.model.EvaluationTask;
 import app.login.LoginHelper;
-import app.login.LoginLauncher;
 import app.net.client.HttpClient;
 import app.net.http.result.JsonCallback;
-import app.privacy.PrivacyDialogHelper;
-import app.session.Session;
-import app.storage.MMKVStorage;
-import app.video.series.PlayerBootstrap;
 
 import com.baidu.lingjing.app.R;
+import com.baidu.lingjing.app.SignedInServer;
 
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import lib.platform.client.common.dialog.TypePickerDialog;
 
@@ -44,33 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import taskserver.TaskServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CreateTaskFragmentTest {
-    private TaskServer server;
-    private Application app;
+    private SignedInServer server;
 
     @Before
     public void signedIn() {
-        MMKVStorage.Holder.instance.instances.clear();
-        PrivacyDialogHelper.agreed = false;
-        PlayerBootstrap.initialized = false;
-        LoginHelper.initState = 0;
-        Session.instance = null;
-        LoginLauncher.successListeners = null;
-        server = TaskServer.start(0, Paths.get("stubs/server/tasks.json"));
-        app = RuntimeEnvironment.getApplication();
-        AppGlobals.context = app;
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("task_server", "http://localhost:" + server.port()).commit();
-        MMKVStorage.Holder.instance.put("sp_mmap_id_main_activity", "key_privacy_agree", true);
-        LoginHelper.init(app);
-        LoginLauncher.launchLogin(app, () -> { });
-        idleUntil(LoginHelper::isLoggedIn);
+        server = new SignedInServer();
     }
 
     @After
@@ -78,38 +52,29 @@ public class CreateTaskFragmentTest {
         server.stop();
     }
 
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void click(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
     public void createsTheTaskFromTheChosenTemplateAndGoesBack() throws Exception {
         CreateTaskHostActivity host = Robolectric.buildActivity(CreateTaskHostActivity.class).setup().get();
         host.navController.navigate(CreateTaskHostActivity.CREATE_TASK);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.GONE, host.titleBar.getVisibility());
         assertEquals(View.GONE, host.bottomNav.getVisibility());
 
         // templates and business groups arrive from getTaskTemplate
         RecyclerView groups = host.findViewById(R.id.task_create_select_business_rv);
-        idleUntil(() -> groups.getAdapter().getItemCount() == 4);
+        await(() -> groups.getAdapter().getItemCount() == 4);
         Button confirm = host.findViewById(R.id.task_create_confirm_btn);
         assertFalse(confirm.isEnabled());
 
         host.findViewById(R.id.task_create_select_template_type_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof TypePickerDialog && picker.isShowing());
         RecyclerView types = picker.findViewById(R.id.type_list_recyclerview);
@@ -124,9 +89,9 @@ public class CreateTaskFragmentTest {
         assertTrue(confirm.isEnabled());
         confirm.performClick();
 
-        idleUntil(() -> host.navController.getCurrentDestination().getId() == CreateTaskHostActivity.START);
+        await(() -> host.navController.getCurrentDestination().getId() == CreateTaskHostActivity.START);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertEquals(app.getString(R.string.task_create_success), toast.getText().toString());
+        assertEquals(server.app.getString(R.string.task_create_success), toast.getText().toString());
         assertEquals(View.VISIBLE, host.titleBar.getVisibility());
         assertEquals(View.VISIBLE, host.bottomNav.getVisibility());
 
@@ -147,7 +112,7 @@ public class CreateTaskFragmentTest {
             public void onError(String err) {
             }
         });
-        idleUntil(() -> list.get() != null);
+        await(() -> list.get() != null);
         List<EvaluationTask> tasks = HttpClient.parseEvaluationResult(list.get()).items;
         EvaluationTask created = tasks.get(0);
         assertEquals("视频A/B对比（三组） #" + created.taskId, created.taskName);

@@ -1,12 +1,9 @@
 package com.baidu.lingjing.app.ui.home;
 
+import static com.baidu.lingjing.app.SignedInServer.await;
+import static com.baidu.lingjing.app.SignedInServer.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,22 +12,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.AppGlobals;
 import app.data.holder.TaggedValue;
-import app.login.LoginHelper;
-import app.login.LoginLauncher;
-import app.privacy.PrivacyDialogHelper;
-import app.session.Session;
-import app.storage.MMKVStorage;
-import app.video.series.PlayerBootstrap;
 
 import com.baidu.lingjing.app.R;
+import com.baidu.lingjing.app.SignedInServer;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -39,46 +28,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import taskserver.TaskServer;
 
 /** The other version's task lists, hosted in a plain AppCompatActivity, against the task server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTaskFragmentsTest {
-    private TaskServer server;
-    private Application app;
+    private SignedInServer server;
 
     @Before
     public void signedIn() {
-        MMKVStorage.Holder.instance.instances.clear();
-        PrivacyDialogHelper.agreed = false;
-        PlayerBootstrap.initialized = false;
-        LoginHelper.initState = 0;
-        Session.instance = null;
-        LoginLauncher.successListeners = null;
-        server = TaskServer.start(0, Paths.get("stubs/server/tasks.json"));
-        app = RuntimeEnvironment.getApplication();
-        AppGlobals.context = app;
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("task_server", "http://localhost:" + server.port()).commit();
-        MMKVStorage.Holder.instance.put("sp_mmap_id_main_activity", "key_privacy_agree", true);
-        LoginHelper.init(app);
-        LoginLauncher.launchLogin(app, () -> { });
-        idleUntil(LoginHelper::isLoggedIn);
+        server = new SignedInServer();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static RecyclerView host(Fragment fragment, int listId) {
@@ -111,16 +74,16 @@ public class EvaluationTaskFragmentsTest {
         event.tag = 20001;
         event.value = taskId;
         EventBus.getDefault().post(event);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
     public void videoTasksListedAndOneMarkedEnded() {
         EvaluationVideoTaskFragment fragment = new EvaluationVideoTaskFragment();
         RecyclerView list = host(fragment, R.id.evaluation_list_recyclerview);
-        idleUntil(() -> fragment.adapter.tasks.size() > 0);
-        String open = app.getString(R.string.home_tips_content_btn_action);
-        String ended = app.getString(R.string.home_tips_content_btn_end);
+        await(() -> fragment.adapter.tasks.size() > 0);
+        String open = server.app.getString(R.string.home_tips_content_btn_action);
+        String ended = server.app.getString(R.string.home_tips_content_btn_end);
         assertEquals(Arrays.asList(
                 "1001  体育片段清晰度A/B对比 | " + open,
                 "1002  夜景编码A/B对比 | " + open,
@@ -141,9 +104,9 @@ public class EvaluationTaskFragmentsTest {
     public void imageTasksListedAndOneMarkedEnded() {
         EvaluationImageTaskFragment fragment = new EvaluationImageTaskFragment();
         RecyclerView list = host(fragment, R.id.evaluation_image_list_recyclerview);
-        idleUntil(() -> fragment.adapter.tasks.size() > 0);
-        String open = app.getString(R.string.home_tips_content_btn_action);
-        String ended = app.getString(R.string.home_tips_content_btn_end);
+        await(() -> fragment.adapter.tasks.size() > 0);
+        String open = server.app.getString(R.string.home_tips_content_btn_action);
+        String ended = server.app.getString(R.string.home_tips_content_btn_end);
         assertEquals(Arrays.asList(
                 "2001  封面图片质量打分 | " + open,
                 "2002  超分图片A/B对比 | " + open), rows(list, R.id.evaluation_image_item_title, R.id.evaluation_image_item_btn));
