@@ -102,6 +102,13 @@ public class GestureFrameLayout extends FrameLayout {
         return canPan() && maxTransX > 0;
     }
 
+    /**
+     * A move past the touch slop, or a second finger while zooming is on, starts a drag.
+     */
+    private boolean startsDrag(MotionEvent ev) {
+        return canPan() && (Math.abs(ev.getX() - downX) > touchSlop || (zooms() && ev.getPointerCount() > 1));
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (zooms()) {
@@ -113,7 +120,7 @@ public class GestureFrameLayout extends FrameLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (canPan() && (Math.abs(ev.getX() - downX) > touchSlop || (zooms() && ev.getPointerCount() > 1))) {
+                if (startsDrag(ev)) {
                     dragging = true;
                     lastX = ev.getX();
                 }
@@ -135,7 +142,7 @@ public class GestureFrameLayout extends FrameLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && canPan() && (Math.abs(ev.getX() - downX) > touchSlop || (zooms() && ev.getPointerCount() > 1))) {
+                if (!dragging && startsDrag(ev)) {
                     dragging = true;
                     lastX = ev.getX();
                     // the press ends here: a drag is no click
