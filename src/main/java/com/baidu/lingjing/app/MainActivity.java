@@ -10,6 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import app.data.holder.TaggedValue;
 import app.login.LoginHelper;
 import app.login.LoginLauncher;
 import app.net.client.HttpClient;
@@ -27,6 +28,9 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -60,11 +64,30 @@ public class MainActivity extends AppCompatActivity {
         navController = navHost.getNavController();
         navController.addOnDestinationChangedListener(new NavDestinationListener(this));
         setLoggedIn(PrivacyDialogHelper.isAgreed() && LoginHelper.isLoggedIn());
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (PrivacyDialogHelper.isAgreed()) {
             HashMap<String, String> params = new HashMap<>();
             params.put("&BDUSS=", LoginHelper.getBduss());
             HttpClient.request("https://video-update.example/mvideoamis/clarity/api/checkUpdate?cmd=update", params,
                     new LoginCallback(this));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * A sign-in started from Home posts tag 10001 (LoginSuccessHandler).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(TaggedValue message) {
+        if (message.tag == 10001) {
+            setLoggedIn(true);
         }
     }
 

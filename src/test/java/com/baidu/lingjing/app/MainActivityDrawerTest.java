@@ -66,9 +66,10 @@ public class MainActivityDrawerTest {
     }
 
     @Test
-    public void signInFromTheDrawerFillsTheSessionAndRunsQueuedCallbacksOnce() {
+    public void signInFromHomeFillsTheSessionShowsSignOutAndRunsQueuedCallbacksOnce() {
         AtomicInteger runs = new AtomicInteger();
-        tapDrawer(R.id.nav_sign_out);
+        activity.findViewById(R.id.video_evaluation_layout).performClick();
+        idle();
         answerPrivacyDialog(R.id.dialog_privacy_agree);
         LoginLauncher.launchLogin(activity, runs::incrementAndGet);
         idle();
@@ -87,6 +88,7 @@ public class MainActivityDrawerTest {
         tapDrawer(R.id.nav_sign_out);
         answerPrivacyDialog(R.id.dialog_privacy_agree);
         assertTrue(LoginHelper.isLoggedIn());
+        assertEquals(activity.getString(R.string.drawer_sign_out), menu.findItem(R.id.nav_sign_out).getTitle().toString());
 
         tapDrawer(R.id.nav_sign_out);
         Dialog confirm = ShadowDialog.getLatestDialog();
