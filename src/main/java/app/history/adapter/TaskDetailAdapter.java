@@ -221,19 +221,19 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case VIDEO_BOARD: {
                 switch (status) {
                     case 1:
-                        score = context.getString(R.string.multi_video_score_very_bad);
+                        score = context.getString(R.string.multi_video_score_same);
                         break;
                     case 2:
-                        score = context.getString(R.string.multi_video_score_relatively_poor);
+                        score = context.getString(R.string.multi_video_score_not_obvious_same);
                         break;
                     case 3:
                         score = context.getString(R.string.multi_video_score_slight_poor);
                         break;
                     case 4:
-                        score = context.getString(R.string.multi_video_score_not_obvious_same);
+                        score = context.getString(R.string.multi_video_score_relatively_poor);
                         break;
                     case 5:
-                        score = context.getString(R.string.multi_video_score_same);
+                        score = context.getString(R.string.multi_video_score_very_bad);
                         break;
                 }
                 break;

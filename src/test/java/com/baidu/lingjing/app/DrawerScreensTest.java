@@ -67,7 +67,7 @@ public class DrawerScreensTest {
         HashMap<String, String> verdict = new HashMap<>();
         verdict.put("&task_id=", "1002");
         verdict.put("&seq=", "1");
-        verdict.put("&result=", "3");
+        verdict.put("&result=", "5");
         verdict.put("&BDUSS=", "bduss-tester");
         HttpClient.request("https://evaluation.example/mvideoamis/clarity/api/appEvaluate?", verdict, new JsonCallback() {
             @Override
@@ -95,7 +95,7 @@ public class DrawerScreensTest {
         idle();
         MultiVideoItemHolder item = (MultiVideoItemHolder) detail.recyclerView.findViewHolderForAdapterPosition(1);
         assertEquals("1", item.orderText.getText().toString());
-        assertEquals(activity.getString(R.string.multi_video_score_slight_poor), item.scoreText.getText().toString());
+        assertEquals(activity.getString(R.string.multi_video_score_very_bad), item.scoreText.getText().toString());
         item.contrastButton.performClick();
         Intent reopened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompareVideoActivity.class.getName(), reopened.getComponent().getClassName());
