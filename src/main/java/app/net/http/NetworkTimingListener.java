@@ -55,14 +55,18 @@ public class NetworkTimingListener extends EventListener {
     @Override
     public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
         this.connectDuration = System.currentTimeMillis() - this.connectStartTime;
-        // Relies on dnsEnd having already run and set dnsResult.
-        this.dnsResult.connectedAddress = inetSocketAddress.getAddress().getHostAddress();
+        // dnsResult is null when this call connects on a route OkHttp already knows, without DNS.
+        if (this.dnsResult != null) {
+            this.dnsResult.connectedAddress = inetSocketAddress.getAddress().getHostAddress();
+        }
     }
     @Override
     public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
         this.connectDuration = System.currentTimeMillis() - this.connectStartTime;
         // A failed attempt clears the address, and a later connectEnd sets it again.
-        this.dnsResult.connectedAddress = null;
+        if (this.dnsResult != null) {
+            this.dnsResult.connectedAddress = null;
+        }
     }
 
     public long connectStartTime;

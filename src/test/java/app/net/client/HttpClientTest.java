@@ -131,6 +131,16 @@ public class HttpClientTest {
     }
 
     @Test
+    public void aRequestAfterTheServerClosedItsConnectionReconnects() {
+        task("1002");
+        // the server closes the kept-alive connection; OkHttp connects again on the known route, without DNS
+        int port = server.port();
+        server.stop();
+        server = TaskServer.start(port, Paths.get("stubs/server/tasks.json"));
+        assertEquals("1002", task("1002").taskId);
+    }
+
+    @Test
     public void securityCheckRunsThroughCertificationAndRetries() throws Exception {
         server.requireVerification("https://check.example/verify");
         AtomicReference<Object> answer = send("startAppEvaluate", params("task_id", "1001"));
