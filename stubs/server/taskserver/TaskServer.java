@@ -282,14 +282,14 @@ public final class TaskServer {
 
     // ---- endpoints ------------------------------------------------------------------------
 
-    /** Video list: evaluate_resource "1" and "3" (video and audio); image list: "2". */
+    /** Without evaluate_resource: video list "1" (video), image list "2"; audio has no list. */
     private JSONObject taskList(Map<String, String> p, User u, boolean images) throws JSONException {
         String res = p.get("evaluate_resource");
         String device = p.get("ev_device_type");
         List<Task> hits = new ArrayList<>();
         for (Task t : tasks) {
             String r = resource(t);
-            boolean kind = empty(res) ? images == "2".equals(r) : res.equals(r);
+            boolean kind = empty(res) ? r.equals(images ? "2" : "1") : res.equals(r);
             boolean dev = empty(device) || !t.info.has("ev_device_type")
                     || device.equals(t.info.optString("ev_device_type"));
             if (kind && dev) hits.add(t);

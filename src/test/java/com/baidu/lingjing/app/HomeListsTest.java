@@ -96,7 +96,7 @@ public class HomeListsTest {
 
     @Test
     public void videoListPagesOpensTipsAndStartsTheCompareScreen() {
-        addVideoTasks(6);
+        addVideoTasks(7);
         activity.findViewById(R.id.video_evaluation_layout).performClick();
         idle();
         VideoListFragment list = (VideoListFragment) home.getChildFragmentManager().findFragmentByTag("evaluationFragment");

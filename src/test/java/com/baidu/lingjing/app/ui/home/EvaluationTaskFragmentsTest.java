@@ -88,16 +88,14 @@ public class EvaluationTaskFragmentsTest {
                 "1001  体育片段清晰度A/B对比 | " + open,
                 "1002  夜景编码A/B对比 | " + open,
                 "1003  单视频画质打分 | " + open,
-                "1004  竖屏小视频A/B对比 | " + open,
-                "3001  降噪音频A/B对比 | " + open), rows(list, R.id.evaluation_item_title, R.id.evaluation_item_btn));
+                "1004  竖屏小视频A/B对比 | " + open), rows(list, R.id.evaluation_item_title, R.id.evaluation_item_btn));
 
         endTask("1002");
         assertEquals(Arrays.asList(
                 "1001  体育片段清晰度A/B对比 | " + open,
                 "1002  夜景编码A/B对比 | " + ended,
                 "1003  单视频画质打分 | " + open,
-                "1004  竖屏小视频A/B对比 | " + open,
-                "3001  降噪音频A/B对比 | " + open), rows(list, R.id.evaluation_item_title, R.id.evaluation_item_btn));
+                "1004  竖屏小视频A/B对比 | " + open), rows(list, R.id.evaluation_item_title, R.id.evaluation_item_btn));
     }
 
     @Test
