@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -140,10 +141,8 @@ public class HttpClientTest {
         assertEquals("1002", task("1002").taskId);
     }
 
-    @Test
-    public void securityCheckRunsThroughCertificationAndRetries() throws Exception {
-        server.requireVerification("https://check.example/verify");
-        AtomicReference<Object> answer = send("startAppEvaluate", params("task_id", "1001"));
+    /** Waits for the security check the app starts and opens its page as the transit screen does. */
+    private CertificationActivity openCheckPage() {
         AtomicReference<Intent> started = new AtomicReference<>();
         long end = System.currentTimeMillis() + 10000;
         while (started.get() == null && System.currentTimeMillis() < end) {
@@ -153,7 +152,14 @@ public class HttpClientTest {
         Intent transit = started.get();
         assertEquals(TransitActivity.class.getName(), transit.getComponent().getClassName());
         Intent page = shadowOf(Robolectric.buildActivity(TransitActivity.class, transit).setup().get()).getNextStartedActivity();
-        CertificationActivity check = Robolectric.buildActivity(CertificationActivity.class, page).setup().get();
+        return Robolectric.buildActivity(CertificationActivity.class, page).setup().get();
+    }
+
+    @Test
+    public void securityCheckRunsThroughCertificationAndRetries() throws Exception {
+        server.requireVerification("https://check.example/verify");
+        AtomicReference<Object> answer = send("startAppEvaluate", params("task_id", "1001"));
+        CertificationActivity check = openCheckPage();
         assertEquals("https://check.example/verify", shadowOf(check.webView.getmWebview()).getLastLoadedUrl());
         // the check page closes itself with the token of a passed check
         shadowOf(check.webView.getmWebview()).getWebViewClient().shouldOverrideUrlLoading(check.webView.getmWebview(),
@@ -161,5 +167,14 @@ public class HttpClientTest {
         JSONObject json = (JSONObject) await(answer);
         assertEquals(0, json.optInt("errno"));
         assertTrue(json.getJSONObject("data").optString("r").endsWith("media/1001_1a.mp4"));
+    }
+
+    @Test
+    public void aCheckPageClosedWithoutAPassedCheckFailsTheRequest() {
+        server.requireVerification("https://check.example/verify");
+        AtomicReference<Object> answer = send("startAppEvaluate", params("task_id", "1001"));
+        WebView page = openCheckPage().webView.getmWebview();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bdrm://webview/close");
+        assertTrue(await(answer) instanceof String);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
@@ -100,7 +101,8 @@ public class CWebViewWithState extends BaseWebView<String> {
 
                 if (!urlString.startsWith("http://") && !urlString.startsWith("https://")) {
                     Context context = mContext;
-                    if (context instanceof Activity) {
+                    // commands are answered only for pages from the origin the check screen was opened with
+                    if (context instanceof Activity && isFromOpenedOrigin(webView.getUrl())) {
                         final JsCallbackHelper callbackHelper = new JsCallbackHelper();
                         Context context1 = mContext;
                         ResultCallback<String> callback = new ResultCallback<String>() {
@@ -144,7 +146,11 @@ public class CWebViewWithState extends BaseWebView<String> {
                                                     CertificationManager.getInstance().notifyResult(false, "");
                                                 }
 
+                                            } else {
+                                                CertificationManager.getInstance().notifyResult(false, "");
                                             }
+                                        } else {
+                                            CertificationManager.getInstance().notifyResult(false, "");
                                         }
                                         callbackHelper.sendResult(urlCommand, 0, context1.getResources().getString(StringRes.certification_success), new JSONObject());
                                     } else {
@@ -219,6 +225,21 @@ public class CWebViewWithState extends BaseWebView<String> {
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * True when the page has the scheme, host and port of the url the CertificationActivity was
+     * opened with.
+     */
+    private boolean isFromOpenedOrigin(String pageUrl) {
+        if (!(mContext instanceof CertificationActivity) || pageUrl == null || ((CertificationActivity) mContext).url == null) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri opened = Uri.parse(((CertificationActivity) mContext).url);
+        return opened.getScheme() != null && opened.getScheme().equalsIgnoreCase(page.getScheme())
+                && opened.getHost() != null && opened.getHost().equalsIgnoreCase(page.getHost())
+                && opened.getPort() == page.getPort();
     }
 
     public boolean getIsLoaded() {
