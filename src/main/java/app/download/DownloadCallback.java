@@ -9,7 +9,7 @@ public interface DownloadCallback {
     void onFailure(Throwable e);
 
     /**
-     * progress is cur over total as a whole-number percentage.
+     * progress is cur over total as a whole-number percentage, 0 while total is unknown (-1).
      */
     void onProgress(long total, long cur, int progress);
 

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Streams a response body into a file and posts progress, success and body errors to the main
+ * Streams a response body into a file and posts progress, success and errors to the main
  * thread.
  */
 public final class FileWriteCallback implements Callback {
@@ -26,12 +26,14 @@ public final class FileWriteCallback implements Callback {
         Intrinsics.checkNotNullParameter(response, "response");
         InputStream ins = null;
             ins = response.body() != null ? response.body().byteStream() : null;
-            // Opening the file creates or truncates it before the body length is checked.
-            FileOutputStream out = new FileOutputStream(this.file);
+            FileOutputStream out = null;
             try {
+                // Opening the file creates or truncates it before the body length is checked; a
+                // file that cannot be opened is reported as a failure.
+                out = new FileOutputStream(this.file);
                 Long total = response.body() != null ? response.body().contentLength() : null;
-                // A zero length returns without calling any callback.
-                if (total != null && total != 0L) {
+                // An empty body gives an empty file and success.
+                if (total != null) {
                     byte[] buf = new byte[8192];
                     Ref.LongRef curLen = new Ref.LongRef();
                     int len;
@@ -76,7 +78,9 @@ public final class FileWriteCallback implements Callback {
                 if(ins!= null) {
                     ins.close();
                 }
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
         }
 
@@ -85,8 +89,11 @@ public final class FileWriteCallback implements Callback {
                            IOException e) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(e, "e");
-        // Runs on OkHttp's thread directly, not through mainHandler.
-        callback.onFailure((Throwable)e);
+        // A cancelled call gets neither success nor failure; failures reach the main thread.
+        if (call.isCanceled()) {
+            return;
+        }
+        HttpDownloader.mainHandler.post(() -> postFailure(callback, e));
     }
 
 
@@ -96,8 +103,8 @@ public final class FileWriteCallback implements Callback {
     }
 
     public static final void postProgress(DownloadCallback $callback, long total, Ref.LongRef curLen) {
-        // Example: 4096 of 16384 bytes gives 4096 / 16384 * 100 = 25.
-        $callback.onProgress(total, curLen.element, (int)(((float)curLen.element * 1.0F / (float)total) * (float)100));
+        // Example: 4096 of 16384 bytes gives 4096 / 16384 * 100 = 25. An unknown length (-1) gives 0.
+        $callback.onProgress(total, curLen.element, total > 0 ? (int)(((float)curLen.element * 1.0F / (float)total) * (float)100) : 0);
     }
 
     public static final void postSuccess(DownloadCallback $callback, File file) {

@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import app.ui.detail.history.HistoryDetailFragment;
 import com.baidu.lingjing.app.ui.about.AboutFragment;
 import com.baidu.lingjing.app.ui.history.HistoryFragment;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
@@ -124,6 +128,23 @@ public class DrawerScreensTest {
         assertEquals(Intent.ACTION_VIEW, install.get().getAction());
         assertEquals("application/vnd.android.package-archive", install.get().getType());
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void anUpdateDownloadThatFailsSaysSo() {
+        AboutFragment about = (AboutFragment) open(R.id.nav_about);
+        about.newVersionView.performClick();
+        Button update = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(server.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String failed = activity.getString(R.string.update_failed);
+        // a folder where the APK is to be written
+        assertTrue(new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update-1.1.apk").mkdirs());
+        update.performClick();
+        await(() -> ShadowToast.showedCustomToast(failed, R.id.toast_text));
+        ShadowToast.reset();
+        server.stop();
+        update.performClick();
+        await(() -> ShadowToast.showedCustomToast(failed, R.id.toast_text));
     }
 
     @Test
