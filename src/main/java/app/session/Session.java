@@ -18,7 +18,7 @@ import com.baidu.sapi2.SapiAccountManager;
  */
 public class Session extends  BaseSession {
 
-	public static Session instance;
+	public static volatile Session instance;
 	public String portrait;
 	public String uid;
 	public String mobile;
@@ -70,8 +70,6 @@ public class Session extends  BaseSession {
 				if (loginListener != null) {
 					loginListener.loginSuccess();
 				}
-				// This is written as "true" on the logged-out path too, because that path also
-				// reports success with empty strings.
 				SharedPrefsUtil.putString2("base_shared", "user_login", "true");
 				SharedPrefsUtil.putString2("base_shared", "user_login_icon", Session.this.portrait);
 			}
@@ -96,9 +94,9 @@ public class Session extends  BaseSession {
 		} else {
 			// 未登录
 			LoginHelper.portrait = LoginHelper.mobile = LoginHelper.email = "";
-			// The logged-out state goes through onSuccess with empty strings, so the listener
-			// fires and user_login becomes "true".
-			callback.onSuccess("", "", "");
+			// The logged-out state goes through onFailure, so the listener does not fire and
+			// user_login becomes "false".
+			callback.onFailure();
 		}
 	}
 

@@ -15,6 +15,8 @@ import app.privacy.PrivacyDialogHelper;
 import app.session.Session;
 import app.video.series.PlayerBootstrap;
 
+import base.util.BaseUtils;
+
 import com.baidu.cyberplayer.sdk.CyberPlayerManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -98,5 +100,7 @@ public class MainActivityDrawerTest {
         assertFalse(LoginHelper.isLoggedIn());
         assertNull(Session.getInstance().uid);
         assertEquals(activity.getString(R.string.drawer_sign_in), menu.findItem(R.id.nav_sign_out).getTitle().toString());
+        Session.getInstance().refresh();
+        assertEquals("false", BaseUtils.getString("user_login", "false"));
     }
 }
