@@ -24,9 +24,9 @@ public class FlagMask {
         if (flags == newFlags) {
             return 0;
         }
-        // Accepted only if every set bit is in the current value's mask. From 4 (mask 8), only 8
-        // or 0 pass. An unmapped current value makes get return null, and unboxing then throws.
-        if (newFlags != (newFlags & masks.get(flags))) {
+        // Accepted only if the new value has a mask of its own and every set bit is in the current
+        // value's mask. From 4 (mask 8), only 8 passes.
+        if (!masks.containsKey(newFlags) || newFlags != (newFlags & masks.get(flags))) {
             return -1;
         }
         flags = newFlags;

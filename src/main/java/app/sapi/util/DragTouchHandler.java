@@ -27,8 +27,6 @@ public final class DragTouchHandler {
         // listener.
         if ((flag & 2) != 0) {
             config = new TouchConfig();
-        } else {
-            config = null;
         }
         if ((flag & 4) != 0) {
             listener = null;

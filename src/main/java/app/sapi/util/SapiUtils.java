@@ -1764,9 +1764,7 @@ public class SapiUtils {
     public static Method getDeclaredMethodAccessible(Class cls, String name, Class... parameterTypes) {
         try {
             Method method = cls.getDeclaredMethod(name, parameterTypes);
-            boolean isAccessible = method.isAccessible();
             method.setAccessible(true);
-            method.setAccessible(isAccessible);
             return method;
         } catch (Throwable e) {
             throw rethrowUnchecked(e);
