@@ -50,5 +50,11 @@ public final class WebAuthCallback extends WebAuthListener {
 
     @Override
     public void onFailure(WebAuthResult result) {
+        // the callbacks queued for this login go with it, so a later login does not run them
+        synchronized (LoginLauncher.class) {
+            if (LoginLauncher.successListeners != null) {
+                LoginLauncher.successListeners.clear();
+            }
+        }
     }
 }

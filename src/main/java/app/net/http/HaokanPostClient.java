@@ -30,10 +30,13 @@ public class HaokanPostClient implements ResultListener {
         requestTag.listener = mCallback;
         requestTag.statusCodes = null;
         ThreadPoolManager threadPoolManager = ThreadPoolManager.getInstance();
-        Executor postExecutor = threadPoolManager.postExecutor;
-        // A null or shut-down executor is replaced before the task is queued.
-        if (postExecutor == null || ((ExecutorService) postExecutor).isShutdown()) {
-            threadPoolManager.postExecutor = ThreadPoolManager.createExecutor("haokanpost", 3, 9);
+        // A null or shut-down executor is replaced before the task is queued, by one caller at a
+        // time.
+        synchronized (threadPoolManager) {
+            Executor postExecutor = threadPoolManager.postExecutor;
+            if (postExecutor == null || ((ExecutorService) postExecutor).isShutdown()) {
+                threadPoolManager.postExecutor = ThreadPoolManager.createExecutor("haokanpost", 3, 9);
+            }
         }
         threadPoolManager.postExecutor.execute(httpTask);
 

@@ -540,12 +540,15 @@ public class HttpRequestHelper {
 
             LatchCallback callback = new LatchCallback(verifyResult, latch);
             // When the response needs verification, this thread blocks until the callback counts
-            // down the latch. An interrupt is turned into a plain Exception.
+            // down the latch. An interrupt closes the response, keeps the thread's interrupt status
+            // and is turned into a plain Exception.
             if (needHandleResponse(headers, callback, svtk)) {
 
                 try {
                     latch.await();
                 } catch (InterruptedException e) {
+                    SapiUtils.closeStream(response);
+                    Thread.currentThread().interrupt();
                     throw new Exception();
                 }
 

@@ -65,9 +65,10 @@ public class HttpRequestTask implements Runnable {
                         case ConnectivityManager.TYPE_MOBILE:
                             final int subtype = networkInfo.getSubtype();
                             /*
-                             * 2G网络(GPRS/ EDGE/ CDMA/ 1xRTT)
+                             * 2G网络(GPRS/ iDEN/ EDGE/ CDMA/ 1xRTT)
                              */
                             if (subtype == TelephonyManager.NETWORK_TYPE_GPRS
+                                    || subtype == TelephonyManager.NETWORK_TYPE_IDEN
                                     || subtype == TelephonyManager.NETWORK_TYPE_EDGE
                                     || subtype == TelephonyManager.NETWORK_TYPE_CDMA
                                     || subtype == TelephonyManager.NETWORK_TYPE_1xRTT) {
@@ -90,7 +91,7 @@ public class HttpRequestTask implements Runnable {
                                 /*
                                  * 4G网络
                                  */
-                            } else if (subtype == 11 || subtype == 13 || subtype == 0) {
+                            } else if (subtype == 13) {
                                 currentNet = 4;
                                 break;
                             }

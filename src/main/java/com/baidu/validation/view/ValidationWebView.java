@@ -209,12 +209,12 @@ public class ValidationWebView extends WebView {
     @SuppressLint("DrawAllocation")
     @Override
     public void onDraw(Canvas canvas) {
-        // The clip follows scrollY, so the rounded corners stay at the visible edges while content
+        // The clip follows scrollX and scrollY, so the rounded corners stay at the visible edges while content
         // scrolls. The Path is rebuilt every frame, hence the lint suppression.
         scrollX = getScrollX();
         scrollY = getScrollY();
         Path path = new Path();
-        path.addRoundRect(new RectF(0, scrollY, scrollX + measuredWidth, scrollY + measuredHeight), cornerRadii, Path.Direction.CW);
+        path.addRoundRect(new RectF(scrollX, scrollY, scrollX + measuredWidth, scrollY + measuredHeight), cornerRadii, Path.Direction.CW);
         canvas.clipPath(path);
         super.onDraw(canvas);
     }
