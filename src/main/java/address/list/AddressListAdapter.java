@@ -202,6 +202,7 @@ public class AddressListAdapter extends BaseItemBinder<JSONObject> {
             // Reset on every bind because views are reused. The marker appears only for an addr_id
             // in selectedIds, and then the default and company tags are hidden.
             this.nuomiTag.setVisibility(8);
+            this.nuomiTag.setTag(null);
             String addrId = this.data.optString("addr_id").trim();
             if (AddressListAdapter.this.selectedIds != null && AddressListAdapter.this.selectedIds.size() > 0 && AddressListAdapter.this.selectedIds.contains(addrId)) {
                 this.nuomiTag.setVisibility(0);
