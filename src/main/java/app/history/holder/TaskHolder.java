@@ -32,6 +32,7 @@ public class TaskHolder extends RecyclerView.ViewHolder implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-
+        // The arrow opens the detail page as a tap on the row does.
+        itemLayout.performClick();
     }
 }

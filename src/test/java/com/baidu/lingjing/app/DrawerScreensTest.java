@@ -85,9 +85,17 @@ public class DrawerScreensTest {
         HistoryFragment history = (HistoryFragment) open(R.id.nav_history);
         assertEquals(activity.getString(R.string.drawer_evaluation_history), activity.titleView.getText().toString());
         await(() -> history.adapter.tasks.size() == 1);
+        // the next page, as the scroll listener asks for it, is empty: the row loaded stays shown
+        history.pageNumber++;
+        history.loadHistory();
+        await(() -> history.historyList.isEmpty());
+        assertEquals(View.VISIBLE, history.recyclerView.getVisibility());
         idle();
         TaskHolder row = (TaskHolder) history.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("夜景编码A/B对比", row.titleText.getText().toString());
+        row.enterImage.performClick();
+        idle();
+        assertTrue(history.getChildFragmentManager().popBackStackImmediate());
         row.itemLayout.performClick();
         idle();
         HistoryDetailFragment detail = (HistoryDetailFragment) history.getChildFragmentManager().getFragments().get(0);

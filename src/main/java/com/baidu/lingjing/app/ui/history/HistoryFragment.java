@@ -81,9 +81,10 @@ public  class HistoryFragment extends Fragment implements View.OnClickListener {
         loadingView.setVisibility(historyList.size() == 0 ? View.VISIBLE : View.GONE);
 
         layoutManager = new LinearLayoutManager(appContext);
-        // The adapter gets the historyList object that exists now. Each response later replaces
-        // that field with the page's own list and appends the rows to the adapter's tasks.
-        adapter = new TaskListAdapter(appContext,HistoryFragment.this, historyList);
+        // The first adapter gets the historyList object that exists now; a recreated view keeps the
+        // rows of every page loaded. Each response later replaces that field with the page's own
+        // list and appends the rows to the adapter's tasks.
+        adapter = new TaskListAdapter(appContext,HistoryFragment.this, adapter == null ? historyList : adapter.tasks);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new HistoryScrollListener(HistoryFragment.this));
@@ -202,9 +203,9 @@ public  class HistoryFragment extends Fragment implements View.OnClickListener {
                 taskAdapter.notifyDataSetChanged();
 
 
-                // Visibility follows the page just received: rows show the list, and an empty page
-                // shows the blank layout.
-                if (HistoryFragment.this.historyList != null && HistoryFragment.this.historyList.size() != 0) {
+                // Visibility follows all rows loaded so far: rows show the list, and only when no
+                // page has brought any row is the blank layout shown.
+                if (taskAdapter.tasks.size() != 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     blankLayout.setVisibility(View.GONE);
 
