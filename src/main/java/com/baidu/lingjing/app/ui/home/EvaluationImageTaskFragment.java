@@ -98,8 +98,10 @@ public class EvaluationImageTaskFragment extends Fragment implements View.OnClic
         recyclerView = view.findViewById(R.id.evaluation_image_list_recyclerview);
         loadingView.setVisibility(View.VISIBLE);
         layoutManager = new LinearLayoutManager(context);
-        // The adapter starts on the initial empty taskList; each later page is appended to
-        // adapter.tasks, not to taskList.
+        // The adapter starts on an empty taskList from page 1, also when the view is made again;
+        // each later page is appended to adapter.tasks, not to taskList.
+        taskList = new ArrayList<>();
+        pageNumber = 1;
         adapter = new ImageTaskAdapter(context, getChildFragmentManager(), taskList);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -147,7 +149,9 @@ public class EvaluationImageTaskFragment extends Fragment implements View.OnClic
     public void onDestroy() {
         if (hostActivity != null) {
             ActionBar bar = ((AppCompatActivity) hostActivity).getSupportActionBar();
-            bar.hide();
+            if (bar != null) {
+                bar.hide();
+            }
         }
         // Pairs with the register in onViewCreated; events keep reaching the adapter until the
         // fragment itself is destroyed.
@@ -175,7 +179,7 @@ public class EvaluationImageTaskFragment extends Fragment implements View.OnClic
             public void onJsonResult(JSONObject jsonObject) {
                 taskResult = HttpClient.parseEvaluationResult(jsonObject);
                 if (taskResult == null) {
-                    ToastUtils.showToast(getString(R.string.data_error));
+                    ToastUtils.showToast(context.getString(R.string.data_error));
                     refreshVisibility(EvaluationImageTaskFragment.this);
                     // refreshVisibility hides the blank view whenever taskList is non-null, so it
                     // is shown again here to keep the retry target on screen.

@@ -98,8 +98,10 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
         recyclerView = view.findViewById(R.id.evaluation_list_recyclerview);
         loadingView.setVisibility(View.VISIBLE);
         layoutManager = new LinearLayoutManager(context);
-        // This adapter gets the fragment itself; it starts on the initial empty taskList, and
-        // later pages are appended to adapter.tasks only.
+        // This adapter gets the fragment itself; it starts on an empty taskList from page 1, also
+        // when the view is made again, and later pages are appended to adapter.tasks only.
+        taskList = new ArrayList<>();
+        pageNumber = 1;
         adapter = new VideoTaskAdapter(context, EvaluationVideoTaskFragment.this, taskList);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -147,7 +149,9 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
     public void onDestroy() {
         if (hostActivity != null) {
             ActionBar bar = ((AppCompatActivity) hostActivity).getSupportActionBar();
-            bar.hide();
+            if (bar != null) {
+                bar.hide();
+            }
         }
         // Pairs with the register in onViewCreated, so events reach the adapter until the fragment
         // is destroyed.
@@ -175,7 +179,7 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
             public void onJsonResult(JSONObject jsonObject) {
                 taskResult = HttpClient.parseEvaluationResult(jsonObject);
                 if (taskResult == null) {
-                    ToastUtils.showToast(getString(R.string.data_error));
+                    ToastUtils.showToast(context.getString(R.string.data_error));
                     refreshVisibility(EvaluationVideoTaskFragment.this);
                     // refreshVisibility hides the blank view for any non-null taskList, so it is
                     // shown again to keep the retry target visible.

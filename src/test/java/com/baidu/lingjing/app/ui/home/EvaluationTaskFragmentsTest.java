@@ -5,11 +5,13 @@ import static com.baidu.lingjing.app.SignedInServer.idle;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.holder.TaggedValue;
@@ -20,6 +22,7 @@ import com.baidu.lingjing.app.SignedInServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The other version's task lists, hosted in a plain AppCompatActivity, against the task server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,19 @@ public class EvaluationTaskFragmentsTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity.findViewById(listId);
+    }
+
+    /** Hosted where the activity has no action bar; the fragment's view is then taken down by another screen and made again by going back. */
+    private static FragmentManager backStackWithoutActionBar(Fragment fragment, BooleanSupplier listed) {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).create();
+        host.get().supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        FragmentManager fm = host.start().postCreate(null).resume().visible().get().getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(listed);
+        fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        return fm;
     }
 
     private static void layout(RecyclerView list) {
@@ -113,5 +130,20 @@ public class EvaluationTaskFragmentsTest {
         assertEquals(Arrays.asList(
                 "2001  封面图片质量打分 | " + ended,
                 "2002  超分图片A/B对比 | " + open), rows(list, R.id.evaluation_image_item_title, R.id.evaluation_image_item_btn));
+    }
+
+    @Test
+    public void listsMadeAgainFromTheBackStackShowEachTaskOnceAndLeaveAHostWithoutActionBar() {
+        EvaluationVideoTaskFragment videos = new EvaluationVideoTaskFragment();
+        FragmentManager fm = backStackWithoutActionBar(videos, () -> videos.adapter.tasks.size() > 0);
+        await(() -> videos.loadingView.getVisibility() == View.GONE);
+        assertEquals(4, videos.adapter.tasks.size());
+        fm.beginTransaction().remove(videos).commitNow();
+
+        EvaluationImageTaskFragment images = new EvaluationImageTaskFragment();
+        fm = backStackWithoutActionBar(images, () -> images.adapter.tasks.size() > 0);
+        await(() -> images.loadingView.getVisibility() == View.GONE);
+        assertEquals(2, images.adapter.tasks.size());
+        fm.beginTransaction().remove(images).commitNow();
     }
 }
