@@ -150,7 +150,10 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         if (activity != null) {
-            ((AppCompatActivity) activity).getSupportActionBar().hide();
+            ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.hide();
+            }
         }
         // Paired with the register call in onViewCreated, so events stop reaching this fragment.
         EventBus.getDefault().unregister(this);
@@ -196,7 +199,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 // When parsing fails, an error is shown along with the blank layout. Rows already
                 // in adapter stay where they are.
                 if (data == null) {
-                    ToastUtils.showToast(getString(R.string.data_error));
+                    ToastUtils.showToast(context.getString(R.string.data_error));
                     refreshVisibility(VideoListFragment.this);
                     blankLayout.setVisibility(View.VISIBLE);
                     return;
