@@ -97,7 +97,8 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
     public void onDestroy() {
         if (activity != null) {
             AppCompatActivity activity1 = (AppCompatActivity) activity;
-            activity1.getSupportActionBar().hide();
+            ActionBar supportActionBar = activity1.getSupportActionBar();
+            if (supportActionBar != null) supportActionBar.hide();
         }
         super.onDestroy();
     }
@@ -134,18 +135,18 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
 
         blankLayout = view.findViewById(R.id.history_detail_blank_layout);
 
-        // The loading indicator is hidden only in onJsonResult.
+        // The loading indicator is hidden when the answer or the failure arrives.
         loadingView.setVisibility(View.VISIBLE);
 
         layoutManager = new LinearLayoutManager(context);
         // Pick the list layout from the task type, sub type and video count
         if (taskType == 1 && taskSubType == 3 && evVideoNum == 2) {
             listMode = 1;
-        } else if (taskType == 1 && evVideoNum == 1 && !evaluateResource.equals("2")) {
+        } else if (taskType == 1 && evVideoNum == 1 && !"2".equals(evaluateResource)) {
             listMode = 2;
         } else if (taskType == 1 && taskSubType == 1 && evVideoNum == 2) {
             listMode = 3;
-        } else if (evaluateResource.equals("2")) {
+        } else if ("2".equals(evaluateResource)) {
             listMode = 4;
         }
         // If no branch matched, listMode is still 0 on a first view, or keeps its value from an
@@ -301,6 +302,7 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
             @Override
             public void onError(String errorMessage) {
                 ToastUtils.showToast(errorMessage);
+                loadingView.setVisibility(View.GONE);
                 HistoryDetailFragment.this.blankLayout.setVisibility(View.VISIBLE);
             }
         });

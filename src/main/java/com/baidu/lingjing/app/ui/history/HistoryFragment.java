@@ -183,7 +183,7 @@ public  class HistoryFragment extends Fragment implements View.OnClickListener {
                 }
                 historyPage = page;
                 if (historyPage == null) {
-                    ToastUtils.showToast(getString(R.string.home_evaluation_video_service_data_error));
+                    ToastUtils.showToast(appContext.getString(R.string.home_evaluation_video_service_data_error));
                     showEmptyState(HistoryFragment.this);
 
                     return;
