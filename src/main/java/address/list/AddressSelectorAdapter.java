@@ -210,10 +210,9 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                         if (arrayList.size() > 8) {
                             arrayList = arrayList.subList(0, 8);
                         }
-                        // Hot cities are laid out in full rows of four
-                        int size = arrayList.size() / 4;
-                        // Integer division drops a partial row. For example, 7 entries give 1 row
-                        // and 3 are not shown; 8 entries give 2 rows.
+                        // Hot cities are laid out in rows of four; the last row may be partial.
+                        // For example, 7 entries give 2 rows, the second with 3 cells.
+                        int size = (arrayList.size() + 3) / 4;
                         for (int i3 = 0; i3 < size; i3++) {
                             LinearLayout linearLayout = new LinearLayout(context);
                             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
@@ -226,9 +225,9 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                             while (i4 < 4) {
                                 // Cell index is row*4+column. For example, row 1, column 2 reads
                                 // entry 6.
-                                AddressBean addressBean2 = (AddressBean) arrayList.get((i3 * 4) + i4);
-                                // A null entry is skipped together with its spacer, so that row
-                                // ends up with fewer cells.
+                                AddressBean addressBean2 = (i3 * 4) + i4 < arrayList.size() ? (AddressBean) arrayList.get((i3 * 4) + i4) : null;
+                                // A null entry, or a cell past the last entry, is skipped together
+                                // with its spacer, so that row ends up with fewer cells.
                                 if (addressBean2 != null) {
                                     TextView textView4 = new TextView(context);
                                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((int) context.getResources()

@@ -206,6 +206,9 @@ public class MapAddressAdapter extends BaseListAdapter {
                 isSelected = TextUtils.equals(item.optString("map_addrid"), mapId);
             }
             if (isSelected) {
+                // A recycled holder may come from an unselected row, so the item background is set
+                // again.
+                itemView.setBackgroundResource(darkMode ? R.drawable.sapi_sdk_map_addr_item_bg_dark : R.drawable.sapi_sdk_map_addr_item_bg);
                 checkedIcon.setVisibility(View.VISIBLE);
                 if (darkMode) {
                     iconView.setImageResource(R.drawable.sapi_sdk_addr_map_location_addr_checked_dark_ic);
@@ -213,8 +216,7 @@ public class MapAddressAdapter extends BaseListAdapter {
                     iconView.setImageResource(R.drawable.sapi_sdk_addr_map_location_addr_checked_ic);
                 }
             } else {
-                // Only the unselected branch clears the background. A recycled holder moving to
-                // selected keeps whatever background it had.
+                // Unselected rows have a transparent background.
                 itemView.setBackgroundColor(Color.TRANSPARENT);
                 if (darkMode) {
                     iconView.setImageResource(R.drawable.sapi_sdk_addr_map_location_addr_no_check_dark_ic);
