@@ -217,12 +217,12 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
                         // This is read before submitting, because the reply to submitResult
                         // replaces evaluationData and its seq.
                         val isLast = isLastImage()
-                        submitResult()
-                        if (isLast) {
-                            // The completion dialog opens as soon as the last result is sent,
-                            // without waiting for the reply. Its callback posts the exit event and
-                            // finishes.
-                            dialogHolder = HttpClient.createMessageDialog(this) { postExitEvent() }
+                        submitResult {
+                            if (isLast) {
+                                // The completion dialog opens once the server has answered the
+                                // last result. Its callback posts the exit event and finishes.
+                                dialogHolder = HttpClient.createMessageDialog(this) { postExitEvent() }
+                            }
                         }
                         return
                     }
@@ -373,6 +373,11 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         intent.getIntExtra("evaluation_video_type", 0)
         if (evaluationExtra is EvaluationData) {
             evaluationData = evaluationExtra
+            // The item's dimensions, as for a fetched evaluation.
+            evaluationExtra.scoreKeyMap?.let {
+                resultKeys.addAll(it.keys)
+                resultValues.addAll(it.values)
+            }
             loadImage()
         }
 
@@ -410,7 +415,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         imageHandler = ImageHandler(this)
     }
 
-    private fun submitResult() {
+    private fun submitResult(onAnswered: () -> Unit = {}) {
         if (!hasAnySelection()) {
             ToastUtils.showToast(getString(R.string.home_evaluation_image_no_selected_toast))
             return
@@ -432,9 +437,8 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
             resultStr = selectedValue.toString()
         } else {
             // In multi mode the whole map goes out as one JSON object, e.g. {"a":3,"b":1}. It is
-            // cleared at once so the next item starts empty.
+            // cleared when the next item arrives, so a failed request keeps the answers.
             resultStr = JSONObject(resultMap).toString()
-            resultMap.clear()
         }
         val url = "https://evaluation.example/mvideoamis/clarity/api/" + "appEvaluate?"
         val params: MutableMap<String, String?> = HashMap()
@@ -448,6 +452,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         params["&is_swap="] = (evaluationData?.swapFlag ?: 0).toString()
         HttpClient.request(url, params, object : JsonCallback {
             override fun onJsonResult(jsonObject: JSONObject) {
+                onAnswered()
                 val parser = EvaluationParser()
                 val evaluationVideoData = parser.parse(jsonObject)
                 // A reply without a url leaves the current item in place. On the last item this is
@@ -468,6 +473,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
                         resultKeys.addAll(kv.keys)
                         resultValues.addAll(kv.values)
                     }
+                    resultMap.clear()
                     if (checkMultiResult()) {
                         // Results returned with the new item replace resultMap, so earlier answers
                         // can be re-checked by the handler.
