@@ -262,6 +262,11 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
 
         if(evaluation != null && evaluation is EvaluationData) {
             evaluationData = evaluation
+            // The item's dimensions, as for a fetched evaluation.
+            evaluation.scoreKeyMap?.let {
+                resultKeys.addAll(it.keys)
+                resultValues.addAll(it.values)
+            }
             bindEvaluation()
         }
 
@@ -631,14 +636,16 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             val params = imageViewHorizontalA.layoutParams
             params.width = screenWidth
-            // Height is screenWidth × imageWidth / imageHeight, computed in float and truncated.
-            // With 1080, 720 and 1280 it gives 607.
-            params.height = (params.width.toFloat() * (evaluationData?.videoWidth?.toInt() ?: 0) / (evaluationData?.videoHeight?.toInt() ?: 0)).toInt()
+            // Height is screenWidth × imageHeight / imageWidth, computed in float and truncated.
+            // With 1080, 1280 and 720 it gives 607. Without both sizes it is wrap_content.
+            val imageWidth = evaluationData?.videoWidth?.toIntOrNull() ?: 0
+            val imageHeight = evaluationData?.videoHeight?.toIntOrNull() ?: 0
+            params.height = if (imageWidth > 0 && imageHeight > 0) (params.width.toFloat() * imageHeight / imageWidth).toInt() else ViewGroup.LayoutParams.WRAP_CONTENT
             imageViewHorizontalA.layoutParams = params
 
             val paramsB = imageViewHorizontalB.layoutParams
             paramsB.width = screenWidth
-            paramsB.height = (paramsB.width.toFloat() * (evaluationData?.videoWidth?.toInt() ?: 0) / (evaluationData?.videoHeight?.toInt() ?: 0)).toInt()
+            paramsB.height = params.height
             imageViewHorizontalB.layoutParams = paramsB
         }
     }
@@ -710,7 +717,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * endTime is set even when validation fails below. startTime moves only in bindEvaluation.
      */
-    private fun submitEvaluation() {
+    private fun submitEvaluation(onAnswered: () -> Unit = {}) {
         endTime = System.currentTimeMillis()
         if (!hasSelection()) {
             ToastUtils.showToast(getString(R.string.home_evaluation_image_no_selected_toast))
@@ -722,11 +729,9 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             return
         }
         val resultResult = if (isMultiResult()) {
-            // The ratings are sent as a JSON object of key to rating, and the map is emptied once
-            // serialized.
-            val string = JSONObject(resultMap as Map<*, *>).toString()
-            resultMap.clear()
-            string
+            // The ratings are sent as a JSON object of key to rating. The map is emptied when the
+            // next item arrives, so a failed request keeps them.
+            JSONObject(resultMap as Map<*, *>).toString()
         } else {
             // -1 is sent if the checked view's tag is not a String.
             var result = -1
@@ -765,6 +770,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
         fullScreenUsed = false
         HttpClient.request(url, eParam, object : JsonCallback {
             override fun onJsonResult(result: JSONObject) {
+                onAnswered()
                 val activity = this@PortraitImageCompareActivity
                 val parser = EvaluationParser()
                 val bean = parser.parse(result)
@@ -791,6 +797,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                         activity.resultKeys.addAll(checkMap.keys)
                         activity.resultValues.addAll(checkMap.values)
                     }
+                    activity.resultMap.clear()
                     if (activity.isMultiResult()) {
                         val resMap = bean.scoreIndexMap
                         if (resMap != null) {
@@ -936,16 +943,19 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                             // isLast is read before submitting, because a successful response
                             // replaces evaluationData.
                             val isLast = isLastImage()
-                            submitEvaluation()
-                            if (isLast) {
-                                evaluationDialog = HttpClient.createMessageDialog(this@PortraitImageCompareActivity) {
-                                    val messageEvent = TaggedValue()
-                                    messageEvent.tag = 20001
-                                    messageEvent.value = taskId
-                                    // After the final item this posts a TaggedValue of tag
-                                    // 20001 carrying the task id, then closes the screen.
-                                    EventBus.getDefault().post(messageEvent)
-                                    finish()
+                            // The completion dialog opens once the server has answered the
+                            // last submit.
+                            submitEvaluation {
+                                if (isLast) {
+                                    evaluationDialog = HttpClient.createMessageDialog(this@PortraitImageCompareActivity) {
+                                        val messageEvent = TaggedValue()
+                                        messageEvent.tag = 20001
+                                        messageEvent.value = taskId
+                                        // After the final item this posts a TaggedValue of tag
+                                        // 20001 carrying the task id, then closes the screen.
+                                        EventBus.getDefault().post(messageEvent)
+                                        finish()
+                                    }
                                 }
                             }
                             return
@@ -1018,7 +1028,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
         ){
             if (context != null) {
                 val intent = Intent(context, PortraitImageCompareActivity::class.java)
-                if(!TextUtils.isEmpty(null)) {
+                if(!TextUtils.isEmpty(evaluationData?.videoUrlA)) {
                     intent.putExtra("evaluation", evaluationData as Serializable?)
                 }
                 // The bundle values are copied through unchanged, and from_history is always

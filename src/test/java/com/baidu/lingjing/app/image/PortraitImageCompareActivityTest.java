@@ -2,12 +2,14 @@ package com.baidu.lingjing.app.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
@@ -16,6 +18,9 @@ import android.widget.TextView;
 import com.baidu.lingjing.app.R;
 import com.baidu.lingjing.app.SignedInServer;
 
+import app.sapi.util.SapiUtils;
+
+import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -28,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortraitImageCompareActivityTest {
@@ -93,5 +100,55 @@ public class PortraitImageCompareActivityTest {
         }
         assertEquals(Set.of("sharpness", "noise"), keys);
         assertEquals(Set.of(Integer.parseInt((String) first.getTag()), Integer.parseInt((String) second.getTag())), values);
+    }
+
+    @Test
+    public void keepsTheLastItemsRatingsUntilTheServerHasThem() throws Exception {
+        // task 2002 in the stacked layout (image_type 1): images of 1280 x 720
+        Bundle extras = new Bundle();
+        extras.putString("task_id", "2002");
+        extras.putString("video_num", "2");
+        extras.putInt("evaluation_video_type", 3);
+        extras.putInt("image_type", 1);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        PortraitImageCompareActivity.Companion.start(list, null, extras);
+        PortraitImageCompareActivity activity = Robolectric.buildActivity(PortraitImageCompareActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView progress = activity.findViewById(R.id.image_evaluation_progressbar_str);
+        View loading = activity.findViewById(R.id.loadingView);
+        SignedInServer.await(() -> loading.getVisibility() == View.GONE);
+        View image = activity.findViewById(R.id.image_a_horizontal);
+        assertEquals(image.getLayoutParams().width * 720 / 1280, image.getLayoutParams().height);
+
+        View poor = activity.findViewById(R.id.image_evaluation_poor);
+        View normal = activity.findViewById(R.id.image_evaluation_normal);
+        View next = activity.findViewById(R.id.image_evaluation_next);
+        poor.performClick();
+        normal.performClick();
+        next.performClick();
+        SignedInServer.await(() -> "2/2".contentEquals(progress.getText()));
+
+        // the last submit fails: nothing listens on the port any more
+        try (ServerSocket closed = new ServerSocket(0)) {
+            pointAt(closed.getLocalPort());
+        }
+        normal.performClick();
+        poor.performClick();
+        SapiUtils.lastClickTime = 0;
+        next.performClick();
+        SignedInServer.await(() -> ShadowToast.shownToastCount() > 0);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // sent again with both ratings once the server is back; then the task is complete
+        pointAt(env.server.port());
+        SapiUtils.lastClickTime = 0;
+        next.performClick();
+        SignedInServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        JSONObject scores = new JSONObject(env.taskInfo("2002").getJSONArray("user_result").getJSONObject(1).getString("result"));
+        assertEquals(Set.of(3, 4), Set.of(scores.getInt("sharpness"), scores.getInt("noise")));
+    }
+
+    private void pointAt(int port) {
+        PreferenceManager.getDefaultSharedPreferences(env.app).edit().putString("task_server", "http://localhost:" + port).commit();
     }
 }
