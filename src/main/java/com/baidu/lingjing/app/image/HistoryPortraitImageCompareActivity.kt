@@ -197,9 +197,9 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
         refreshScoreSelection()
         updateProgress()
 
-        // Types 1 and 2 tag the five buttons "1".."5", so a stored score of 1..5 checks the
-        // matching button. The resource-problem button is only shown for type 2, and it has no
-        // tag.
+        // Types 1 and 2 tag the five buttons "1".."5", as the layout already does, so the score
+        // checked above stays on the matching button. The resource-problem button (layout tag
+        // "0") is only shown for type 2.
         when (evaluationVideoType) {
             2 -> {
                 selectedTitle.text = getString(R.string.home_evaluation_image_selected_tips)
@@ -366,9 +366,8 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
      */
     private fun refreshScoreSelection() {
         evaluationButtons.forEach {
-            // A button with no tag is never checked. With evaluationVideoType 3, no tags are set,
-            // so no button is ever checked. A String tag that is not numeric throws
-            // NumberFormatException.
+            // The layout tags the buttons "0".."5", so a stored score checks its button for every
+            // type. A String tag that is not numeric throws NumberFormatException.
             val tagString = it.tag as? String
             val tagInt = tagString?.toInt()
             it.isChecked = tagInt == currentScore
