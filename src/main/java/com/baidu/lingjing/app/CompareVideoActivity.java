@@ -134,12 +134,22 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             CompareVideoActivity compareVideoActivity = CompareVideoActivity.this;
             compareVideoActivity.new PlayerStarter(compareVideoActivity.playerA).start();
         }
+
+        @Override
+        public void onError(int what, int extra, String message) {
+            CompareVideoActivity.this.releaseBarrier();
+        }
     };
     public NoOpPlayerListener playerBListener = new NoOpPlayerListener() {
         @Override
         public void onPrepared() {
             CompareVideoActivity compareVideoActivity = CompareVideoActivity.this;
             compareVideoActivity.new PlayerStarter(compareVideoActivity.playerB).start();
+        }
+
+        @Override
+        public void onError(int what, int extra, String message) {
+            CompareVideoActivity.this.releaseBarrier();
         }
     };
     public AlertDialog remarkDialog;
@@ -233,9 +243,9 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         public void run() {
             try {
                 // The barrier is a fresh CyclicBarrier(2) for each comparison pair, so each
-                // prepared player's thread blocks here until the other player is also prepared. In
-                // single-video mode it is null, and the lone player starts as soon as it is
-                // prepared.
+                // prepared player's thread blocks here until the other player is also prepared or
+                // releaseBarrier breaks it. In single-video mode it is null, and the lone player
+                // starts as soon as it is prepared.
                 if (CompareVideoActivity.this.barrier != null) {
                     CompareVideoActivity.this.barrier.await();
                 }
@@ -243,10 +253,24 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 e2.printStackTrace();
             }
             // play() is posted to the UI thread because this runs on the worker thread that waited
-            // at the barrier.
+            // at the barrier. A player that is no longer prepared and waiting (the next video is
+            // loading, or the screen was closed) is not started.
             CompareVideoActivity.this.runOnUiThread(() -> {
-                this.player.play();
+                if (this.player.isReady()) {
+                    this.player.play();
+                }
             });
+        }
+    }
+
+    /**
+     * Breaks the pair's barrier and drops it, so a starter thread waiting there goes on and a
+     * later one does not wait: called when a player fails, a new pair loads, or the screen closes.
+     */
+    public final void releaseBarrier() {
+        if (this.barrier != null) {
+            this.barrier.reset();
+            this.barrier = null;
         }
     }
 
@@ -684,6 +708,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         if (standardPlayer2 != null) {
             standardPlayer2.releasePlayer();
         }
+        releaseBarrier();
         EventBus.getDefault().unregister(this);
     }
 
@@ -702,9 +727,10 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onResume() {
-        // wasPlaying is set in onPause when either player was playing.
+        // wasPlaying is set in onPause when either player was playing, and cleared once used.
         super.onResume();
         if (this.wasPlaying) {
+            this.wasPlaying = false;
             StandardPlayer standardPlayer = this.playerA;
             if (standardPlayer != null && standardPlayer.isPaused()) {
                 standardPlayer.resume();
@@ -725,6 +751,9 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             this.playerA.pause();
             this.playerB.pause();
         }
+        // Applied once: a later resume leaves the players where the user put them.
+        this.playTime = 0;
+        this.isPlaying = Boolean.TRUE;
     }
 
     public static boolean isLastVideo(CompareVideoActivity compareVideoActivity) {
@@ -923,13 +952,18 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
+            public void onError(int what, int extra, String message) {
+                CompareVideoActivity.this.releaseBarrier();
+            }
+
+            @Override
             public void onPause() {
-                CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.TRUE);
+                CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.FALSE);
             }
 
             @Override
             public void onResume() {
-                CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.FALSE);
+                CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.TRUE);
             }
 
             @Override
@@ -967,13 +1001,18 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
+            public void onError(int what, int extra, String message) {
+                CompareVideoActivity.this.releaseBarrier();
+            }
+
+            @Override
             public void onPause() {
-                CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.TRUE);
+                CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.FALSE);
             }
 
             @Override
             public void onResume() {
-                CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.FALSE);
+                CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.TRUE);
             }
 
             @Override
@@ -1100,14 +1139,15 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
     }
 
     public final void loadVideos() {
+        releaseBarrier();
         if (isSingleLayout()) {
             this.barrier = null;
             this.currentLayout.getMultiBottomLayout().setVisibility(View.GONE);
             this.currentLayout.getPlayerContainerB().setVisibility(View.GONE);
             this.currentLayout.getSingleBottomLayout().setVisibility(View.VISIBLE);
         } else {
-            // A new barrier per video, because the previous pair's threads have already used
-            // theirs.
+            // A new barrier per video; releaseBarrier above freed any thread still waiting at the
+            // previous pair's.
             this.barrier = new CyclicBarrier(2);
             this.currentLayout.getMultiBottomLayout().setVisibility(View.VISIBLE);
             this.currentLayout.getSingleBottomLayout().setVisibility(View.GONE);
@@ -1151,6 +1191,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             this.videoInfoB = new VideoPageInfo();
             this.videoInfoB.setUrl(str2);
             this.videoInfoB.imageUrl = str2;
+        } else {
+            this.videoInfoB = null;
         }
     }
 
@@ -1389,10 +1431,12 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         }
         // With dimensions, the result is the whole key-to-score map as JSON, and the map is
         // cleared for the next video. Without them, it is the last single score saved to MMKV, or
-        // 0 if none was ever saved.
+        // 0 if none was ever saved or none is checked (a comparison sent as a resource error).
         if (hasScoreKeys()) {
             str = new JSONObject(this.scoreMap).toString();
             this.scoreMap.clear();
+        } else if (!isSingleLayout() && !hasCheckedScore()) {
+            str = "0";
         } else {
             str = String.valueOf(MMKVStorage.Holder.instance.getMMKV("sp_mmap_id_video_evaluation_selected").decodeInt("key_video_evaluation_selected", 0));
         }
