@@ -16,10 +16,10 @@ public class CompareVideoCallback extends VideoPlayerCallback {
 
     @Override
     public void onPause() {
-        // Toggles playerA: a playing player is paused, any other is started.
+        // Toggles playerA: a playing player is paused, any other is started; a null one is skipped.
         if (activity.playerA != null && activity.playerA.isPlaying()) {
             activity.playerA.pause();
-        } else {
+        } else if (activity.playerA != null) {
             activity.playerA.play();
         }
     }

@@ -16,10 +16,10 @@ public class VideoPanelCallback extends VideoPlayerCallback {
 
     @Override
     public void onPause() {
-        // Toggles playerB: a playing player is paused, any other is started.
+        // Toggles playerB: a playing player is paused, any other is started; a null one is skipped.
         if (activity.playerB != null && activity.playerB.isPlaying()) {
             activity.playerB.pause();
-        } else {
+        } else if (activity.playerB != null) {
             activity.playerB.play();
         }
     }
