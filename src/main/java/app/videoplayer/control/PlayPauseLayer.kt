@@ -69,7 +69,7 @@ class PlayPauseLayer : LayerElement(), View.OnClickListener {
             }
 
             "control_event_status_sync" -> {
-                updatePlayIcon(!player.isPlaying)
+                updatePlayIcon(player.isPlaying)
             }
         }
     }

@@ -69,7 +69,7 @@ open class SeekBarLayer : LayerElement(), SeekBarView.SeekBarListener {
             }
             "player_event_detach" -> {
                 // After detach the bar is GONE. Progress syncs still update it, but
-                // onStartTrackingTouch then dispatches nothing.
+                // onStopTrackingTouch then dispatches nothing.
                 seekBarView?.visibility = View.GONE
             }
 
@@ -121,17 +121,6 @@ open class SeekBarLayer : LayerElement(), SeekBarView.SeekBarListener {
     }
 
     override fun onStartTrackingTouch(seekBar: BdThumbSeekBar) {
-        seekBarView?.let {
-            if (it.visibility == View.VISIBLE) {
-                // The seek event carries the progress at the moment the touch begins, under key 1,
-                // and is sent only when the bar is visible.
-                val event = EventFactory.obtainEvent("layer_event_seek")
-                event.extras.put(1, seekBar.progress)
-                dispatcher.dispatch(event)
-
-                player.callbacks.callback?.onProgress(seekBar.progress)
-            }
-        }
 
     }
 
@@ -140,6 +129,17 @@ open class SeekBarLayer : LayerElement(), SeekBarView.SeekBarListener {
     }
 
     override fun onStopTrackingTouch(seekBar: BdThumbSeekBar) {
+        seekBarView?.let {
+            if (it.visibility == View.VISIBLE) {
+                // The seek event carries the progress where the touch is released, under key 1,
+                // and is sent only when the bar is visible.
+                val event = EventFactory.obtainEvent("layer_event_seek")
+                event.extras.put(1, seekBar.progress)
+                dispatcher.dispatch(event)
+
+                player.callbacks.callback?.onProgress(seekBar.progress)
+            }
+        }
 
     }
 

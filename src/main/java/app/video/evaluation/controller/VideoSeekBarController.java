@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Owns a lazily built seek bar. When the user starts dragging, it passes the current progress to
+ * Owns a lazily built seek bar. When the user releases the bar, it passes the current progress to
  * progressCallback.
  */
 public final class VideoSeekBarController implements SeekBarView.SeekBarListener {
@@ -45,6 +45,11 @@ public final class VideoSeekBarController implements SeekBarView.SeekBarListener
 
     @Override
     public void onStartTrackingTouch(BdThumbSeekBar seekBar) {
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
+    }
+
+    @Override
+    public void onStopTrackingTouch(BdThumbSeekBar seekBar) {
         Unit result;
         Intrinsics.checkNotNullParameter(seekBar, "seekBar");
         // The callback is optional. With none set, touching the bar does nothing here.
@@ -52,15 +57,10 @@ public final class VideoSeekBarController implements SeekBarView.SeekBarListener
         if (callback == null) {
             result = null;
         } else {
-            // Progress is reported only when the touch starts. Changes during the drag and at
-            // release are not passed on.
+            // Progress is reported once, where the touch is released. Changes during the drag
+            // are not passed on.
             result = callback.invoke(Integer.valueOf(seekBar.getProgress()));
         }
-    }
-
-    @Override
-    public void onStopTrackingTouch(BdThumbSeekBar seekBar) {
-        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     // Builds the seek bar lazily and registers the controller as its listener.

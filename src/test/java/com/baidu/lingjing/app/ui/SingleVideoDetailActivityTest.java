@@ -129,7 +129,8 @@ public class SingleVideoDetailActivityTest {
         assertFalse(player.isPlaying());
 
         // a drag on the seek bar seeks the player, and the bar keeps following it afterwards
-        touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getWidth() * 0.75f);
+        touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getWidth() * 0.25f);
+        touch(seekBar, MotionEvent.ACTION_MOVE, seekBar.getWidth() * 0.75f);
         touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth() * 0.75f);
         int target = seekBar.getProgress();
         assertTrue(target > 30);
