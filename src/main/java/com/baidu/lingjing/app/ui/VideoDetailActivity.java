@@ -55,6 +55,8 @@ public class VideoDetailActivity extends Activity {
     public StandardPlayer player;
     public Boolean singleFrame;
     public Boolean playing;
+    /** Every page's own player, released at destroy. */
+    public final List<StandardPlayer> pagePlayers = new ArrayList<>();
 
 
     /**
@@ -185,6 +187,7 @@ public class VideoDetailActivity extends Activity {
 
             // Each page gets its own player, started at the position handed in by the caller.
             player = new StandardPlayer();
+            pagePlayers.add(player);
             player.seekTo(VideoDetailActivity.this.position);
             player.getCallbacks().setCallback(new ResultCallback(this));
             player.attachToContainer(detailContainer);
@@ -218,9 +221,14 @@ public class VideoDetailActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases only the activity-level player.
+        // Releases the activity-level player, then every other page's own player.
         if (player != null) {
             player.releasePlayer();
+        }
+        for (StandardPlayer pagePlayer : pagePlayers) {
+            if (pagePlayer != player) {
+                pagePlayer.releasePlayer();
+            }
         }
         EventBus.getDefault().unregister(this);
     }

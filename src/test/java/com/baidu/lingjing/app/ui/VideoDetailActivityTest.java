@@ -110,5 +110,6 @@ public class VideoDetailActivityTest {
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("is_playing", false));
         controller.pause().stop().destroy();
         assertEquals(0, pageB.player.layerContainer.layers.size());
+        assertEquals(0, pageA.player.layerContainer.layers.size());
     }
 }
