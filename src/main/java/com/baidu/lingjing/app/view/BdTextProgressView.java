@@ -33,7 +33,7 @@ public final class BdTextProgressView extends View {
     public int mode;
     public int gravity;
     public String positionText = "00:00:00";
-    public String timeText;
+    public String timeText = "00:00";
 
     public Paint paint;
 
@@ -151,6 +151,8 @@ public final class BdTextProgressView extends View {
 
     public final void setTextColor(int textColor) {
         this.textColor = textColor;
+        paint.setColor(textColor);
+        invalidate();
     }
 
     public final void setTextSize(float textSize) {
