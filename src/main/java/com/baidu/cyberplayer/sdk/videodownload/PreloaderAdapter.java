@@ -178,8 +178,12 @@ public class PreloaderAdapter implements IDuMediaDownloadItemListener {
             }
         } else {
             // Until the preloader exists, the call is kept as a closure over url and videoItem,
-            // and the url is still returned as the task id.
+            // and the url is still returned as the task id. A preloader built (and the queue
+            // replayed) since getPreloader returned takes the call directly.
             synchronized (preloaderLock) {
+                if (preloader != null) {
+                    return startDownload(url, videoItem);
+                }
                 synchronized (pendingLock) {
                     pendingTasks.add(new Runnable() {
                         @Override
@@ -241,12 +245,27 @@ public class PreloaderAdapter implements IDuMediaDownloadItemListener {
     public void cancelDownload(String url) {
         DuMediaPreloader pre = getPreloader();
         CyberLog.i("PreloaderAdapter", "cancelDownload " + url);
-        // With no preloader yet, cancel is dropped, not queued as in startDownload and
-        // deleteDownload.
+        // With no preloader yet, cancel is queued as in startDownload and deleteDownload, so it
+        // replays after a queued start of the same url.
         if (pre != null) {
             //从队列移除
             pre.cancelTask(url);
             pausedTasks.remove(url);
+        } else {
+            synchronized (preloaderLock) {
+                if (preloader != null) {
+                    cancelDownload(url);
+                    return;
+                }
+                synchronized (pendingLock) {
+                    pendingTasks.add(new Runnable() {
+                        @Override
+                        public void run() {
+                            cancelDownload(url);
+                        }
+                    });
+                }
+            }
         }
     }
 
@@ -259,6 +278,10 @@ public class PreloaderAdapter implements IDuMediaDownloadItemListener {
             pausedTasks.remove(url);
         } else {
             synchronized (preloaderLock) {
+                if (preloader != null) {
+                    deleteDownload(url);
+                    return;
+                }
                 synchronized (pendingLock) {
                     pendingTasks.add(new Runnable() {
                         @Override
@@ -278,7 +301,9 @@ public class PreloaderAdapter implements IDuMediaDownloadItemListener {
         if (pre != null) {
             //暂停任务
             pre.pauseTask(url);
-            pausedTasks.add(url);
+            if (!pausedTasks.contains(url)) {
+                pausedTasks.add(url);
+            }
         }
     }
 
