@@ -13,8 +13,8 @@ public final class PlayerBootstrap {
     public static boolean initialized;
 
     public static final void initialize(Context context) {
-        // Only the first call does anything; later calls return at once, even with a different
-        // context.
+        // Only the first successful call does anything; later calls return at once, even with a
+        // different context.
         if (!initialized) {
             initialized = true;
             AppGlobals.context = context;
@@ -30,12 +30,13 @@ public final class PlayerBootstrap {
             String config = ConfigLoader.loadConfig(context);
             HashMap<String, String> map = new HashMap<>();
             map.put("crashpad_install_type", "2");
-            // Install failures are only printed, so initialization still counts as done and is
-            // never retried.
+            // An install failure is printed and leaves initialization undone, so the next call
+            // tries again.
             try {
                 SapiUtils.installPlayerCore(config, true, 23, map, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
+                initialized = false;
             }
         }
     }

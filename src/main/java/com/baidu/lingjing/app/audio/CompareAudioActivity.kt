@@ -1036,8 +1036,8 @@ class CompareAudioActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             val mmkv = MMKVStorage.Holder.instance.getMMKV("sp_mmap_id_audio_evaluation_selected")
             // In the non-submitted path the result is the last value written by saveScore, read
-            // back from MMKV. It is 0 when nothing was stored.
-            result = "${mmkv!!.decodeInt("key_audio_evaluation_selected_score", 0)}"
+            // back from MMKV. It is 0 when nothing was stored or no option is selected.
+            result = if (hasSelection()) "${mmkv!!.decodeInt("key_audio_evaluation_selected_score", 0)}" else "0"
         }
         // Single-audio evaluations never send resource_error. This local shadows the field for the
         // rest of the method.
