@@ -35,11 +35,16 @@ public final class SignedInServer {
     public SignedInServer() {
         AppGlobals.context = app;
         freshProcess();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("task_server", "http://localhost:" + server.port()).commit();
+        pointAt(server.port());
         MMKVStorage.Holder.instance.put("sp_mmap_id_main_activity", "key_privacy_agree", true);
         LoginHelper.init(app);
         LoginLauncher.launchLogin(app, () -> { });
         await(LoginHelper::isLoggedIn);
+    }
+
+    /** Points the app's task server setting at a port on this machine. */
+    public void pointAt(int port) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("task_server", "http://localhost:" + port).commit();
     }
 
     /** The statics as a fresh process has them: nothing stored or agreed, nobody signed in. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -107,7 +106,7 @@ public class ImageEvaluationActivityTest {
 
         // the submit fails: nothing listens on the port any more
         try (ServerSocket closed = new ServerSocket(0)) {
-            pointAt(closed.getLocalPort());
+            env.pointAt(closed.getLocalPort());
         }
         activity.findViewById(R.id.image_evaluation_good).performClick();
         activity.findViewById(R.id.image_evaluation_normal).performClick();
@@ -117,15 +116,11 @@ public class ImageEvaluationActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         // sent again with both answers once the server is back; then the task is complete
-        pointAt(env.server.port());
+        env.pointAt(env.server.port());
         SapiUtils.lastClickTime = 0;
         next.performClick();
         SignedInServer.await(() -> ShadowDialog.getLatestDialog() != null);
         JSONObject scores = new JSONObject(env.taskInfo("2002").getJSONArray("user_result").getJSONObject(0).getString("result"));
         assertEquals(Set.of(4, 3), Set.of(scores.getInt("sharpness"), scores.getInt("noise")));
-    }
-
-    private void pointAt(int port) {
-        PreferenceManager.getDefaultSharedPreferences(env.app).edit().putString("task_server", "http://localhost:" + port).commit();
     }
 }

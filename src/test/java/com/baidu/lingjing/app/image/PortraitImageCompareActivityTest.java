@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
@@ -130,7 +129,7 @@ public class PortraitImageCompareActivityTest {
 
         // the last submit fails: nothing listens on the port any more
         try (ServerSocket closed = new ServerSocket(0)) {
-            pointAt(closed.getLocalPort());
+            env.pointAt(closed.getLocalPort());
         }
         normal.performClick();
         poor.performClick();
@@ -140,15 +139,11 @@ public class PortraitImageCompareActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         // sent again with both ratings once the server is back; then the task is complete
-        pointAt(env.server.port());
+        env.pointAt(env.server.port());
         SapiUtils.lastClickTime = 0;
         next.performClick();
         SignedInServer.await(() -> ShadowDialog.getLatestDialog() != null);
         JSONObject scores = new JSONObject(env.taskInfo("2002").getJSONArray("user_result").getJSONObject(1).getString("result"));
         assertEquals(Set.of(3, 4), Set.of(scores.getInt("sharpness"), scores.getInt("noise")));
-    }
-
-    private void pointAt(int port) {
-        PreferenceManager.getDefaultSharedPreferences(env.app).edit().putString("task_server", "http://localhost:" + port).commit();
     }
 }
