@@ -120,11 +120,9 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
             val sourceHeight = 0.0
             val targetRatio = sourceWidth / sourceHeight
             if (screenRatio > targetRatio) {
-                val newWidth = (sourceWidth / (sourceHeight / imageHeight)).toInt()
-                imageWidth = newWidth
+                imageWidth = (sourceWidth / (sourceHeight / imageHeight)).toInt()
             } else if (screenRatio < targetRatio) {
-                val newHeight = (sourceHeight / (sourceWidth / imageWidth)).toInt()
-                imageHeight = newHeight
+                imageHeight = (sourceHeight / (sourceWidth / imageWidth)).toInt()
             }
             var params = imageView.layoutParams as? RelativeLayout.LayoutParams
             params?.width = imageWidth
@@ -366,7 +364,6 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         resourceProblemOption = findViewById(R.id.image_evaluation_resource_problem)
         imageView = findViewById(R.id.image_evaluation)
 
-        val intent = intent
         val evaluationExtra = intent.getSerializableExtra("evaluation")
         taskId = intent.getStringExtra("task_id")
         videoNum = intent.getStringExtra("video_num")
@@ -573,7 +570,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
             val activity = activityRef.get() ?: return
             // Int.MAX_VALUE marks "nothing to restore". If no value replaces it, the handler
             // returns without checking any option.
-            var selectedValue = 2147483647
+            var selectedValue = Int.MAX_VALUE
             if (msg.obj != null) {
                 selectedValue = msg.obj as Int
             } else {
@@ -594,7 +591,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
                     return
                 }
             }
-            if (selectedValue == 2147483647) return
+            if (selectedValue == Int.MAX_VALUE) return
             var selectedView: CheckedTextView? = null
             for (optionView in activity.optionViews) {
                 // Options without a String tag are skipped.
