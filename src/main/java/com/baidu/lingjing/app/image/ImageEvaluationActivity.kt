@@ -137,19 +137,19 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         loadingView.visibility = View.VISIBLE
         controlContainerView.visibility = View.INVISIBLE
         val url = "https://evaluation.example/mvideoamis/clarity/api/" + "startAppEvaluate?"
-        val memoryInfo: MutableMap<String, String?> = HashMap()
+        val params: MutableMap<String, String?> = HashMap()
         // Each key already carries its leading "&" and trailing "=".
-        memoryInfo["&user_name="] = Session.getInstance().displayName
-        memoryInfo["&BDUSS="] = LoginHelper.getBduss()
-        memoryInfo["&task_id="] = taskId
-        memoryInfo["&phone_info="] = SapiUtils.getDeviceModelInfo(this)
-        memoryInfo["&phone_sys="] = Build.VERSION.RELEASE
-        memoryInfo["&app_ver="] = "v1.9.1"
-        memoryInfo["&resolution_ratio="] = SapiUtils.getScreenSize(applicationContext)
-        memoryInfo["&phone_brand="] = Build.BRAND
-        memoryInfo["&brightness="] = SapiUtils.getScreenBrightness(applicationContext).toString()
-        memoryInfo["&network="] = HttpClient.getNetworkType(applicationContext)
-        HttpClient.request(url, memoryInfo, object : JsonCallback {
+        params["&user_name="] = Session.getInstance().displayName
+        params["&BDUSS="] = LoginHelper.getBduss()
+        params["&task_id="] = taskId
+        params["&phone_info="] = SapiUtils.getDeviceModelInfo(this)
+        params["&phone_sys="] = Build.VERSION.RELEASE
+        params["&app_ver="] = "v1.9.1"
+        params["&resolution_ratio="] = SapiUtils.getScreenSize(applicationContext)
+        params["&phone_brand="] = Build.BRAND
+        params["&brightness="] = SapiUtils.getScreenBrightness(applicationContext).toString()
+        params["&network="] = HttpClient.getNetworkType(applicationContext)
+        HttpClient.request(url, params, object : JsonCallback {
             override fun onJsonResult(jsonObject: JSONObject) {
                 val parser = EvaluationParser()
                 evaluationData = parser.parse(jsonObject)
