@@ -47,7 +47,6 @@ import com.baidu.lingjing.common.widget.GestureFrameLayout
 
 import org.greenrobot.eventbus.EventBus
 
-import java.io.Serializable
 import java.lang.ref.WeakReference
 
 import org.json.JSONObject
@@ -242,7 +241,6 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
         imageViewHorizontalB = findViewById(R.id.image_b_horizontal)
         imageViewLayoutHorizontal = findViewById(R.id.image_view_layout_horizontal)
 
-        val intent = intent
         val evaluation = intent.getSerializableExtra("evaluation")
         taskId = intent.getStringExtra("task_id")
         videoNum = intent.getStringExtra("video_num")
@@ -700,7 +698,6 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun isMultiResult(): Boolean {
-        val evaluationData = evaluationData
         return evaluationData?.hasKeys ?: false
     }
 
@@ -731,7 +728,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
         val resultResult = if (isMultiResult()) {
             // The ratings are sent as a JSON object of key to rating. The map is emptied when the
             // next item arrives, so a failed request keeps them.
-            JSONObject(resultMap as Map<*, *>).toString()
+            JSONObject(resultMap).toString()
         } else {
             // -1 is sent if the checked view's tag is not a String.
             var result = -1
@@ -803,7 +800,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                         if (resMap != null) {
                             // Ratings returned by the server replace the local map, so a reopened
                             // item shows its earlier answers.
-                            activity.resultMap = resMap as MutableMap<String, Int>
+                            activity.resultMap = resMap
                         }
                     }
                     currentIndex = 0
@@ -1029,7 +1026,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             if (context != null) {
                 val intent = Intent(context, PortraitImageCompareActivity::class.java)
                 if(!TextUtils.isEmpty(evaluationData?.videoUrlA)) {
-                    intent.putExtra("evaluation", evaluationData as Serializable?)
+                    intent.putExtra("evaluation", evaluationData)
                 }
                 // The bundle values are copied through unchanged, and from_history is always
                 // false.
