@@ -452,9 +452,9 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                             // advances, because its what, and so changeState, stays 0.
                             if (currentResult != null && currentResult == position) {
                                 activity.clearChecked()
-                                val msg0 = Message.obtain()
-                                msg0.obj = currentResult
-                                activity.imageHandler.handleMessage(msg0)
+                                val storedMsg = Message.obtain()
+                                storedMsg.obj = currentResult
+                                activity.imageHandler.handleMessage(storedMsg)
                                 return@handled
                             }
                             val value = activity.resultValues[currentIndex]
@@ -482,9 +482,9 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                                 // rated, its rating is shown checked through a direct synchronous
                                 // call.
                                 if (currentIndex == activity.resultKeys.size - 1) {
-                                    val msg2 = Message.obtain()
-                                    msg2.obj = findNext
-                                    activity.imageHandler.handleMessage(msg2)
+                                    val storedMsg = Message.obtain()
+                                    storedMsg.obj = findNext
+                                    activity.imageHandler.handleMessage(storedMsg)
                                     return@handled
                                 }
                             } while (true)
@@ -587,21 +587,21 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
         // time_interval is measured from this bind to the next submit attempt.
         startTime = System.currentTimeMillis()
         // imageInfoA is always rebuilt. imageInfoB is replaced only when URL B is non-empty.
-        val temA = evaluationData?.videoUrlA ?: ""
+        val urlA = evaluationData?.videoUrlA ?: ""
         imageInfoA = ImageInfo()
-        imageInfoA?.setImageUrl(temA)
-        if (!TextUtils.isEmpty(temA)) {
+        imageInfoA?.setImageUrl(urlA)
+        if (!TextUtils.isEmpty(urlA)) {
             // Mini and horizontal types use the views inside the gesture layout. Every other type
             // uses the *Horizontal views.
             val imageView = if (isJalsaVo() || isHorizontalImage()) imageViewA else imageViewHorizontalA
-            loadImage(temA, imageView)
+            loadImage(urlA, imageView)
         }
-        val temB = evaluationData?.videoUrlB ?: ""
-        if(!TextUtils.isEmpty(temB)) {
+        val urlB = evaluationData?.videoUrlB ?: ""
+        if(!TextUtils.isEmpty(urlB)) {
             imageInfoB = ImageInfo()
-            imageInfoB?.setImageUrl(temB)
+            imageInfoB?.setImageUrl(urlB)
             val imageView = if (isJalsaVo() || isHorizontalImage()) imageViewB else imageViewHorizontalB
-            loadImage(temB, imageView)
+            loadImage(urlB, imageView)
         }
         // In mini mode, A takes the full width and the fullscreen button for A is hidden. In
         // horizontal mode, both holders are full width inside half-width containers.
@@ -725,7 +725,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
             ToastUtils.showToast(getString(R.string.tip_finish_current_eval))
             return
         }
-        val resultResult = if (isMultiResult()) {
+        val resultStr = if (isMultiResult()) {
             // The ratings are sent as a JSON object of key to rating. The map is emptied when the
             // next item arrives, so a failed request keeps them.
             JSONObject(resultMap).toString()
@@ -745,7 +745,7 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
         eParam["&task_id="] = taskId
         eParam["&user_name="] = Session.getInstance().displayName
         eParam["&BDUSS="] = LoginHelper.getBduss()
-        eParam["&result="] = resultResult
+        eParam["&result="] = resultStr
         // "2" means a fullscreen toggle happened since the last submit. The flag is reset before
         // the request.
         eParam["&is_fullscreen="] = if(fullScreenUsed) "2" else "1"
@@ -828,9 +828,9 @@ class PortraitImageCompareActivity : AppCompatActivity(), View.OnClickListener {
                     // A message with no obj starts the restore pass in ImageHandler. The handler
                     // does not read what. The message goes through the queue, so it runs after
                     // this callback returns.
-                    val msg0 = Message.obtain()
-                    msg0.what = 1
-                    imageHandler.sendMessage(msg0)
+                    val msg = Message.obtain()
+                    msg.what = 1
+                    imageHandler.sendMessage(msg)
                 }
             }
 
