@@ -182,15 +182,14 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
         evaluationButtons.add(imageEvaluationSpecialBad)
         evaluationButtons.add(imageEvaluationResourceProblem)
 
-        val bundle = this.intent
         // getStringExtra returns null when the extra is absent, and the cast to String then
         // throws. task_id and video_num must both be present.
-        taskId = bundle.getStringExtra("task_id") as String
-        imageNum = bundle.getStringExtra("video_num") as String
-        evaluationVideoType = bundle.getIntExtra("evaluation_video_type", 0)
-        val evImageNum = bundle.getIntExtra("ev_image_num", 0)
-        historyDetailList = bundle.getSerializableExtra("history_detail_list") as ArrayList<HistoryDetailTask>
-        position = bundle.getIntExtra("position", 0)
+        taskId = intent.getStringExtra("task_id") as String
+        imageNum = intent.getStringExtra("video_num") as String
+        evaluationVideoType = intent.getIntExtra("evaluation_video_type", 0)
+        val evImageNum = intent.getIntExtra("ev_image_num", 0)
+        historyDetailList = intent.getSerializableExtra("history_detail_list") as ArrayList<HistoryDetailTask>
+        position = intent.getIntExtra("position", 0)
 
         loadCurrentImageData()
         loadImages()
