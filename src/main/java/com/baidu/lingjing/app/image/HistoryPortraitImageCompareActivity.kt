@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -458,7 +459,7 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
                 // the dialog window has no content to search.
                 alertDialog.show()
                 // A transparent window background leaves only the layout's own background visible.
-                alertDialog.window?.setBackgroundDrawable(ColorDrawable(0))
+                alertDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 alertDialog.window?.setContentView(R.layout.dialog_remark)
                 // An AlertDialog window sets FLAG_ALT_FOCUSABLE_IM by default. Clearing it lets
                 // the soft keyboard appear for the EditText.
