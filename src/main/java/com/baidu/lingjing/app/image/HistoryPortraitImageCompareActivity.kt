@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -182,15 +183,14 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
         evaluationButtons.add(imageEvaluationSpecialBad)
         evaluationButtons.add(imageEvaluationResourceProblem)
 
-        val bundle = this.intent
         // getStringExtra returns null when the extra is absent, and the cast to String then
         // throws. task_id and video_num must both be present.
-        taskId = bundle.getStringExtra("task_id") as String
-        imageNum = bundle.getStringExtra("video_num") as String
-        evaluationVideoType = bundle.getIntExtra("evaluation_video_type", 0)
-        val evImageNum = bundle.getIntExtra("ev_image_num", 0)
-        historyDetailList = bundle.getSerializableExtra("history_detail_list") as ArrayList<HistoryDetailTask>
-        position = bundle.getIntExtra("position", 0)
+        taskId = intent.getStringExtra("task_id") as String
+        imageNum = intent.getStringExtra("video_num") as String
+        evaluationVideoType = intent.getIntExtra("evaluation_video_type", 0)
+        val evImageNum = intent.getIntExtra("ev_image_num", 0)
+        historyDetailList = intent.getSerializableExtra("history_detail_list") as ArrayList<HistoryDetailTask>
+        position = intent.getIntExtra("position", 0)
 
         loadCurrentImageData()
         loadImages()
@@ -459,7 +459,7 @@ class HistoryPortraitImageCompareActivity : AppCompatActivity(), View.OnClickLis
                 // the dialog window has no content to search.
                 alertDialog.show()
                 // A transparent window background leaves only the layout's own background visible.
-                alertDialog.window?.setBackgroundDrawable(ColorDrawable(0))
+                alertDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 alertDialog.window?.setContentView(R.layout.dialog_remark)
                 // An AlertDialog window sets FLAG_ALT_FOCUSABLE_IM by default. Clearing it lets
                 // the soft keyboard appear for the EditText.

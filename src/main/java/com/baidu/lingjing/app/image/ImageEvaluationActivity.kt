@@ -120,11 +120,9 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
             val sourceHeight = 0.0
             val targetRatio = sourceWidth / sourceHeight
             if (screenRatio > targetRatio) {
-                val newWidth = (sourceWidth / (sourceHeight / imageHeight)).toInt()
-                imageWidth = newWidth
+                imageWidth = (sourceWidth / (sourceHeight / imageHeight)).toInt()
             } else if (screenRatio < targetRatio) {
-                val newHeight = (sourceHeight / (sourceWidth / imageWidth)).toInt()
-                imageHeight = newHeight
+                imageHeight = (sourceHeight / (sourceWidth / imageWidth)).toInt()
             }
             var params = imageView.layoutParams as? RelativeLayout.LayoutParams
             params?.width = imageWidth
@@ -139,19 +137,19 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         loadingView.visibility = View.VISIBLE
         controlContainerView.visibility = View.INVISIBLE
         val url = "https://evaluation.example/mvideoamis/clarity/api/" + "startAppEvaluate?"
-        val memoryInfo: MutableMap<String, String?> = HashMap()
+        val params: MutableMap<String, String?> = HashMap()
         // Each key already carries its leading "&" and trailing "=".
-        memoryInfo["&user_name="] = Session.getInstance().displayName
-        memoryInfo["&BDUSS="] = LoginHelper.getBduss()
-        memoryInfo["&task_id="] = taskId
-        memoryInfo["&phone_info="] = SapiUtils.getDeviceModelInfo(this)
-        memoryInfo["&phone_sys="] = Build.VERSION.RELEASE
-        memoryInfo["&app_ver="] = "v1.9.1"
-        memoryInfo["&resolution_ratio="] = SapiUtils.getScreenSize(applicationContext)
-        memoryInfo["&phone_brand="] = Build.BRAND
-        memoryInfo["&brightness="] = SapiUtils.getScreenBrightness(applicationContext).toString()
-        memoryInfo["&network="] = HttpClient.getNetworkType(applicationContext)
-        HttpClient.request(url, memoryInfo, object : JsonCallback {
+        params["&user_name="] = Session.getInstance().displayName
+        params["&BDUSS="] = LoginHelper.getBduss()
+        params["&task_id="] = taskId
+        params["&phone_info="] = SapiUtils.getDeviceModelInfo(this)
+        params["&phone_sys="] = Build.VERSION.RELEASE
+        params["&app_ver="] = "v1.9.1"
+        params["&resolution_ratio="] = SapiUtils.getScreenSize(applicationContext)
+        params["&phone_brand="] = Build.BRAND
+        params["&brightness="] = SapiUtils.getScreenBrightness(applicationContext).toString()
+        params["&network="] = HttpClient.getNetworkType(applicationContext)
+        HttpClient.request(url, params, object : JsonCallback {
             override fun onJsonResult(jsonObject: JSONObject) {
                 val parser = EvaluationParser()
                 evaluationData = parser.parse(jsonObject)
@@ -366,7 +364,6 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
         resourceProblemOption = findViewById(R.id.image_evaluation_resource_problem)
         imageView = findViewById(R.id.image_evaluation)
 
-        val intent = intent
         val evaluationExtra = intent.getSerializableExtra("evaluation")
         taskId = intent.getStringExtra("task_id")
         videoNum = intent.getStringExtra("video_num")
@@ -573,7 +570,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
             val activity = activityRef.get() ?: return
             // Int.MAX_VALUE marks "nothing to restore". If no value replaces it, the handler
             // returns without checking any option.
-            var selectedValue = 2147483647
+            var selectedValue = Int.MAX_VALUE
             if (msg.obj != null) {
                 selectedValue = msg.obj as Int
             } else {
@@ -594,7 +591,7 @@ class ImageEvaluationActivity : AppCompatActivity(), View.OnClickListener {
                     return
                 }
             }
-            if (selectedValue == 2147483647) return
+            if (selectedValue == Int.MAX_VALUE) return
             var selectedView: CheckedTextView? = null
             for (optionView in activity.optionViews) {
                 // Options without a String tag are skipped.
