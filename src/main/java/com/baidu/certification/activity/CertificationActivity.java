@@ -13,12 +13,10 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import certification.sdk.core.ColorRes;
-import certification.sdk.core.IdRes;
-import certification.sdk.core.LayoutRes;
 import certification.sdk.core.CertificationManager;
 
 import com.baidu.certification.view.CWebViewWithState;
+import com.baidu.lingjing.app.R;
 
 public class CertificationActivity extends Activity implements CWebViewWithState.WebViewCallback {
 
@@ -33,7 +31,7 @@ public class CertificationActivity extends Activity implements CWebViewWithState
         super.onCreate(savedInstanceState);
         ImmersiveUtil.restoreOrientation(this, orientation);
 
-        setContentView(LayoutRes.certification_webview_layout);
+        setContentView(R.layout.certification_webview_layout);
 
         Window window = getWindow();
 
@@ -42,19 +40,19 @@ public class CertificationActivity extends Activity implements CWebViewWithState
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(0);
 
-        rootLayout = findViewById(IdRes.root);
-        webView = findViewById(IdRes.certification_web_view);
+        rootLayout = findViewById(R.id.root);
+        webView = findViewById(R.id.certification_web_view);
 
         final Intent startIntent = getIntent();
 
-        rootLayout.setBackgroundColor(getResources().getColor(ColorRes.certification_transparent));
-        webView.setBackgroundColor(getResources().getColor(ColorRes.certification_transparent));
+        rootLayout.setBackgroundColor(getResources().getColor(R.color.certification_transparent));
+        webView.setBackgroundColor(getResources().getColor(R.color.certification_transparent));
 
         //设置背景透明
         webView.getBackground().setAlpha(0);
         WebView innerWebView = webView.getmWebview();
         if (innerWebView != null) {
-            innerWebView.setBackgroundColor(webView.getResources().getColor(ColorRes.certification_transparent));
+            innerWebView.setBackgroundColor(webView.getResources().getColor(R.color.certification_transparent));
             innerWebView.getBackground().setAlpha(0);
         }
         webView.setTopLoadingEnable(true);

@@ -21,16 +21,14 @@ import android.widget.ProgressBar;
 
 import certification.sdk.core.CommitRunnable;
 import certification.sdk.core.CertificationManager;
-import certification.sdk.core.IdRes;
-import certification.sdk.core.LayoutRes;
 import certification.sdk.core.PreferenceUtil;
-import certification.sdk.core.StringRes;
 import certification.sdk.core.bridge.JsCallbackHelper;
 import certification.sdk.core.bridge.ResultCallback;
 import certification.sdk.core.bridge.UrlCommand;
 import certification.sdk.core.widget.BaseWebView;
 
 import com.baidu.certification.activity.CertificationActivity;
+import com.baidu.lingjing.app.R;
 
 import java.util.HashMap;
 
@@ -53,8 +51,8 @@ public class CWebViewWithState extends BaseWebView<String> {
 
     @Override
     public void initWebView() {
-        mWebView = findViewById(IdRes.certification_webview);
-        mProgressBar = findViewById(IdRes.certification_progress_bar);
+        mWebView = findViewById(R.id.certification_webview);
+        mProgressBar = findViewById(R.id.certification_progress_bar);
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -152,9 +150,9 @@ public class CWebViewWithState extends BaseWebView<String> {
                                         } else {
                                             CertificationManager.getInstance().notifyResult(false, "");
                                         }
-                                        callbackHelper.sendResult(urlCommand, 0, context1.getResources().getString(StringRes.certification_success), new JSONObject());
+                                        callbackHelper.sendResult(urlCommand, 0, context1.getResources().getString(R.string.certification_success), new JSONObject());
                                     } else {
-                                        callbackHelper.sendResult(urlCommand, 902, context1.getResources().getString(StringRes.certification_is_not_web_view_call), new JSONObject());
+                                        callbackHelper.sendResult(urlCommand, 902, context1.getResources().getString(R.string.certification_is_not_web_view_call), new JSONObject());
                                     }
 
                                 } else if (TextUtils.equals("bdrm://utils/getCUID", urlWithoutQuery)) {
@@ -170,7 +168,7 @@ public class CWebViewWithState extends BaseWebView<String> {
                                             e.printStackTrace();
                                         }
                                     }
-                                    callbackHelper.sendResult(urlCommand, 0, context1.getResources().getString(StringRes.certification_get_success), cuid);
+                                    callbackHelper.sendResult(urlCommand, 0, context1.getResources().getString(R.string.certification_get_success), cuid);
                                 }
                             }
                         }
@@ -248,7 +246,7 @@ public class CWebViewWithState extends BaseWebView<String> {
 
     @Override
     public int getLayoutResId() {
-        return LayoutRes.certification_webview_widget;
+        return R.layout.certification_webview_widget;
     }
 
     public WebSettings getWebSettings() {
