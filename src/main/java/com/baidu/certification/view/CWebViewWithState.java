@@ -98,11 +98,9 @@ public class CWebViewWithState extends BaseWebView<String> {
                 mUrl = url;
 
                 if (!urlString.startsWith("http://") && !urlString.startsWith("https://")) {
-                    Context context = mContext;
                     // commands are answered only for pages from the origin the check screen was opened with
-                    if (context instanceof Activity && isFromOpenedOrigin(webView.getUrl())) {
+                    if (mContext instanceof Activity && isFromOpenedOrigin(webView.getUrl())) {
                         final JsCallbackHelper callbackHelper = new JsCallbackHelper();
-                        Context context1 = mContext;
                         ResultCallback<String> callback = new ResultCallback<String>() {
                         };
 
@@ -114,8 +112,8 @@ public class CWebViewWithState extends BaseWebView<String> {
                             if (urlCommand.uri != null) {
                                 String urlWithoutQuery = urlCommand.uri.getScheme() + "://" + urlCommand.uri.getHost() + urlCommand.uri.getPath();
                                 if (TextUtils.equals("bdrm://webview/close", urlWithoutQuery)) {
-                                    if (context1 instanceof CertificationActivity) {
-                                        ((CertificationActivity) context1).finish();
+                                    if (mContext instanceof CertificationActivity) {
+                                        ((CertificationActivity) mContext).finish();
 
                                         Bundle pageData = urlCommand.params;
                                         if (pageData != null) {
@@ -150,9 +148,9 @@ public class CWebViewWithState extends BaseWebView<String> {
                                         } else {
                                             CertificationManager.getInstance().notifyResult(false, "");
                                         }
-                                        callbackHelper.sendResult(urlCommand, 0, context1.getResources().getString(R.string.certification_success), new JSONObject());
+                                        callbackHelper.sendResult(urlCommand, 0, mContext.getResources().getString(R.string.certification_success), new JSONObject());
                                     } else {
-                                        callbackHelper.sendResult(urlCommand, 902, context1.getResources().getString(R.string.certification_is_not_web_view_call), new JSONObject());
+                                        callbackHelper.sendResult(urlCommand, 902, mContext.getResources().getString(R.string.certification_is_not_web_view_call), new JSONObject());
                                     }
 
                                 } else if (TextUtils.equals("bdrm://utils/getCUID", urlWithoutQuery)) {
@@ -168,7 +166,7 @@ public class CWebViewWithState extends BaseWebView<String> {
                                             e.printStackTrace();
                                         }
                                     }
-                                    callbackHelper.sendResult(urlCommand, 0, context1.getResources().getString(R.string.certification_get_success), cuid);
+                                    callbackHelper.sendResult(urlCommand, 0, mContext.getResources().getString(R.string.certification_get_success), cuid);
                                 }
                             }
                         }
@@ -178,8 +176,7 @@ public class CWebViewWithState extends BaseWebView<String> {
                 return super.shouldOverrideUrlLoading(webView, url);
             }
         });
-        Context context = mContext;
-        if (context instanceof Activity) {
+        if (mContext instanceof Activity) {
             mWebView.setWebChromeClient(new WebChromeClient() {
 
                 @Override
