@@ -120,15 +120,15 @@ public class CWebViewWithState extends BaseWebView<String> {
                                             String type = pageData.getString("type", "");
 
                                             if (TextUtils.equals("second_certification", type)) {
-                                                String uid = pageData.getString("certification_token", "");
-                                                if (!TextUtils.isEmpty(uid)) {
+                                                String token = pageData.getString("certification_token", "");
+                                                if (!TextUtils.isEmpty(token)) {
                                                     CertificationManager manager = CertificationManager.getInstance();
                                                     if (manager.context != null) {
-                                                        manager.token = uid;
+                                                        manager.token = token;
                                                         SharedPreferences preferences = PreferenceUtil.getPreferences(manager.context);
                                                         if (preferences != null) {
                                                             SharedPreferences.Editor editor = preferences.edit();
-                                                            editor.putString("second_certification_token", uid);
+                                                            editor.putString("second_certification_token", token);
                                                             // commit in the background when called on the main thread
                                                             if (Looper.myLooper() == Looper.getMainLooper()) {
                                                                 AsyncTask.SERIAL_EXECUTOR.execute(new CommitRunnable(editor));
@@ -137,7 +137,7 @@ public class CWebViewWithState extends BaseWebView<String> {
                                                             }
                                                         }
                                                     }
-                                                    CertificationManager.getInstance().notifyResult(true, uid);
+                                                    CertificationManager.getInstance().notifyResult(true, token);
                                                 } else {
                                                     CertificationManager.getInstance().notifyResult(false, "");
                                                 }
