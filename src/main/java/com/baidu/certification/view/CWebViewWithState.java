@@ -56,8 +56,8 @@ public class CWebViewWithState extends BaseWebView<String> {
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (mTopLoadingEnable) {
                     mProgressBar.setProgress(100);
                     mProgressBar.setVisibility(View.INVISIBLE);
@@ -65,8 +65,8 @@ public class CWebViewWithState extends BaseWebView<String> {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 if (mTopLoadingEnable) {
                     mProgressBar.setVisibility(View.INVISIBLE);
                     mProgressBar.setProgress(0);
@@ -76,9 +76,9 @@ public class CWebViewWithState extends BaseWebView<String> {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                if (-10 == i) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                if (WebViewClient.ERROR_UNSUPPORTED_SCHEME == errorCode) {
                     return;
                 }
                 if (mTopLoadingEnable) {
@@ -180,18 +180,18 @@ public class CWebViewWithState extends BaseWebView<String> {
             mWebView.setWebChromeClient(new WebChromeClient() {
 
                 @Override
-                public void onProgressChanged(WebView s, int i) {
-                    super.onProgressChanged(s, i);
+                public void onProgressChanged(WebView webView, int newProgress) {
+                    super.onProgressChanged(webView, newProgress);
 
                     if (mTopLoadingEnable) {
                         mProgressBar.setVisibility(View.VISIBLE);
-                        mProgressBar.setProgress(i);
+                        mProgressBar.setProgress(newProgress);
                     }
                 }
 
                 @Override
-                public void onReceivedTitle(WebView webView, String s) {
-                    super.onReceivedTitle(webView, s);
+                public void onReceivedTitle(WebView webView, String title) {
+                    super.onReceivedTitle(webView, title);
                 }
             });
         }
@@ -257,9 +257,9 @@ public class CWebViewWithState extends BaseWebView<String> {
         return mWebView;
     }
 
-    public void setProgressBarStyle(int i) {
+    public void setProgressBarStyle(int drawableId) {
         if (mProgressBar != null)
-            mProgressBar.setProgressDrawable(mContext.getResources().getDrawable(i));
+            mProgressBar.setProgressDrawable(mContext.getResources().getDrawable(drawableId));
     }
 
     public void setTopLoadingEnable(boolean enable) {
