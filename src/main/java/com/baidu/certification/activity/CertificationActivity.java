@@ -4,6 +4,7 @@ import app.common.ui.compat.util.ImmersiveUtil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -38,7 +39,7 @@ public class CertificationActivity extends Activity implements CWebViewWithState
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         //设置statusBar透明
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
 
         rootLayout = findViewById(R.id.root);
         webView = findViewById(R.id.certification_web_view);
