@@ -62,11 +62,11 @@ public class SecondVerifier {
     }
 
     /**
-     * Only requests whose nextTask matches the current channel wait for verification; any other
+     * Only requests whose channel matches the current one wait for verification; any other
      * request succeeds at once without being queued.
      */
-    public static synchronized void verify(String nextTask, VerifyCallback callback) {
-        if (!TextUtils.equals(CertificationManager.getInstance().getChannel(), nextTask)) {
+    public static synchronized void verify(String channel, VerifyCallback callback) {
+        if (!TextUtils.equals(CertificationManager.getInstance().getChannel(), channel)) {
             callback.onSuccess();
             return;
         }
@@ -94,13 +94,13 @@ public class SecondVerifier {
     }
 
     /**
-     * A null nextTask fails every queued callback with an HttpException. Any other value succeeds
+     * A null channel fails every queued callback with an HttpException. Any other value succeeds
      * them all. The flag is cleared first, so the next verify starts a fresh session.
      */
-    public static void finishVerify(String nextTask) {
+    public static void finishVerify(String channel) {
         synchronized (SecondVerifier.class) {
             verifying = false;
-            if (nextTask == null) {
+            if (channel == null) {
                 while (pendingCallbacks.size() > 0) {
                     pendingCallbacks.pollFirst().onFailure(new HttpException());
                 }
