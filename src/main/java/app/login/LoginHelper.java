@@ -24,7 +24,7 @@ public class LoginHelper {
     public interface LoginCallback {
         void onFailure();
 
-        void onSuccess(String s, String s2, String s3);
+        void onSuccess(String portrait, String mobile, String email);
     }
 
     /**

@@ -32,11 +32,7 @@ public final class UserInfoCallback extends GetUserInfoCallback {
             if (result.isInitialPortrait) {
                 LoginHelper.portrait = "";
             }
-            LoginCallback loginCallback = callback;
-            String portrait = LoginHelper.portrait;
-            String mobile = LoginHelper.mobile;
-            String email = LoginHelper.email;
-            loginCallback.onSuccess(portrait, mobile, email);
+            callback.onSuccess(LoginHelper.portrait, LoginHelper.mobile, LoginHelper.email);
         }
     }
 
