@@ -16,16 +16,16 @@ public class HostAddresses {
      * A null list leaves both lists null rather than empty. Addresses that are neither IPv4 nor
      * IPv6 are dropped, and each list keeps the input order.
      */
-    public HostAddresses(String val, List<InetAddress> resultLsit) {
-        host = val;
-        if (resultLsit == null) {
+    public HostAddresses(String host, List<InetAddress> addresses) {
+        this.host = host;
+        if (addresses == null) {
             ipv4Addresses = null;
             ipv6Addresses = null;
         } else {
             ipv4Addresses = new ArrayList<>();
             ipv6Addresses = new ArrayList<>();
 
-            for (InetAddress address : resultLsit) {
+            for (InetAddress address : addresses) {
                 if (address instanceof Inet6Address) {
                     ipv6Addresses.add(address.getHostAddress());
                 } else if (address instanceof Inet4Address) {
