@@ -20,8 +20,7 @@ public class NetworkStatus {
         if (!detector.initialized) {
             detector.detect();
         }
-        NetworkDetector dect = detector;
-        return dect.hasIpv4Route && dect.hasIpv6Route;
+        return detector.hasIpv4Route && detector.hasIpv6Route;
     }
 
     /**
@@ -31,8 +30,7 @@ public class NetworkStatus {
         if (!detector.initialized) {
             detector.detect();
         }
-        NetworkDetector dect = detector;
-        return !dect.hasIpv4Route && dect.hasIpv6Route;
+        return !detector.hasIpv4Route && detector.hasIpv6Route;
     }
 
     /**
