@@ -19,16 +19,16 @@ public class HaokanPostClient implements ResultListener {
      */
     public static int requestCount = 0;
 
-    public void post(String apiKey, Map<String, String> extraParams, Callback mCallback) {
+    public void post(String url, Map<String, String> extraParams, Callback callback) {
         requestCount++;
         HttpRequestTask httpTask = new HttpRequestTask();
-        LoginStatusHandler requestTag = new LoginStatusHandler("post");
-        httpTask.request = requestTag;
-        requestTag.endpoint = apiKey;
-        requestTag.extraParams = extraParams;
-        requestTag.payload = "";
-        requestTag.listener = mCallback;
-        requestTag.statusCodes = null;
+        LoginStatusHandler request = new LoginStatusHandler("post");
+        httpTask.request = request;
+        request.endpoint = url;
+        request.extraParams = extraParams;
+        request.contentType = "";
+        request.listener = callback;
+        request.allowedNetworks = null;
         ThreadPoolManager threadPoolManager = ThreadPoolManager.getInstance();
         // A null or shut-down executor is replaced before the task is queued, by one caller at a
         // time.

@@ -168,7 +168,7 @@ public class HttpRequestTask implements Runnable {
             try {
                 // This check runs inside the try, after the client is built. A disallowed network
                 // reports net_http_error_0 and sends no request.
-                if (!isAllowedNetwork(request.statusCodes)) {
+                if (!isAllowedNetwork(request.allowedNetworks)) {
                     HttpClient.getStats();
                     if (reportError(R.string.net_http_error_0)) {
                         return;
@@ -181,11 +181,11 @@ public class HttpRequestTask implements Runnable {
                 HttpResponse httpResponse = null;
 
                 // No extraParams means GET; otherwise POST carries both extraParams and
-                // request.payload.
+                // request.contentType.
                 if (payload == null) {
                     httpResponse = HttpRequestHelper.get(client, endpoint);
                 } else {
-                    httpResponse = HttpRequestHelper.post(client, payload, endpoint, request.payload);
+                    httpResponse = HttpRequestHelper.post(client, payload, endpoint, request.contentType);
                 }
 
                 // A 304 also counts as success, so its body must still parse as JSON. An empty

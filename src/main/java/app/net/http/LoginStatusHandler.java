@@ -15,8 +15,8 @@ import org.json.JSONObject;
 /** @noinspection NullableProblems*/
 public class LoginStatusHandler extends Handler {
     public String tag;
-    public List<Integer> statusCodes;
-    public String payload;
+    public List<Integer> allowedNetworks;
+    public String contentType;
     public String endpoint;
     public app.net.http.result.Callback listener;
     public Map<String, String> extraParams;
@@ -61,9 +61,9 @@ public class LoginStatusHandler extends Handler {
             break;
         }
     }
-    public LoginStatusHandler(String userId) {
+    public LoginStatusHandler(String tag) {
         super(Looper.getMainLooper());
-        tag = userId;
+        this.tag = tag;
     }
 
    public static String loginMessage;
