@@ -30,8 +30,7 @@ public class LoginStatusHandler extends Handler {
         final var MSG_ERROR = 0;
         final var MSG_RESULT = 1;
         final var MSG_ALERT_MESSAGE = 3;
-        var result = msg.what;
-        switch(result) {
+        switch(msg.what) {
         case MSG_ERROR:
             if (listener != null && listener instanceof JsonCallback) {
                 ((JsonCallback)listener).onError((String) msg.obj);
@@ -56,7 +55,6 @@ public class LoginStatusHandler extends Handler {
             }
             break;
         case MSG_ALERT_MESSAGE:
-            var message = (String) msg.obj;
             HttpClient.trace();
             break;
         }
