@@ -19,7 +19,7 @@ public class DnsServers {
      * servers, then the net.dns1 to net.dns4 properties. An exception in a source is printed and
      * leaves that source empty. The result goes through HttpRequestHelper.joinValues.
      */
-    public static String getDnsServers2(Context context) {
+    public static String getDnsServers(Context context) {
         var dnsServers = new LinkedList<String>();
         try {
             if (context != null) {

@@ -207,7 +207,7 @@ public class HttpRequestHelper {
             log.put("message", error_msg);
             log.put("vip", vip);
             log.put("h_dns_ip", returnIp);
-            log.put("dns", DnsServers.getDnsServers2(AppGlobals.context));
+            log.put("dns", DnsServers.getDnsServers(AppGlobals.context));
             putOkHttpMetrics(log, eventListener);
             putTurboHeader(type, log, response);
 
