@@ -23,7 +23,7 @@ public class DnsServers {
         var dnsServers = new LinkedList<String>();
         try {
             if (context != null) {
-                var connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+                var connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connectivity != null) {
                     var activeNetworkInfo = connectivity.getActiveNetworkInfo();
                     for (var network : connectivity.getAllNetworks()) {
@@ -42,7 +42,7 @@ public class DnsServers {
         if (dnsServers.size() == 0) {
             dnsServers = new LinkedList<>();
             try {
-                var wifiManager = (WifiManager) context.getSystemService("wifi");
+                var wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager != null && wifiManager.isWifiEnabled()) {
                     var dhcpInfo = wifiManager.getDhcpInfo();
                     if (dhcpInfo != null) {
