@@ -125,15 +125,15 @@ public class HttpClient {
         return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
-    public static synchronized Object getInstance() {
+    public static synchronized HttpClients getInstance() {
         if (clients == null) {
             clients = new HttpClients();
         }
         return clients;
     }
 
-    public static Object getClientProvider() {
-        return new DefaultClientProvider((HttpClients) getInstance());
+    public static DefaultClientProvider getClientProvider() {
+        return new DefaultClientProvider(getInstance());
     }
 
     /**

@@ -109,7 +109,7 @@ public class HttpRequestHelper {
                     try {
                         // The probe client uses Dns.SYSTEM, so it resolves through the platform
                         // resolver whatever resolver the shared client carries.
-                        OkHttpClient checkClient = ((DefaultClientProvider) HttpClient.getClientProvider())
+                        OkHttpClient checkClient = HttpClient.getClientProvider()
                                 .getClient().newBuilder().dns(Dns.SYSTEM).build();
                         Request.Builder checkRequest = new Request.Builder();
                         checkRequest.url("https://sv.example/dataof/app/");

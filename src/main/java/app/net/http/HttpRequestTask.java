@@ -151,10 +151,10 @@ public class HttpRequestTask implements Runnable {
             // Only the update command on this host builds its client from baseClient; every other
             // request uses clients.client. Both get timingListener.
             if ("video-update.example".equals(host) && "update".equals(cmd)) {
-                HttpClients clients = (HttpClients) HttpClient.getInstance();
+                HttpClients clients = HttpClient.getInstance();
                 client = clients.cloneWithTimeout(clients.baseClient, timingListener);
             } else {
-                HttpClients clients = (HttpClients) HttpClient.getInstance();
+                HttpClients clients = HttpClient.getInstance();
                 HttpClient.getStats();
                 client = clients.cloneWithTimeout(clients.client, timingListener);
             }
