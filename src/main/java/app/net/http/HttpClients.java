@@ -21,8 +21,7 @@ public class HttpClients implements LoadCallback {
     public HttpClients() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectionPool(new ConnectionPool(20, 5L, TimeUnit.MINUTES));
-        var protocols = buildProtocols();
-        builder.protocols(protocols);
+        builder.protocols(buildProtocols());
         builder.addInterceptor(new LocalServer());
         client = builder.build();
 
@@ -46,13 +45,11 @@ public class HttpClients implements LoadCallback {
             var builder = instance.newBuilder();
             builder.readTimeout(15000L, TimeUnit.MILLISECONDS);
             builder.connectTimeout(25000L, TimeUnit.MILLISECONDS);
-            var fallbackDns = FallbackDns.instance;
-            builder.dns(fallbackDns);
+            builder.dns(FallbackDns.instance);
             if (eventListener != null) {
                 builder.eventListener(eventListener);
             }
-            var protocols = buildProtocols();
-            builder.protocols(protocols);
+            builder.protocols(buildProtocols());
             return builder.build();
         }
     }
@@ -68,10 +65,8 @@ public class HttpClients implements LoadCallback {
             var builder = baseClient.newBuilder();
             builder.readTimeout(600000L, TimeUnit.MILLISECONDS);
             builder.connectTimeout(600000L, TimeUnit.MILLISECONDS);
-            var fallbackDns = FallbackDns.instance;
-            builder.dns(fallbackDns);
-            var protocols = buildProtocols();
-            builder.protocols(protocols);
+            builder.dns(FallbackDns.instance);
+            builder.protocols(buildProtocols());
             return builder.build();
         }
     }
