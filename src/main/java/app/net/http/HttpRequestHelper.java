@@ -508,8 +508,7 @@ public class HttpRequestHelper {
                 int connectTimeout = (int) AppGlobals
                         .context.getSharedPreferences("ipv6", Context.MODE_PRIVATE)
                         .getLong("fallback_connect_delay_ms", 300);
-                OkHttpClient.Builder tempBuilder = client.newBuilder();
-                client = tempBuilder.build();
+                client = client.newBuilder().build();
             }
         }
         return executeRequest(client, request);
@@ -577,8 +576,7 @@ public class HttpRequestHelper {
                     httpResponse.headers.putAll(headers);
                 }
                 is = responseBody.byteStream();
-                String res = SapiUtils.readStream(is);
-                httpResponse.body = res;
+                httpResponse.body = SapiUtils.readStream(is);
             }
 
         } finally {
@@ -715,9 +713,8 @@ public class HttpRequestHelper {
                     charset = declaredCharset;
                 }
             }
-            RequestBody requestBody = RequestBody.create(contentTypeObject,
+            localRequestBody = RequestBody.create(contentTypeObject,
                     jsonString.getBytes(charset));
-            localRequestBody = requestBody;
 
             request.url(url);
             request.header("Content-type", contentType);
@@ -728,9 +725,7 @@ public class HttpRequestHelper {
         } else {
             FormBody.Builder formBodyBuilder = new FormBody.Builder();
             addEncodedParams(formBodyBuilder, keyValues);
-            FormBody formBody = formBodyBuilder.build();
-
-            localRequestBody = formBody;
+            localRequestBody = formBodyBuilder.build();
             request.url(url);
             request.header("Content-type", "application/x-www-form-urlencoded");
             request.header("Charset", "UTF-8");

@@ -193,8 +193,7 @@ public class HttpRequestTask implements Runnable {
                 final boolean ok = httpResponse.statusCode == 200 || httpResponse.statusCode == 304;
 
                 if (ok) {
-                    String body = httpResponse.body;
-                    JSONObject json = new JSONObject(body);
+                    JSONObject json = new JSONObject(httpResponse.body);
                     HttpRequestHelper.reportSuccess(endpoint, requestTime, json, httpResponse, "net", timingListener);
                     result.data = json;
                     Callback listener = request.listener;
