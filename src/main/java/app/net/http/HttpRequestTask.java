@@ -91,7 +91,7 @@ public class HttpRequestTask implements Runnable {
                                 /*
                                  * 4G网络
                                  */
-                            } else if (subtype == 13) {
+                            } else if (subtype == TelephonyManager.NETWORK_TYPE_LTE) {
                                 currentNet = 4;
                                 break;
                             }
