@@ -30,7 +30,6 @@ public final class WebAuthCallback extends WebAuthListener {
 
     @Override
     public void onSuccess(WebAuthResult result) {
-        Context context = contextRef.get();
         if (AppUtils.paramCache == null) {
             AppUtils.paramCache = new HashMap<String, String>();
         }
