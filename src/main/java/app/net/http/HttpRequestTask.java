@@ -91,7 +91,7 @@ public class HttpRequestTask implements Runnable {
                                 /*
                                  * 4G网络
                                  */
-                            } else if (subtype == 13) {
+                            } else if (subtype == TelephonyManager.NETWORK_TYPE_LTE) {
                                 currentNet = 4;
                                 break;
                             }
@@ -151,10 +151,10 @@ public class HttpRequestTask implements Runnable {
             // Only the update command on this host builds its client from baseClient; every other
             // request uses clients.client. Both get timingListener.
             if ("video-update.example".equals(host) && "update".equals(cmd)) {
-                HttpClients clients = (HttpClients) HttpClient.getInstance();
+                HttpClients clients = HttpClient.getInstance();
                 client = clients.cloneWithTimeout(clients.baseClient, timingListener);
             } else {
-                HttpClients clients = (HttpClients) HttpClient.getInstance();
+                HttpClients clients = HttpClient.getInstance();
                 HttpClient.getStats();
                 client = clients.cloneWithTimeout(clients.client, timingListener);
             }
@@ -168,7 +168,7 @@ public class HttpRequestTask implements Runnable {
             try {
                 // This check runs inside the try, after the client is built. A disallowed network
                 // reports net_http_error_0 and sends no request.
-                if (!isAllowedNetwork(request.statusCodes)) {
+                if (!isAllowedNetwork(request.allowedNetworks)) {
                     HttpClient.getStats();
                     if (reportError(R.string.net_http_error_0)) {
                         return;
@@ -181,11 +181,11 @@ public class HttpRequestTask implements Runnable {
                 HttpResponse httpResponse = null;
 
                 // No extraParams means GET; otherwise POST carries both extraParams and
-                // request.payload.
+                // request.contentType.
                 if (payload == null) {
                     httpResponse = HttpRequestHelper.get(client, endpoint);
                 } else {
-                    httpResponse = HttpRequestHelper.post(client, payload, endpoint, request.payload);
+                    httpResponse = HttpRequestHelper.post(client, payload, endpoint, request.contentType);
                 }
 
                 // A 304 also counts as success, so its body must still parse as JSON. An empty
@@ -193,8 +193,7 @@ public class HttpRequestTask implements Runnable {
                 final boolean ok = httpResponse.statusCode == 200 || httpResponse.statusCode == 304;
 
                 if (ok) {
-                    String body = httpResponse.body;
-                    JSONObject json = new JSONObject(body);
+                    JSONObject json = new JSONObject(httpResponse.body);
                     HttpRequestHelper.reportSuccess(endpoint, requestTime, json, httpResponse, "net", timingListener);
                     result.data = json;
                     Callback listener = request.listener;

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 /** @noinspection NullableProblems*/
 public class LoginStatusHandler extends Handler {
     public String tag;
-    public List<Integer> statusCodes;
-    public String payload;
+    public List<Integer> allowedNetworks;
+    public String contentType;
     public String endpoint;
     public app.net.http.result.Callback listener;
     public Map<String, String> extraParams;
@@ -30,8 +30,7 @@ public class LoginStatusHandler extends Handler {
         final var MSG_ERROR = 0;
         final var MSG_RESULT = 1;
         final var MSG_ALERT_MESSAGE = 3;
-        var result = msg.what;
-        switch(result) {
+        switch(msg.what) {
         case MSG_ERROR:
             if (listener != null && listener instanceof JsonCallback) {
                 ((JsonCallback)listener).onError((String) msg.obj);
@@ -56,14 +55,13 @@ public class LoginStatusHandler extends Handler {
             }
             break;
         case MSG_ALERT_MESSAGE:
-            var message = (String) msg.obj;
             HttpClient.trace();
             break;
         }
     }
-    public LoginStatusHandler(String userId) {
+    public LoginStatusHandler(String tag) {
         super(Looper.getMainLooper());
-        tag = userId;
+        this.tag = tag;
     }
 
    public static String loginMessage;

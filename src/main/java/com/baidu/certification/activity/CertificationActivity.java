@@ -4,6 +4,7 @@ import app.common.ui.compat.util.ImmersiveUtil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -13,12 +14,10 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import certification.sdk.core.ColorRes;
-import certification.sdk.core.IdRes;
-import certification.sdk.core.LayoutRes;
 import certification.sdk.core.CertificationManager;
 
 import com.baidu.certification.view.CWebViewWithState;
+import com.baidu.lingjing.app.R;
 
 public class CertificationActivity extends Activity implements CWebViewWithState.WebViewCallback {
 
@@ -33,28 +32,28 @@ public class CertificationActivity extends Activity implements CWebViewWithState
         super.onCreate(savedInstanceState);
         ImmersiveUtil.restoreOrientation(this, orientation);
 
-        setContentView(LayoutRes.certification_webview_layout);
+        setContentView(R.layout.certification_webview_layout);
 
         Window window = getWindow();
 
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         //设置statusBar透明
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
 
-        rootLayout = findViewById(IdRes.root);
-        webView = findViewById(IdRes.certification_web_view);
+        rootLayout = findViewById(R.id.root);
+        webView = findViewById(R.id.certification_web_view);
 
         final Intent startIntent = getIntent();
 
-        rootLayout.setBackgroundColor(getResources().getColor(ColorRes.certification_transparent));
-        webView.setBackgroundColor(getResources().getColor(ColorRes.certification_transparent));
+        rootLayout.setBackgroundColor(getResources().getColor(R.color.certification_transparent));
+        webView.setBackgroundColor(getResources().getColor(R.color.certification_transparent));
 
         //设置背景透明
         webView.getBackground().setAlpha(0);
         WebView innerWebView = webView.getmWebview();
         if (innerWebView != null) {
-            innerWebView.setBackgroundColor(webView.getResources().getColor(ColorRes.certification_transparent));
+            innerWebView.setBackgroundColor(webView.getResources().getColor(R.color.certification_transparent));
             innerWebView.getBackground().setAlpha(0);
         }
         webView.setTopLoadingEnable(true);

@@ -21,16 +21,14 @@ import android.widget.ProgressBar;
 
 import certification.sdk.core.CommitRunnable;
 import certification.sdk.core.CertificationManager;
-import certification.sdk.core.IdRes;
-import certification.sdk.core.LayoutRes;
 import certification.sdk.core.PreferenceUtil;
-import certification.sdk.core.StringRes;
 import certification.sdk.core.bridge.JsCallbackHelper;
 import certification.sdk.core.bridge.ResultCallback;
 import certification.sdk.core.bridge.UrlCommand;
 import certification.sdk.core.widget.BaseWebView;
 
 import com.baidu.certification.activity.CertificationActivity;
+import com.baidu.lingjing.app.R;
 
 import java.util.HashMap;
 
@@ -53,13 +51,13 @@ public class CWebViewWithState extends BaseWebView<String> {
 
     @Override
     public void initWebView() {
-        mWebView = findViewById(IdRes.certification_webview);
-        mProgressBar = findViewById(IdRes.certification_progress_bar);
+        mWebView = findViewById(R.id.certification_webview);
+        mProgressBar = findViewById(R.id.certification_progress_bar);
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (mTopLoadingEnable) {
                     mProgressBar.setProgress(100);
                     mProgressBar.setVisibility(View.INVISIBLE);
@@ -67,8 +65,8 @@ public class CWebViewWithState extends BaseWebView<String> {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 if (mTopLoadingEnable) {
                     mProgressBar.setVisibility(View.INVISIBLE);
                     mProgressBar.setProgress(0);
@@ -78,9 +76,9 @@ public class CWebViewWithState extends BaseWebView<String> {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                if (-10 == i) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                if (WebViewClient.ERROR_UNSUPPORTED_SCHEME == errorCode) {
                     return;
                 }
                 if (mTopLoadingEnable) {
@@ -100,11 +98,9 @@ public class CWebViewWithState extends BaseWebView<String> {
                 mUrl = url;
 
                 if (!urlString.startsWith("http://") && !urlString.startsWith("https://")) {
-                    Context context = mContext;
                     // commands are answered only for pages from the origin the check screen was opened with
-                    if (context instanceof Activity && isFromOpenedOrigin(webView.getUrl())) {
+                    if (mContext instanceof Activity && isFromOpenedOrigin(webView.getUrl())) {
                         final JsCallbackHelper callbackHelper = new JsCallbackHelper();
-                        Context context1 = mContext;
                         ResultCallback<String> callback = new ResultCallback<String>() {
                         };
 
@@ -116,23 +112,23 @@ public class CWebViewWithState extends BaseWebView<String> {
                             if (urlCommand.uri != null) {
                                 String urlWithoutQuery = urlCommand.uri.getScheme() + "://" + urlCommand.uri.getHost() + urlCommand.uri.getPath();
                                 if (TextUtils.equals("bdrm://webview/close", urlWithoutQuery)) {
-                                    if (context1 instanceof CertificationActivity) {
-                                        ((CertificationActivity) context1).finish();
+                                    if (mContext instanceof CertificationActivity) {
+                                        ((CertificationActivity) mContext).finish();
 
                                         Bundle pageData = urlCommand.params;
                                         if (pageData != null) {
                                             String type = pageData.getString("type", "");
 
                                             if (TextUtils.equals("second_certification", type)) {
-                                                String uid = pageData.getString("certification_token", "");
-                                                if (!TextUtils.isEmpty(uid)) {
+                                                String token = pageData.getString("certification_token", "");
+                                                if (!TextUtils.isEmpty(token)) {
                                                     CertificationManager manager = CertificationManager.getInstance();
                                                     if (manager.context != null) {
-                                                        manager.token = uid;
+                                                        manager.token = token;
                                                         SharedPreferences preferences = PreferenceUtil.getPreferences(manager.context);
                                                         if (preferences != null) {
                                                             SharedPreferences.Editor editor = preferences.edit();
-                                                            editor.putString("second_certification_token", uid);
+                                                            editor.putString("second_certification_token", token);
                                                             // commit in the background when called on the main thread
                                                             if (Looper.myLooper() == Looper.getMainLooper()) {
                                                                 AsyncTask.SERIAL_EXECUTOR.execute(new CommitRunnable(editor));
@@ -141,7 +137,7 @@ public class CWebViewWithState extends BaseWebView<String> {
                                                             }
                                                         }
                                                     }
-                                                    CertificationManager.getInstance().notifyResult(true, uid);
+                                                    CertificationManager.getInstance().notifyResult(true, token);
                                                 } else {
                                                     CertificationManager.getInstance().notifyResult(false, "");
                                                 }
@@ -152,9 +148,9 @@ public class CWebViewWithState extends BaseWebView<String> {
                                         } else {
                                             CertificationManager.getInstance().notifyResult(false, "");
                                         }
-                                        callbackHelper.sendResult(urlCommand, 0, context1.getResources().getString(StringRes.certification_success), new JSONObject());
+                                        callbackHelper.sendResult(urlCommand, 0, mContext.getResources().getString(R.string.certification_success), new JSONObject());
                                     } else {
-                                        callbackHelper.sendResult(urlCommand, 902, context1.getResources().getString(StringRes.certification_is_not_web_view_call), new JSONObject());
+                                        callbackHelper.sendResult(urlCommand, 902, mContext.getResources().getString(R.string.certification_is_not_web_view_call), new JSONObject());
                                     }
 
                                 } else if (TextUtils.equals("bdrm://utils/getCUID", urlWithoutQuery)) {
@@ -170,7 +166,7 @@ public class CWebViewWithState extends BaseWebView<String> {
                                             e.printStackTrace();
                                         }
                                     }
-                                    callbackHelper.sendResult(urlCommand, 0, context1.getResources().getString(StringRes.certification_get_success), cuid);
+                                    callbackHelper.sendResult(urlCommand, 0, mContext.getResources().getString(R.string.certification_get_success), cuid);
                                 }
                             }
                         }
@@ -180,23 +176,22 @@ public class CWebViewWithState extends BaseWebView<String> {
                 return super.shouldOverrideUrlLoading(webView, url);
             }
         });
-        Context context = mContext;
-        if (context instanceof Activity) {
+        if (mContext instanceof Activity) {
             mWebView.setWebChromeClient(new WebChromeClient() {
 
                 @Override
-                public void onProgressChanged(WebView s, int i) {
-                    super.onProgressChanged(s, i);
+                public void onProgressChanged(WebView webView, int newProgress) {
+                    super.onProgressChanged(webView, newProgress);
 
                     if (mTopLoadingEnable) {
                         mProgressBar.setVisibility(View.VISIBLE);
-                        mProgressBar.setProgress(i);
+                        mProgressBar.setProgress(newProgress);
                     }
                 }
 
                 @Override
-                public void onReceivedTitle(WebView webView, String s) {
-                    super.onReceivedTitle(webView, s);
+                public void onReceivedTitle(WebView webView, String title) {
+                    super.onReceivedTitle(webView, title);
                 }
             });
         }
@@ -248,7 +243,7 @@ public class CWebViewWithState extends BaseWebView<String> {
 
     @Override
     public int getLayoutResId() {
-        return LayoutRes.certification_webview_widget;
+        return R.layout.certification_webview_widget;
     }
 
     public WebSettings getWebSettings() {
@@ -262,9 +257,9 @@ public class CWebViewWithState extends BaseWebView<String> {
         return mWebView;
     }
 
-    public void setProgressBarStyle(int i) {
+    public void setProgressBarStyle(int drawableId) {
         if (mProgressBar != null)
-            mProgressBar.setProgressDrawable(mContext.getResources().getDrawable(i));
+            mProgressBar.setProgressDrawable(mContext.getResources().getDrawable(drawableId));
     }
 
     public void setTopLoadingEnable(boolean enable) {
