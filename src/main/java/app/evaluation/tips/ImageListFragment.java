@@ -200,8 +200,8 @@ public class ImageListFragment extends Fragment implements View.OnClickListener 
                 }
                 // From here on, items refers only to this page's list.
                 items = data.items;
-                // Once data.selected is false, the scroll listener stops asking for further pages.
-                hasMore = data.selected;
+                // Once data.hasMore is false, the scroll listener stops asking for further pages.
+                hasMore = data.hasMore;
                 adapter.hasMore = hasMore;
                 adapter.tasks.addAll(items);
                 adapter.notifyDataSetChanged();

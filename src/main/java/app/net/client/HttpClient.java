@@ -68,7 +68,7 @@ public class HttpClient {
     }
 
     /**
-     * A task list page: data.rows become the items, data.hasMore the selected flag. Null when the
+     * A task list page: data.rows become the items, data.hasMore the hasMore flag. Null when the
      * answer has no rows.
      */
     public static EvaluationResult parseEvaluationResult(JSONObject json) {
@@ -78,7 +78,7 @@ public class HttpClient {
             return null;
         }
         EvaluationResult result = new EvaluationResult();
-        result.selected = data.optBoolean("hasMore");
+        result.hasMore = data.optBoolean("hasMore");
         result.items = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);

@@ -190,7 +190,7 @@ public class EvaluationImageTaskFragment extends Fragment implements View.OnClic
                 // From here taskList refers only to the latest page, while adapter.tasks holds
                 // every page appended in arrival order.
                 taskList = list;
-                boolean more = taskResult.selected;
+                boolean more = taskResult.hasMore;
                 hasMore = more;
                 adapter.hasMore = more;
                 adapter.tasks.addAll(list);

@@ -190,7 +190,7 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
                 // taskList now holds only the latest page, whereas adapter.tasks keeps all pages
                 // in arrival order.
                 taskList = list;
-                boolean more = taskResult.selected;
+                boolean more = taskResult.hasMore;
                 hasMore = more;
                 adapter.hasMore = more;
                 adapter.tasks.addAll(list);
