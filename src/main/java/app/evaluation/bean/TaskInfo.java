@@ -1,11 +1,12 @@
 package app.evaluation.bean;
 
 /**
- * Plain data holder with public fields that callers read directly.
+ * One judged item of a history task: media A and B ("r", "m"), its index in the task
+ * ("video_id") and the score given ("result").
  */
 public class TaskInfo {
-    public String title;
-    public String subtitle;
-    public int total;
-    public int status;
+    public String videoUrlA;
+    public String videoUrlB;
+    public int result;
+    public int videoId;
 }

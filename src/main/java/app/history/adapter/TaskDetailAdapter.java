@@ -100,19 +100,19 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // because of the header, hence position - 1.
         if (holder instanceof MultiVideoItemHolder) {
             MultiVideoItemHolder itemHolder = (MultiVideoItemHolder) holder;
-            // The order label is the item's status plus one, e.g. status 0 shows "1".
-            itemHolder.orderText.setText(String.valueOf(items.get(position - 1).status + 1));
+            // The order label is the item's videoId plus one, e.g. videoId 0 shows "1".
+            itemHolder.orderText.setText(String.valueOf(items.get(position - 1).videoId + 1));
             itemHolder.scoreText.setText(getScoreText(position));
 
             final TaskInfo task = items.get(position - 1);
             // Both buttons open the same comparison screen with the same extras. They differ only
-            // in the video passed: A (title) here, B (subtitle) below.
+            // in the video passed: A here, B below.
             itemHolder.contrastButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (task != null) {
                         EvaluationData data = new EvaluationData();
-                        data.videoUrlA = task.title;
+                        data.videoUrlA = task.videoUrlA;
                         Bundle extras = new Bundle();
                         // videoRatio stays null unless it is set on the adapter before the tap.
                         extras.putString("video_ratio", videoRatio);
@@ -125,7 +125,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     if (task != null) {
                         EvaluationData data = new EvaluationData();
-                        data.videoUrlA = task.subtitle;
+                        data.videoUrlA = task.videoUrlB;
                         Bundle extras = new Bundle();
                         extras.putString("video_ratio", videoRatio);
                         CompareVideoActivity.start2(context, data, extras, true);
@@ -134,7 +134,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
         } else if (holder instanceof SingleVideoItemHolder) {
             SingleVideoItemHolder itemHolder = (SingleVideoItemHolder) holder;
-            itemHolder.orderText.setText(String.valueOf(items.get(position - 1).status + 1));
+            itemHolder.orderText.setText(String.valueOf(items.get(position - 1).videoId + 1));
             itemHolder.scoreText.setText(getScoreText(position));
 
             final TaskInfo task = items.get(position - 1);
@@ -143,7 +143,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     if (task != null) {
                         EvaluationData data = new EvaluationData();
-                        data.videoUrlA = task.title;
+                        data.videoUrlA = task.videoUrlA;
                         Bundle extras = new Bundle();
                         extras.putString("video_ratio", videoRatio);
                         CompareVideoActivity.start2(context, data, extras, true);
@@ -152,7 +152,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
         } else if (holder instanceof ImageItemHolder) {
             ImageItemHolder itemHolder = (ImageItemHolder) holder;
-            itemHolder.orderText.setText(String.valueOf(items.get(position - 1).status + 1));
+            itemHolder.orderText.setText(String.valueOf(items.get(position - 1).videoId + 1));
             itemHolder.scoreText.setText(getScoreText(position));
 
             final TaskInfo task = items.get(position - 1);
@@ -161,7 +161,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     if (task != null) {
                         EvaluationData data = new EvaluationData();
-                        data.videoUrlA = task.title;
+                        data.videoUrlA = task.videoUrlA;
                         // Image rows open the image evaluation screen with empty extras, so
                         // videoRatio is not passed.
                         ImageEvaluationActivity.Launcher companion = ImageEvaluationActivity.Launcher;
@@ -205,8 +205,8 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Maps the item's total to a label for the current board kind. Returns "" when record is null
-     * or the total falls outside that board's scale. An unknown displayType gives the invalid
+     * Maps the item's result to a label for the current board kind. Returns "" when record is null
+     * or the result falls outside that board's scale. An unknown displayType gives the invalid
      * label instead.
      */
     public final String getScoreText(int position) {
@@ -215,11 +215,11 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         // position is an adapter position, so callers must pass 1 or more; 0 is the header and has
         // no item.
-        int status = items.get(position - 1).total;
+        int result = items.get(position - 1).result;
         String score = "";
         switch (displayType) {
             case VIDEO_BOARD: {
-                switch (status) {
+                switch (result) {
                     case 1:
                         score = context.getString(R.string.multi_video_score_same);
                         break;
@@ -239,7 +239,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
             }
             case MULTI_VIDEO_BOARD: {
-                switch (status) {
+                switch (result) {
                     case 1:
                         score = context.getString(R.string.multi_video_score_poor);
                         break;
@@ -262,7 +262,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // (resource error).
             case SINGLE_VIDEO_BOARD:
             case IMAGE_BOARD: {
-                switch (status) {
+                switch (result) {
                     case 0:
                         score = context.getString(R.string.single_video_score_resource_error);
                         break;

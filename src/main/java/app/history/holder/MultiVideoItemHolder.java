@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.lingjing.app.R;
 
 /**
- * One multi-video row. Both buttons open the comparison screen, passing the task's title and
- * subtitle. Each id must exist in the item layout, or its field stays null.
+ * One multi-video row. Both buttons open the comparison screen, passing the item's video A and
+ * video B. Each id must exist in the item layout, or its field stays null.
  */
 public class MultiVideoItemHolder extends RecyclerView.ViewHolder {
 

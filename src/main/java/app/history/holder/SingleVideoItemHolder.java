@@ -11,7 +11,7 @@ import com.baidu.lingjing.app.R;
 
 /**
  * One single-video row. titleView is its only tap target and opens the comparison screen with the
- * task's title.
+ * item's video A.
  */
 public class SingleVideoItemHolder extends RecyclerView.ViewHolder {
 

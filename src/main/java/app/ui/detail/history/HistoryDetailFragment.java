@@ -256,10 +256,10 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
                             for (int i = 0; i < results.length(); ++i) {
                                 TaskInfo info = new TaskInfo();
                                 JSONObject resultObject = results.optJSONObject(i);
-                                info.title = resultObject.optString("r");
-                                info.subtitle = resultObject.optString("m");
-                                info.status = resultObject.optInt("video_id");
-                                info.total = resultObject.optInt("result");
+                                info.videoUrlA = resultObject.optString("r");
+                                info.videoUrlB = resultObject.optString("m");
+                                info.videoId = resultObject.optInt("video_id");
+                                info.result = resultObject.optInt("result");
                                 resultList.add(info);
                             }
                             r.userResults = resultList;
