@@ -22,7 +22,7 @@ public class EvaluationData implements Serializable {
     public String expectedResult;
     public boolean hasKeys;
     public int swapFlag;
-    public String storedState;
+    public String fullScreenState;
     public HashMap<String, String> scoreKeyMap;
     public HashMap<String, Integer> scoreIndexMap;
     /** Reference media X of an A/B/X comparison; the server hands out none yet. */

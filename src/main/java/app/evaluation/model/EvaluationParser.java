@@ -36,7 +36,7 @@ public class EvaluationParser {
         // false.
         evaluationData.hasKeys = inner.optInt("is_prof") == 1;
         evaluationData.swapFlag = inner.optInt("is_swap");
-        evaluationData.storedState = inner.optString("is_fullscreen");
+        evaluationData.fullScreenState = inner.optString("is_fullscreen");
         // A malformed "result" string throws here. The names already read are kept, scoreIndexMap stays
         // null, and the partly filled data is still returned.
         try {

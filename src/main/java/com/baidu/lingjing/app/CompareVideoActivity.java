@@ -1502,7 +1502,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                         CompareVideoActivity.this.scoreMap = CompareVideoActivity.this.evaluation.scoreIndexMap;
                     }
                     CompareVideoActivity.this.expectedResult = parse.expectedResult;
-                    CompareVideoActivity.this.storedState = parse.storedState;
+                    CompareVideoActivity.this.storedState = parse.fullScreenState;
                     CompareVideoActivity.this.currentIndex = 0;
                     CompareVideoActivity.this.updateTitle();
                     CompareVideoActivity.this.updateProgress();
