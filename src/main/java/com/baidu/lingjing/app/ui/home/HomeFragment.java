@@ -172,13 +172,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     public static void openImageEvaluation(HomeFragment fragmentHome) {
         Bundle args = new Bundle();
-         Fragment videoListfragment =new ImageListFragment ();
-         videoListfragment.setArguments(args);
+         Fragment imageListFragment =new ImageListFragment ();
+         imageListFragment.setArguments(args);
         FragmentManager fragmentManager = fragmentHome.getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Image and video screens use different strings, "evaluationImageFragment" and
         // "evaluationFragment", as both tag and name.
-        transaction.add(R.id.fragment_home, videoListfragment, "evaluationImageFragment");
+        transaction.add(R.id.fragment_home, imageListFragment, "evaluationImageFragment");
         transaction.addToBackStack("evaluationImageFragment");
         transaction.commit();
     }
