@@ -151,13 +151,13 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        evaluateBtn = (Button) view.findViewById(R.id.tips_evaluation_btn);
-        headerTextView = (TextView) view.findViewById(R.id.tips_content_header);
-        contentMidText = (TextView) view.findViewById(R.id.tips_content_mid);
-        backBtn = (ImageView) view.findViewById(R.id.tips_fragment_back);
-        taskText = (TextView) view.findViewById(R.id.tips_task_title);
-        currentText = (TextView) view.findViewById(R.id.tips_task_subtitle);
-        hideCheckedTextView = (CheckedTextView) view.findViewById(R.id.tips_checked);
+        evaluateBtn = view.findViewById(R.id.tips_evaluation_btn);
+        headerTextView = view.findViewById(R.id.tips_content_header);
+        contentMidText = view.findViewById(R.id.tips_content_mid);
+        backBtn = view.findViewById(R.id.tips_fragment_back);
+        taskText = view.findViewById(R.id.tips_task_title);
+        currentText = view.findViewById(R.id.tips_task_subtitle);
+        hideCheckedTextView = view.findViewById(R.id.tips_checked);
 
         evaluateBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
