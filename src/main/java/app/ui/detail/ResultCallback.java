@@ -1,5 +1,6 @@
 package app.ui.detail;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.videoplayer.callback.VideoPlayerCallback;
@@ -21,11 +22,10 @@ public class ResultCallback extends VideoPlayerCallback {
     @Override
     public void onReady() {
         Intent data = new Intent();
-        VideoDetailActivity.VideoViewHolder viewHolder = holder;
-        data.putExtra("pos", viewHolder.player.getPosition());
-        data.putExtra("is_playing", viewHolder.player.isPlaying());
-        // -1 is Activity.RESULT_OK. The caller reads the extras "pos" and "is_playing".
-        viewHolder.activity.setResult(-1, data);
-        viewHolder.activity.finish();
+        data.putExtra("pos", holder.player.getPosition());
+        data.putExtra("is_playing", holder.player.isPlaying());
+        // The caller reads the extras "pos" and "is_playing".
+        holder.activity.setResult(Activity.RESULT_OK, data);
+        holder.activity.finish();
     }
 }
