@@ -164,8 +164,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         data.videoUrlA = task.videoUrlA;
                         // Image rows open the image evaluation screen with empty extras, so
                         // videoRatio is not passed.
-                        ImageEvaluationActivity.Launcher companion = ImageEvaluationActivity.Launcher;
-                        companion.start(context, data, new Bundle(), true);
+                        ImageEvaluationActivity.Launcher.start(context, data, new Bundle(), true);
                     }
                 }
             });

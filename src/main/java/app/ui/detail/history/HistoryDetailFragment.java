@@ -96,8 +96,7 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         if (activity != null) {
-            AppCompatActivity activity1 = (AppCompatActivity) activity;
-            ActionBar supportActionBar = activity1.getSupportActionBar();
+            ActionBar supportActionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (supportActionBar != null) supportActionBar.hide();
         }
         super.onDestroy();

@@ -191,21 +191,19 @@ public  class HistoryFragment extends Fragment implements View.OnClickListener {
 
                 // From here historyList holds only this page's items, while the adapter collects
                 // the rows of every page.
-                List<HistoryTask> loadedList = historyList = historyPage.items;
+                historyList = historyPage.items;
                 hasMore = historyPage.hasMore;
 
-                TaskListAdapter taskAdapter = adapter;
-                TaskListResponse headerInfo = historyPage;
-                taskAdapter.headerInfo = headerInfo;
-                taskAdapter.tasks.addAll(loadedList);
+                adapter.headerInfo = historyPage;
+                adapter.tasks.addAll(historyList);
                 // loadingMore copies the hasMore flag of the page just received.
-                taskAdapter.loadingMore = headerInfo.hasMore;
-                taskAdapter.notifyDataSetChanged();
+                adapter.loadingMore = historyPage.hasMore;
+                adapter.notifyDataSetChanged();
 
 
                 // Visibility follows all rows loaded so far: rows show the list, and only when no
                 // page has brought any row is the blank layout shown.
-                if (taskAdapter.tasks.size() != 0) {
+                if (adapter.tasks.size() != 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     blankLayout.setVisibility(View.GONE);
 
