@@ -105,8 +105,7 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
             it = addressBean.hotlists.iterator();
             while (it.hasNext()) {
                 AddressBean address = (AddressBean) it.next();
-                boolean z = selectedHotId.equals(address.id);
-                address.isHotSelected = z;
+                address.isHotSelected = selectedHotId.equals(address.id);
             }
             return;
         }
@@ -137,7 +136,7 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
         if (addressData != null) {
             List<AddressBean> addressBeans = addressData.addressList;
             if (addressBeans != null && addressBeans.size() != 0) {
-                final AddressBean addressBean = (AddressBean) addressBeans.get(position);
+                final AddressBean addressBean = addressBeans.get(position);
                 if (addressBean != null) {
                     // A row with a non-empty hotlists is drawn as the hot-city grid. Every other
                     // row is drawn as a plain address entry.
@@ -225,7 +224,7 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                             while (i4 < 4) {
                                 // Cell index is row*4+column. For example, row 1, column 2 reads
                                 // entry 6.
-                                AddressBean addressBean2 = (i3 * 4) + i4 < arrayList.size() ? (AddressBean) arrayList.get((i3 * 4) + i4) : null;
+                                AddressBean addressBean2 = (i3 * 4) + i4 < arrayList.size() ? arrayList.get((i3 * 4) + i4) : null;
                                 // A null entry, or a cell past the last entry, is skipped together
                                 // with its spacer, so that row ends up with fewer cells.
                                 if (addressBean2 != null) {

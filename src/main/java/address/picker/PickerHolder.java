@@ -13,8 +13,7 @@ public class PickerHolder {
      */
     public static synchronized PickerHolder getInstance() {
         if (PickerHolder.instance == null) {
-            PickerHolder pickerHolder = new PickerHolder();
-            instance = pickerHolder;
+            instance = new PickerHolder();
         }
         return instance;
     }
