@@ -2,11 +2,13 @@ package address.list;
 
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import java.util.List;
 
 import sdk.core.ui.address.view.pager.AddressItem;
 
-public class AddressPagerAdapter extends b.w.a.a_2 {
+public class AddressPagerAdapter extends PagerAdapter {
     public List<AddressItem> items;
 
     public AddressPagerAdapter(List<AddressItem> items) {
@@ -29,7 +31,7 @@ public class AddressPagerAdapter extends b.w.a.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         position = clampIndex(position);
         container.removeView(this.items.get(position));
     }
