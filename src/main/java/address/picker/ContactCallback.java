@@ -34,7 +34,7 @@ public class ContactCallback extends BaseCallback {
         // The flag is set only for non-Activity contexts. An Activity context starts the screen
         // without it.
         if (!(this.context instanceof Activity)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         this.context.startActivity(intent);
     }
