@@ -93,7 +93,7 @@ public class AboutFragment extends Fragment {
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                     // getLongVersionCode exists only from API 28; older releases expose just the
                     // int versionCode.
-                    currentVersionCode = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+                    currentVersionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
                 } catch (Exception e) {
                     e.printStackTrace();
                     // With -1, any stored code of 0 or more counts as newer, so a failed lookup
