@@ -22,7 +22,7 @@ public class VideoScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i1) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ChangeTypeAdapter
     
     @Override
     public RecyclerView.ViewHolder
-    onCreateViewHolder(ViewGroup viewGroup, int i)
+    onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         // Inflating with the parent and false keeps the item's layout params without attaching it
         // yet.
@@ -47,12 +47,12 @@ public class ChangeTypeAdapter
 
     
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder k, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        TypeViewHolder vh = (TypeViewHolder) k;
+        TypeViewHolder vh = (TypeViewHolder) holder;
         // The selected row gets the highlight color and a visible icon. Other rows reset both,
         // because holders are reused.
-        if(i == selectedIndex) {
+        if(position == selectedIndex) {
             vh.label.setTextColor(0xFFFF0000);
             vh.iconView.setVisibility(View.VISIBLE);
         }
@@ -61,7 +61,7 @@ public class ChangeTypeAdapter
             vh.iconView.setVisibility(View.GONE);
         }
 
-        vh.label.setText(types[i]);
+        vh.label.setText(types[position]);
         vh.itemView.setOnClickListener(v -> {
             // A null listener makes row clicks do nothing.
             if(listener != null) {

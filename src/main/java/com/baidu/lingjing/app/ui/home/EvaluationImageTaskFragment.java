@@ -117,9 +117,9 @@ public class EvaluationImageTaskFragment extends Fragment implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
         // A retry requests the same pageNumber again.
-        if (i == R.id.evaluation_image_blank_layout) {
+        if (id == R.id.evaluation_image_blank_layout) {
             Toast.makeText(context, getString(R.string.retry), Toast.LENGTH_SHORT).show();
             loadingView.setVisibility(View.VISIBLE);
             loadTasks();

@@ -118,9 +118,9 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
         // Retrying asks for the same pageNumber as before.
-        if (i == R.id.evaluation_blank_layout) {
+        if (id == R.id.evaluation_blank_layout) {
             Toast.makeText(context, getString(R.string.retry), Toast.LENGTH_SHORT).show();
             loadingView.setVisibility(View.VISIBLE);
             loadTasks();
