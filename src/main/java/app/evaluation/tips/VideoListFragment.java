@@ -232,15 +232,15 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
      * A null items shows the blank layout, while an empty list still shows the list. The loading
      * view is hidden in both cases.
      */
-    public static void refreshVisibility(VideoListFragment activity) {
-        if (activity.items == null) {
-            activity.recyclerView.setVisibility(View.GONE);
-            activity.blankLayout.setVisibility(View.VISIBLE);
+    public static void refreshVisibility(VideoListFragment fragment) {
+        if (fragment.items == null) {
+            fragment.recyclerView.setVisibility(View.GONE);
+            fragment.blankLayout.setVisibility(View.VISIBLE);
         } else {
-            activity.recyclerView.setVisibility(View.VISIBLE);
-            activity.blankLayout.setVisibility(View.GONE);
+            fragment.recyclerView.setVisibility(View.VISIBLE);
+            fragment.blankLayout.setVisibility(View.GONE);
         }
-        activity.loadingView.setVisibility(View.GONE);
+        fragment.loadingView.setVisibility(View.GONE);
     }
 
 }
