@@ -106,7 +106,7 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Bundle bundle = new Bundle();
                             bundle.putString("task_id", task.taskId);
                             bundle.putString("video_num", task.videoNum);
-                            bundle.putInt("evaluation_video_type", getEvaluationType(ImageTaskAdapter.this, task.evaluateMode, task.groupCount, task.compareCount, task.evaluateResource));
+                            bundle.putInt("evaluation_video_type", getEvaluationType(task.evaluateMode, task.groupCount, task.compareCount, task.evaluateResource));
                             ImageEvaluationActivity.Launcher.start(context, null, bundle,  false);
                             return;
                         }
@@ -120,7 +120,7 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             bundle.putString("video_num", task.videoNum);
                             bundle.putString("type_num", task.typeNum);
                             bundle.putString("evaluate_resource", task.evaluateResource);
-                            bundle.putInt("evaluation_video_type", getEvaluationType(ImageTaskAdapter.this, task.evaluateMode, task.groupCount, task.compareCount, task.evaluateResource));
+                            bundle.putInt("evaluation_video_type", getEvaluationType(task.evaluateMode, task.groupCount, task.compareCount, task.evaluateResource));
                             bundle.putInt("video_type", task.videoType);
 
                             //弹出tips窗口
@@ -163,7 +163,7 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     //根据任务参数计算评测类型
-    public static int getEvaluationType(ImageTaskAdapter imageTaskAdapter, int evaluateMode, int groupCount, int compareCount, String evaluateResource) {
+    public static int getEvaluationType(int evaluateMode, int groupCount, int compareCount, String evaluateResource) {
         // Order matters: mode-1 shapes win first. Mode 1 with 3 groups and 2 compares returns 1
         // even when evaluateResource is "2". Mode 1 with 1 group and 2 compares returns 3.
         if (evaluateMode == 1) {

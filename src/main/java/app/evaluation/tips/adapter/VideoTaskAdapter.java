@@ -114,7 +114,7 @@ public class VideoTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Bundle bundle = new Bundle();
                             bundle.putString("task_id", task.taskId);
                             bundle.putString("video_num", task.videoNum);
-                            bundle.putInt("evaluation_video_type", getEvaluationType(VideoTaskAdapter.this, task.evaluateMode, task.groupCount, task.compareCount));
+                            bundle.putInt("evaluation_video_type", getEvaluationType(task.evaluateMode, task.groupCount, task.compareCount));
                             bundle.putString("video_ratio", task.videoRatio);
                             // Only videoType 2 opens the mini-video screen, matching
                             // TipsFragment's own start button.
@@ -137,7 +137,7 @@ public class VideoTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             bundle.putString("tips_task_id", task.taskId);
                             bundle.putString("video_num", task.videoNum);
                             bundle.putString("type_num", task.typeNum);
-                            bundle.putInt("evaluation_video_type", getEvaluationType(VideoTaskAdapter.this, task.evaluateMode, task.groupCount, task.compareCount));
+                            bundle.putInt("evaluation_video_type", getEvaluationType(task.evaluateMode, task.groupCount, task.compareCount));
                             bundle.putInt("video_type", task.videoType);
                             bundle.putString("video_ratio", task.videoRatio);
 
@@ -184,7 +184,7 @@ public class VideoTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     //根据任务参数计算评测类型
-    public static int getEvaluationType(VideoTaskAdapter videoTaskAdapter, int evaluateMode, int groupCount, int compareCount) {
+    public static int getEvaluationType(int evaluateMode, int groupCount, int compareCount) {
 
         // Results 1, 2 and 3 are exactly the cases TipsFragment's header switch handles. A result
         // of 0 leaves its header empty.
