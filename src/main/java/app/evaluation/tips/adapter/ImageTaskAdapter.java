@@ -99,8 +99,8 @@ public class ImageTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Read on every click rather than at bind time, so a change made in the tips
                     // dialog applies without rebinding. It defaults to false, which shows the
                     // dialog.
-                    Boolean hideTips = Boolean.valueOf(MMKVStorage.Holder.instance.getMMKV("fragment")
-                            .decodeBool("fragment_image_tips_hide_checked", false));
+                    boolean hideTips = MMKVStorage.Holder.instance.getMMKV("fragment")
+                            .decodeBool("fragment_image_tips_hide_checked", false);
                     if (hideTips) {
                         if (task.status == 0) {
                             Bundle bundle = new Bundle();

@@ -107,8 +107,8 @@ public class VideoTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // Read on every click, so checking the box in TipsFragment takes effect on the
                     // next tap. It defaults to false, which shows the dialog.
-                    Boolean hideTips = Boolean.valueOf(MMKVStorage.Holder.instance.getMMKV("fragment")
-                            .decodeBool("fragment_tips_hide_checked", false));
+                    boolean hideTips = MMKVStorage.Holder.instance.getMMKV("fragment")
+                            .decodeBool("fragment_tips_hide_checked", false);
                     if (hideTips) {
                         if (task.status == 0) {
                             Bundle bundle = new Bundle();
