@@ -43,15 +43,6 @@ public class VideoScrollListener extends RecyclerView.OnScrollListener {
                 // Reacts only when the settled position differs from the last index; settling back
                 // on the same item leaves playback untouched.
                 if (activity.index != currentIndex && activity.player != null) {
-
-                    new StringBuilder(" currentIndex:")
-                            .append(activity.index)
-                            .append(" position:")
-                            .append(currentIndex)
-                            .append(" player status:")
-                            .append(activity.player.getState())
-                            .toString();
-
                     KernelSession kernelSession = activity.player.kernelSession;
                     // A missing kernel session is treated like any non-HDR kernel.
                     String kernel = kernelSession == null ? "EmptyKernel" : kernelSession.kernel.getName();
