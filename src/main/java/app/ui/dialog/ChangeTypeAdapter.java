@@ -1,6 +1,7 @@
 package app.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,11 +54,11 @@ public class ChangeTypeAdapter
         // The selected row gets the highlight color and a visible icon. Other rows reset both,
         // because holders are reused.
         if(position == selectedIndex) {
-            vh.label.setTextColor(0xFFFF0000);
+            vh.label.setTextColor(Color.RED);
             vh.iconView.setVisibility(View.VISIBLE);
         }
         else {
-            vh.label.setTextColor(0xFF000000);
+            vh.label.setTextColor(Color.BLACK);
             vh.iconView.setVisibility(View.GONE);
         }
 

@@ -3,6 +3,7 @@ package app.ui.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -49,7 +50,7 @@ public class MessageDialog {
             dialog.show();
 
             Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setContentView(R.layout.dialog_video_evaluation_complete);
 
             title = window.findViewById(R.id.view_dialog_title);
@@ -84,7 +85,7 @@ public class MessageDialog {
 
             Window window = dialog.getWindow();
             //Fill the whole screen
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Shown before setContentView for the same reason as in the other constructor.
             window.setNavigationBarColor(context.getResources().getColor(R.color.color_bg1));
             WindowManager.LayoutParams params = window.getAttributes();

@@ -2,6 +2,7 @@ package lib.platform.client.common.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -45,7 +46,7 @@ class TypePickerDialog(context: Context) : Dialog(context) {
         override fun onBindViewHolder(holder: TypeHolder, position: Int) {
             val selected = position == selectedIndex
             holder.label.text = items[position]
-            holder.label.setTextColor(if (selected) 0xFFFF0000.toInt() else 0xFF000000.toInt())
+            holder.label.setTextColor(if (selected) Color.RED else Color.BLACK)
             holder.icon.visibility = if (selected) View.VISIBLE else View.GONE
             holder.itemView.setOnClickListener {
                 onSelect?.invoke(holder.adapterPosition)
