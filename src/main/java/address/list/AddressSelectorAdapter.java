@@ -3,6 +3,8 @@ package address.list;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -214,8 +216,8 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                         int size = (arrayList.size() + 3) / 4;
                         for (int i3 = 0; i3 < size; i3++) {
                             LinearLayout linearLayout = new LinearLayout(context);
-                            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             linearLayout.setLayoutParams(layoutParams);
                             linearLayout.setPadding((int) context.getResources()
                                     .getDimension(R.dimen.sapi_sdk_address_dialog_item_hot_group_top_padding), i2, (int) context
@@ -235,8 +237,7 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                                     layoutParams2.bottomMargin = (int) context.getResources()
                                             .getDimension(R.dimen.sapi_sdk_address_dialog_item_hot_group_text_top_margin);
                                     textView4.setLayoutParams(layoutParams2);
-                                    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 13dp.
-                                    textView4.setTextSize(1, 13.0f);
+                                    textView4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
                                     textView4.setClickable(true);
                                     if (addressBean2.isHotSelected) {
                                         if (nightMode) {
@@ -261,8 +262,7 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                                         textView4.setTextColor(
                                                 context.getResources().getColor(R.color.sapi_sdk_dialog_address_hot_city_text));
                                     }
-                                    // 17 is Gravity.CENTER.
-                                    textView4.setGravity(17);
+                                    textView4.setGravity(Gravity.CENTER);
                                     textView4.setText(addressBean2.name);
                                     textView4.setOnClickListener(new DefaultClickListener(this, addressBean2));
                                     linearLayout.addView(textView4);
