@@ -214,7 +214,7 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                         // Hot cities are laid out in rows of four; the last row may be partial.
                         // For example, 7 entries give 2 rows, the second with 3 cells.
                         int size = (arrayList.size() + 3) / 4;
-                        for (int i3 = 0; i3 < size; i3++) {
+                        for (int row = 0; row < size; row++) {
                             LinearLayout linearLayout = new LinearLayout(context);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -222,11 +222,11 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                             linearLayout.setPadding((int) context.getResources()
                                     .getDimension(R.dimen.sapi_sdk_address_dialog_item_hot_group_top_padding), i2, (int) context
                                     .getResources().getDimension(R.dimen.sapi_sdk_address_dialog_item_hot_group_top_padding), i2);
-                            int i4 = i2;
-                            while (i4 < 4) {
+                            int column = i2;
+                            while (column < 4) {
                                 // Cell index is row*4+column. For example, row 1, column 2 reads
                                 // entry 6.
-                                AddressBean addressBean2 = (i3 * 4) + i4 < arrayList.size() ? arrayList.get((i3 * 4) + i4) : null;
+                                AddressBean addressBean2 = (row * 4) + column < arrayList.size() ? arrayList.get((row * 4) + column) : null;
                                 // A null entry, or a cell past the last entry, is skipped together
                                 // with its spacer, so that row ends up with fewer cells.
                                 if (addressBean2 != null) {
@@ -269,7 +269,7 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                                     // Weighted spacers go only between cells, not after column 3.
                                     // The leftover width is split across the three gaps, so the
                                     // fourth cell sits at the right edge.
-                                    if (i4 != 3) {
+                                    if (column != 3) {
                                         View view = new View(context);
                                         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, 0);
                                         layoutParams3.weight = 1.0f;
@@ -277,7 +277,7 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                                         linearLayout.addView(view);
                                     }
                                 }
-                                i4++;
+                                column++;
                             }
                             holder.hotGroupLayout.addView(linearLayout);
                         }
