@@ -3,6 +3,8 @@ package address.list;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,8 +107,7 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
             it = addressBean.hotlists.iterator();
             while (it.hasNext()) {
                 AddressBean address = (AddressBean) it.next();
-                boolean z = selectedHotId.equals(address.id);
-                address.isHotSelected = z;
+                address.isHotSelected = selectedHotId.equals(address.id);
             }
             return;
         }
@@ -137,7 +138,7 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
         if (addressData != null) {
             List<AddressBean> addressBeans = addressData.addressList;
             if (addressBeans != null && addressBeans.size() != 0) {
-                final AddressBean addressBean = (AddressBean) addressBeans.get(position);
+                final AddressBean addressBean = addressBeans.get(position);
                 if (addressBean != null) {
                     // A row with a non-empty hotlists is drawn as the hot-city grid. Every other
                     // row is drawn as a plain address entry.
@@ -213,19 +214,19 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                         // Hot cities are laid out in rows of four; the last row may be partial.
                         // For example, 7 entries give 2 rows, the second with 3 cells.
                         int size = (arrayList.size() + 3) / 4;
-                        for (int i3 = 0; i3 < size; i3++) {
+                        for (int row = 0; row < size; row++) {
                             LinearLayout linearLayout = new LinearLayout(context);
-                            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             linearLayout.setLayoutParams(layoutParams);
                             linearLayout.setPadding((int) context.getResources()
                                     .getDimension(R.dimen.sapi_sdk_address_dialog_item_hot_group_top_padding), i2, (int) context
                                     .getResources().getDimension(R.dimen.sapi_sdk_address_dialog_item_hot_group_top_padding), i2);
-                            int i4 = i2;
-                            while (i4 < 4) {
+                            int column = i2;
+                            while (column < 4) {
                                 // Cell index is row*4+column. For example, row 1, column 2 reads
                                 // entry 6.
-                                AddressBean addressBean2 = (i3 * 4) + i4 < arrayList.size() ? (AddressBean) arrayList.get((i3 * 4) + i4) : null;
+                                AddressBean addressBean2 = (row * 4) + column < arrayList.size() ? arrayList.get((row * 4) + column) : null;
                                 // A null entry, or a cell past the last entry, is skipped together
                                 // with its spacer, so that row ends up with fewer cells.
                                 if (addressBean2 != null) {
@@ -236,8 +237,7 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                                     layoutParams2.bottomMargin = (int) context.getResources()
                                             .getDimension(R.dimen.sapi_sdk_address_dialog_item_hot_group_text_top_margin);
                                     textView4.setLayoutParams(layoutParams2);
-                                    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 13dp.
-                                    textView4.setTextSize(1, 13.0f);
+                                    textView4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
                                     textView4.setClickable(true);
                                     if (addressBean2.isHotSelected) {
                                         if (nightMode) {
@@ -262,15 +262,14 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                                         textView4.setTextColor(
                                                 context.getResources().getColor(R.color.sapi_sdk_dialog_address_hot_city_text));
                                     }
-                                    // 17 is Gravity.CENTER.
-                                    textView4.setGravity(17);
+                                    textView4.setGravity(Gravity.CENTER);
                                     textView4.setText(addressBean2.name);
                                     textView4.setOnClickListener(new DefaultClickListener(this, addressBean2));
                                     linearLayout.addView(textView4);
                                     // Weighted spacers go only between cells, not after column 3.
                                     // The leftover width is split across the three gaps, so the
                                     // fourth cell sits at the right edge.
-                                    if (i4 != 3) {
+                                    if (column != 3) {
                                         View view = new View(context);
                                         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, 0);
                                         layoutParams3.weight = 1.0f;
@@ -278,7 +277,7 @@ public class AddressSelectorAdapter extends RecyclerView.Adapter {
                                         linearLayout.addView(view);
                                     }
                                 }
-                                i4++;
+                                column++;
                             }
                             holder.hotGroupLayout.addView(linearLayout);
                         }

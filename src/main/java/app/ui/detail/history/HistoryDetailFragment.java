@@ -96,8 +96,7 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         if (activity != null) {
-            AppCompatActivity activity1 = (AppCompatActivity) activity;
-            ActionBar supportActionBar = activity1.getSupportActionBar();
+            ActionBar supportActionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (supportActionBar != null) supportActionBar.hide();
         }
         super.onDestroy();
@@ -256,10 +255,10 @@ public class HistoryDetailFragment extends Fragment implements View.OnClickListe
                             for (int i = 0; i < results.length(); ++i) {
                                 TaskInfo info = new TaskInfo();
                                 JSONObject resultObject = results.optJSONObject(i);
-                                info.title = resultObject.optString("r");
-                                info.subtitle = resultObject.optString("m");
-                                info.status = resultObject.optInt("video_id");
-                                info.total = resultObject.optInt("result");
+                                info.videoUrlA = resultObject.optString("r");
+                                info.videoUrlB = resultObject.optString("m");
+                                info.videoId = resultObject.optInt("video_id");
+                                info.result = resultObject.optInt("result");
                                 resultList.add(info);
                             }
                             r.userResults = resultList;

@@ -118,9 +118,9 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
         // Retrying asks for the same pageNumber as before.
-        if (i == R.id.evaluation_blank_layout) {
+        if (id == R.id.evaluation_blank_layout) {
             Toast.makeText(context, getString(R.string.retry), Toast.LENGTH_SHORT).show();
             loadingView.setVisibility(View.VISIBLE);
             loadTasks();
@@ -190,7 +190,7 @@ public class EvaluationVideoTaskFragment extends Fragment implements View.OnClic
                 // taskList now holds only the latest page, whereas adapter.tasks keeps all pages
                 // in arrival order.
                 taskList = list;
-                boolean more = taskResult.selected;
+                boolean more = taskResult.hasMore;
                 hasMore = more;
                 adapter.hasMore = more;
                 adapter.tasks.addAll(list);
