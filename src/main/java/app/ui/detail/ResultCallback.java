@@ -7,8 +7,8 @@ import app.videoplayer.callback.VideoPlayerCallback;
 import com.baidu.lingjing.app.ui.VideoDetailActivity;
 
 /**
- * Once the player is ready, returns its position and started state to the caller and closes the
- * activity.
+ * When the back control is tapped, returns the player's position and started state to the caller
+ * and closes the activity.
  */
 public class ResultCallback extends VideoPlayerCallback {
 
@@ -19,7 +19,7 @@ public class ResultCallback extends VideoPlayerCallback {
     }
 
     @Override
-    public void onReady() {
+    public void onBackClick() {
         Intent data = new Intent();
         VideoDetailActivity.VideoViewHolder viewHolder = holder;
         data.putExtra("pos", viewHolder.player.getPosition());

@@ -5,7 +5,7 @@ import app.videoplayer.callback.VideoPlayerCallback;
 import com.baidu.lingjing.app.CompareVideoActivity;
 
 /**
- * Mirrors this panel's controls onto playerA; onStop opens the detail view for playerB.
+ * Mirrors this panel's controls onto playerA; the landscape switch opens the detail view for playerB.
  */
 public class CompareVideoCallback extends VideoPlayerCallback {
     public final CompareVideoActivity activity;
@@ -15,7 +15,7 @@ public class CompareVideoCallback extends VideoPlayerCallback {
     }
 
     @Override
-    public void onPause() {
+    public void onPlayPauseClick() {
         // Toggles playerA: a playing player is paused, any other is started; a null one is skipped.
         if (activity.playerA != null && activity.playerA.isPlaying()) {
             activity.playerA.pause();
@@ -33,7 +33,7 @@ public class CompareVideoCallback extends VideoPlayerCallback {
     }
 
     @Override
-    public void onProgress(int position) {
+    public void onSeek(int position) {
         // Each seek is repeated on playerA at the same position; nothing happens when playerA is
         // null.
         if (activity.playerA != null) {
@@ -42,7 +42,7 @@ public class CompareVideoCallback extends VideoPlayerCallback {
     }
 
     @Override
-    public void onStop() {
+    public void onLandscapeSwitchClick() {
         CompareVideoActivity.openDetail(activity, activity.playerB);
     }
 }

@@ -5,7 +5,7 @@ import app.videoplayer.callback.VideoPlayerCallback;
 import com.baidu.lingjing.app.CompareVideoActivity;
 
 /**
- * Mirrors this panel's controls onto playerB; onStop opens the detail view for playerA.
+ * Mirrors this panel's controls onto playerB; the landscape switch opens the detail view for playerA.
  */
 public class VideoPanelCallback extends VideoPlayerCallback {
     public final CompareVideoActivity activity;
@@ -15,7 +15,7 @@ public class VideoPanelCallback extends VideoPlayerCallback {
     }
 
     @Override
-    public void onPause() {
+    public void onPlayPauseClick() {
         // Toggles playerB: a playing player is paused, any other is started; a null one is skipped.
         if (activity.playerB != null && activity.playerB.isPlaying()) {
             activity.playerB.pause();
@@ -34,7 +34,7 @@ public class VideoPanelCallback extends VideoPlayerCallback {
     }
 
     @Override
-    public void onProgress(int position) {
+    public void onSeek(int position) {
         // Each seek is repeated on playerB at the same position; nothing happens when playerB is
         // null.
         if (activity.playerB != null) {
@@ -43,7 +43,7 @@ public class VideoPanelCallback extends VideoPlayerCallback {
     }
 
     @Override
-    public void onStop() {
+    public void onLandscapeSwitchClick() {
         CompareVideoActivity.openDetail(activity, activity.playerA);
     }
 }

@@ -4,19 +4,19 @@ package app.videoplayer.callback;
  * Every hook is empty, so subclasses override only the events they need.
  */
 public class VideoPlayerCallback {
-    public void onReady() {
+    public void onBackClick() {
     }
 
-    public void onPause() {
+    public void onPlayPauseClick() {
     }
 
     public void onResume() {
     }
 
-    public void onProgress(int progress) {
+    public void onSeek(int position) {
     }
 
-    public void onStop() {
+    public void onLandscapeSwitchClick() {
     }
 
     public void progress(int position, int duration, int buffered) {

@@ -54,6 +54,6 @@ class BackLayer : LayerElement(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        player.callbacks.callback?.onReady()
+        player.callbacks.callback?.onBackClick()
     }
 }

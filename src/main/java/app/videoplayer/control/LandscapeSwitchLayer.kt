@@ -41,6 +41,6 @@ class LandscapeSwitchLayer : LayerElement(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        player.callbacks.callback?.onStop()
+        player.callbacks.callback?.onLandscapeSwitchClick()
     }
 }

@@ -106,6 +106,6 @@ class PlayPauseLayer : LayerElement(), View.OnClickListener {
             player.start()
         }
         // Runs after whichever of the three branches was taken.
-        player.callbacks.callback?.onPause()
+        player.callbacks.callback?.onPlayPauseClick()
     }
 }

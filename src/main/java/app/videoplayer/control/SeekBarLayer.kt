@@ -137,7 +137,7 @@ open class SeekBarLayer : LayerElement(), SeekBarView.SeekBarListener {
                 event.extras.put(1, seekBar.progress)
                 dispatcher.dispatch(event)
 
-                player.callbacks.callback?.onProgress(seekBar.progress)
+                player.callbacks.callback?.onSeek(seekBar.progress)
             }
         }
 

@@ -93,7 +93,7 @@ public class SingleVideoDetailActivity extends PlayerBaseActivity {
 
         player.getCallbacks().setCallback(new VideoPlayerCallback() {
             @Override
-            public void onReady() {
+            public void onBackClick() {
                 Intent intent = new Intent();
                 // Reports the position and playing state as RESULT_OK, then closes, so the caller
                 // can resume from where this screen left off.
