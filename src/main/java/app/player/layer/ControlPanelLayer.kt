@@ -23,21 +23,21 @@ import com.baidu.lingjing.app.R
  * by message 100.
  */
 open class ControlPanelLayer : LayerBase<RelativeLayout, LayerElement>() {
-    var bottomBarElement: SeekBarLayer? = null
+    var seekBarElement: SeekBarLayer? = null
     var fullscreenElement: BackLayer? = null
     var leftControlElement: VolumeControlView? = null
     var rightControlElement: LandscapeSwitchLayer? = null
-    var seekBarElement: PlayPauseLayer? = null
+    var playPauseElement: PlayPauseLayer? = null
     var panelVisible: Boolean = false
 
     override fun addElements() {
         TitleOverlayView().also {
             if (!mElements.contains(it)) mElements.add(it)
         }
-        PlayPauseLayer().also { seekBarElement = it
+        PlayPauseLayer().also { playPauseElement = it
             if (!mElements.contains(it)) mElements.add(it)
         }
-        SeekBarLayer().also { bottomBarElement = it
+        SeekBarLayer().also { seekBarElement = it
             if (!mElements.contains(it)) mElements.add(it)
         }
         VolumeControlView().also { leftControlElement = it
@@ -52,7 +52,7 @@ open class ControlPanelLayer : LayerBase<RelativeLayout, LayerElement>() {
     }
 
     override fun attachViews(root: RelativeLayout) {
-        (seekBarElement?.let { it.playPauseView!!.layoutParams } as? RelativeLayout.LayoutParams)?.addRule(13)
+        (playPauseElement?.let { it.playPauseView!!.layoutParams } as? RelativeLayout.LayoutParams)?.addRule(13)
         // At attach the seek bar gets equal 36dp side margins. "layer_event_switch_full" later
         // narrows its right margin.
         applyMarginLayout(inFullscreen = true)
@@ -185,7 +185,7 @@ open class ControlPanelLayer : LayerBase<RelativeLayout, LayerElement>() {
 
     open fun applyMarginLayout(inFullscreen: Boolean) {
         // The !! throws if the seek bar element exists without a view.
-        val seekBarView = bottomBarElement?.let { it.seekBarView!! }
+        val seekBarView = seekBarElement?.let { it.seekBarView!! }
         val layoutParams = seekBarView?.layoutParams as? RelativeLayout.LayoutParams
         layoutParams?.apply {
             addRule(12)

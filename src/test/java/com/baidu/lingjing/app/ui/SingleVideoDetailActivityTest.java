@@ -101,10 +101,10 @@ public class SingleVideoDetailActivityTest {
 
         // full screen showed the controls; they hide after five seconds
         assertTrue(panel.getPanelVisible());
-        assertEquals(View.VISIBLE, panel.getBottomBarElement().getView().getVisibility());
+        assertEquals(View.VISIBLE, panel.getSeekBarElement().getView().getVisibility());
         advance(5_000);
         assertFalse(panel.getPanelVisible());
-        assertEquals(View.INVISIBLE, panel.getBottomBarElement().getView().getVisibility());
+        assertEquals(View.INVISIBLE, panel.getSeekBarElement().getView().getVisibility());
 
         CyberVideoView videoView = (CyberVideoView) player.getPlayer().view();
         int frame = videoView.getCurrentPosition();
@@ -116,16 +116,16 @@ public class SingleVideoDetailActivityTest {
         // a tap shows the controls again; play, and the seek bar follows the position
         panel.mview.performClick();
         assertTrue(panel.getPanelVisible());
-        panel.getSeekBarElement().getView().performClick();
+        panel.getPlayPauseElement().getView().performClick();
         assertTrue(player.isPlaying());
         advance(3_000);
         assertEquals(8, player.getPosition());
-        BdThumbSeekBar seekBar = panel.getBottomBarElement().getSeekBarView().seekBar;
+        BdThumbSeekBar seekBar = panel.getSeekBarElement().getSeekBarView().seekBar;
         assertEquals(8, seekBar.getProgress());
         assertEquals(60, seekBar.getMax());
-        assertEquals("00:08", panel.getBottomBarElement().getSeekBarView().getMProgressView().positionText);
-        assertEquals("01:00", panel.getBottomBarElement().getSeekBarView().durationView.positionText);
-        panel.getSeekBarElement().getView().performClick();
+        assertEquals("00:08", panel.getSeekBarElement().getSeekBarView().getMProgressView().positionText);
+        assertEquals("01:00", panel.getSeekBarElement().getSeekBarView().durationView.positionText);
+        panel.getPlayPauseElement().getView().performClick();
         assertFalse(player.isPlaying());
 
         // a drag on the seek bar seeks the player, and the bar keeps following it afterwards
@@ -136,7 +136,7 @@ public class SingleVideoDetailActivityTest {
         assertTrue(target > 30);
         advance(10);
         assertEquals(target, player.getPosition());
-        panel.getSeekBarElement().getView().performClick();
+        panel.getPlayPauseElement().getView().performClick();
         advance(2_000);
         assertEquals(target + 2, player.getPosition());
         assertEquals(target + 2, seekBar.getProgress());
