@@ -28,7 +28,7 @@ public interface EvaluationView {
     /**
      * May return null, and the implementation in this package always returns null.
      */
-    VideoSeekBarController getConfig();
+    VideoSeekBarController getSeekBarController();
 
     View getRootView();
 

@@ -470,7 +470,7 @@ public final class EvaluationViewImpl implements EvaluationView {
      * for null before using the controller.
      */
     @Override
-    public VideoSeekBarController getConfig() {
+    public VideoSeekBarController getSeekBarController() {
         return null;
     }
 }

@@ -88,11 +88,11 @@ class VideoEvaluationLayout(private val context: Context) : EvaluationView {
      * LazyThreadSafetyMode.NONE does no locking. The controller is built on first access and must
      * only be touched from one thread.
      */
-    private val seekBarController: VideoSeekBarController by lazy(LazyThreadSafetyMode.NONE) {
+    private val controller: VideoSeekBarController by lazy(LazyThreadSafetyMode.NONE) {
         VideoSeekBarController(context)
     }
 
-    override fun getConfig(): VideoSeekBarController = seekBarController
+    override fun getSeekBarController(): VideoSeekBarController = controller
 
     /**
      * One listener serves every control, so the handler must tell clicks apart by the clicked
@@ -132,7 +132,7 @@ class VideoEvaluationLayout(private val context: Context) : EvaluationView {
         // screen height.
         loadingView?.minimumHeight = SapiUtils.getScreenHeight(context)
         // 进度条视图加入根布局：宽度撑满约束，左右各留18dp，底部留25dp
-        seekBarController.getSeekBarView().apply {
+        controller.getSeekBarView().apply {
             this@VideoEvaluationLayout.rootView.addView(this)
             // The seek bar must already be a child of rootView at this point, because applyTo only
             // updates views that are in the layout.

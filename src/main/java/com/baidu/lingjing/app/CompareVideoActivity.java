@@ -598,7 +598,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         this.playerA.getCallbacks().setCallback(new VideoPanelCallback(this));
         this.playerB.getCallbacks().setCallback(new CompareVideoCallback(this));
         // Seeking on the fullscreen seek bar moves both players to the same position.
-        this.multiLayout.getConfig().progressCallback = num -> {
+        this.multiLayout.getSeekBarController().progressCallback = num -> {
             this.playerA.seekTo(num);
             this.playerB.seekTo(num);
             return null;
@@ -935,7 +935,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         seriesVideoPlayer.getCallbacks().listener = new NoOpPlayerListener() {
             @Override
             public void onProgress(int i2, int i3, int i4) {
-                SeekBarView seekBarView = CompareVideoActivity.this.currentLayout.getConfig().getSeekBarView();
+                SeekBarView seekBarView = CompareVideoActivity.this.currentLayout.getSeekBarController().getSeekBarView();
                 // Position updates are ignored while the user drags the seek bar, so the thumb
                 // does not jump back.
                 if (seekBarView.seeking) {
@@ -986,7 +986,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         seriesVideoPlayer2.getCallbacks().listener = new NoOpPlayerListener() {
             @Override
             public void onProgress(int i2, int i3, int i4) {
-                SeekBarView seekBarView = CompareVideoActivity.this.currentLayout.getConfig().getSeekBarView();
+                SeekBarView seekBarView = CompareVideoActivity.this.currentLayout.getSeekBarController().getSeekBarView();
                 if (seekBarView.seeking) {
                     return;
                 }
@@ -1032,10 +1032,10 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         VideoSeekBarController seekBarController;
         int duration;
         if (this.playerA != null) {
-            seekBarController = this.currentLayout.getConfig();
+            seekBarController = this.currentLayout.getSeekBarController();
             duration = this.playerA.getDuration();
         } else {
-            seekBarController = this.currentLayout.getConfig();
+            seekBarController = this.currentLayout.getSeekBarController();
             duration = 0;
         }
         seekBarController.getSeekBarView().setDuration(duration);
@@ -1656,12 +1656,12 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         if (this.isFullScreen) {
             if (this.currentLayout.getPlayButton().getVisibility() == View.VISIBLE) {
                 this.currentLayout.getPlayButton().setVisibility(View.GONE);
-                this.currentLayout.getConfig().getSeekBarView().setVisibility(View.GONE);
+                this.currentLayout.getSeekBarController().getSeekBarView().setVisibility(View.GONE);
                 this.uiHandler.removeCallbacksAndMessages(null);
                 return;
             }
             this.currentLayout.getPlayButton().setVisibility(View.VISIBLE);
-            this.currentLayout.getConfig().getSeekBarView().setVisibility(View.VISIBLE);
+            this.currentLayout.getSeekBarController().getSeekBarView().setVisibility(View.VISIBLE);
             this.uiHandler.postDelayed(() -> {
                 toggleControls();
             }, 3000L);
