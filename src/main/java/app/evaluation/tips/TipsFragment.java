@@ -224,7 +224,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
                 if (videoType == 2) {
                     MiniVideoCompareActivity.LAUNCHER.start(mActivity, null, bundle);
                 } else {
-                    CompareVideoActivity.start2(mActivity, null, bundle, false);
+                    CompareVideoActivity.start(mActivity, null, bundle, false);
                 }
                 // This pops only when element 0 of getFragments() is a TipsFragment. If it returns an empty
                 // list, get(0) throws.

@@ -116,7 +116,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         Bundle extras = new Bundle();
                         // videoRatio stays null unless it is set on the adapter before the tap.
                         extras.putString("video_ratio", videoRatio);
-                        CompareVideoActivity.start2(context, data, extras, true);
+                        CompareVideoActivity.start(context, data, extras, true);
                     }
                 }
             });
@@ -128,7 +128,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         data.videoUrlA = task.subtitle;
                         Bundle extras = new Bundle();
                         extras.putString("video_ratio", videoRatio);
-                        CompareVideoActivity.start2(context, data, extras, true);
+                        CompareVideoActivity.start(context, data, extras, true);
                     }
                 }
             });
@@ -146,7 +146,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         data.videoUrlA = task.title;
                         Bundle extras = new Bundle();
                         extras.putString("video_ratio", videoRatio);
-                        CompareVideoActivity.start2(context, data, extras, true);
+                        CompareVideoActivity.start(context, data, extras, true);
                     }
                 }
             });

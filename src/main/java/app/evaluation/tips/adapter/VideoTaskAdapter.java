@@ -121,7 +121,7 @@ public class VideoTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (task.videoType == 2) {
                                 MiniVideoCompareActivity.LAUNCHER.start(context, null, bundle);
                             } else {
-                                CompareVideoActivity.start2(context, null, bundle, false);
+                                CompareVideoActivity.start(context, null, bundle, false);
                             }
                             return;
                         }

@@ -1633,7 +1633,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
      * The evaluation is passed on only when it has a video A URL. Otherwise onCreate fetches a new
      * one.
      */
-    public static void start2(Context context, EvaluationData evaluationData, Bundle bundle, boolean z) {
+    public static void start(Context context, EvaluationData evaluationData, Bundle bundle, boolean fromHistory) {
         if (context == null) {
             return;
         }
@@ -1647,7 +1647,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             intent.putExtra("evaluation_video_type", bundle.getInt("evaluation_video_type"));
             intent.putExtra("video_ratio", bundle.getString("video_ratio"));
         }
-        intent.putExtra("from_history", z);
+        intent.putExtra("from_history", fromHistory);
         context.startActivity(intent);
     }
 

@@ -65,7 +65,7 @@ public class CompareVideoActivityTest {
         bundle.putString("video_num", videoNum);
         bundle.putInt("evaluation_video_type", 3);
         bundle.putString("video_ratio", ratio);
-        CompareVideoActivity.start2(tips, null, bundle, false);
+        CompareVideoActivity.start(tips, null, bundle, false);
         return Robolectric.buildActivity(CompareVideoActivity.class, shadowOf(tips).getNextStartedActivity()).setup();
     }
 
