@@ -33,6 +33,6 @@ public final class PlayerSlideOutListener extends AnimatorListenerAdapter
         }
         // Shifts the container left by its full width. For example, containerWidth 1080 gives
         // translationX -1080.
-        playerContainer.setTranslationX(-((float) this.activity.containerWidth));
+        playerContainer.setTranslationX(-this.activity.containerWidth);
     }
 }

@@ -25,7 +25,7 @@ public final class PlayerSwitchListener extends Lambda<Unit> implements Function
         CachePlayer player;
         // true selects playerA and false selects playerB. A null choice ends in throw null, which
         // raises a NullPointerException, before switchPlayer runs.
-        if (((Boolean) obj).booleanValue()) {
+        if (obj.booleanValue()) {
             player = this.activity.playerA;
             if (player == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("playerA");

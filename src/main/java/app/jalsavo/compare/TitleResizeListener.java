@@ -30,8 +30,7 @@ public final class TitleResizeListener extends AnimatorListenerAdapter
             throw null;
         }
         ViewGroup.LayoutParams layoutParams = titleContainer.getLayoutParams();
-        // -1 is MATCH_PARENT.
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         View resizedTitleContainer = this.activity.titleContainerA;
         if (resizedTitleContainer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("titleContainerA");

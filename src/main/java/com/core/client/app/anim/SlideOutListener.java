@@ -23,6 +23,6 @@ public class SlideOutListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         View containerA = activity.findViewById(R.id.ll_player_a);
         View parent = (View) containerA.getParent();
-        containerA.setTranslationX(-(float) parent.getWidth());
+        containerA.setTranslationX(-parent.getWidth());
     }
 }
