@@ -14,6 +14,6 @@ abstract class BaseVideoLayer : BaseLayer() {
     override fun release() {
         super.release()
         // Clears every pending callback and message so none runs on a released layer.
-        handler.removeCallbacksAndMessages(null as Any?)
+        handler.removeCallbacksAndMessages(null)
     }
 }

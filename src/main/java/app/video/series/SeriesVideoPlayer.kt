@@ -6,8 +6,6 @@ import android.net.Uri
 import android.text.TextUtils
 import app.core.BaseModel
 import app.core.PlayerKernel
-import app.core.PlayerReleasable
-import app.core.PlayerSync
 import app.core.PluginHost
 import app.core.PluginSender
 import app.core.StageInfo
@@ -98,7 +96,7 @@ open class SeriesVideoPlayer : VideoPlayerBase {
         // Reports final progress before the releasable is freed. Duration falls back to 0 when
         // there is no kernel or player.
         callbackHolder.callback?.progress(currentPosition, duration, buffered)
-        (releasable as PlayerReleasable).release()
+        releasable.release()
     }
 
     override fun onDestroyView() {
@@ -106,7 +104,7 @@ open class SeriesVideoPlayer : VideoPlayerBase {
     }
 
     override fun onError(what: Int, extra: Int, obj: Any?): Boolean {
-        (releasable as PlayerReleasable).release()
+        releasable.release()
         super.onError(what, extra, obj)
         // Returning true marks the error as handled.
         return true
@@ -114,16 +112,14 @@ open class SeriesVideoPlayer : VideoPlayerBase {
 
     override fun onStateChanged() {
         super.onStateChanged()
-        val playerReleasable = releasable as PlayerReleasable
-        playerReleasable.release()
-        playerReleasable.handler.obtainMessage(1).sendToTarget()
+        releasable.release()
+        releasable.handler.obtainMessage(1).sendToTarget()
     }
 
     override fun restartPlayback() {
         super.restartPlayback()
-        val playerReleasable = releasable as PlayerReleasable
-        playerReleasable.release()
-        playerReleasable.handler.obtainMessage(1).sendToTarget()
+        releasable.release()
+        releasable.handler.obtainMessage(1).sendToTarget()
         isStepPending = false
     }
 
@@ -162,7 +158,7 @@ open class SeriesVideoPlayer : VideoPlayerBase {
 
     open fun stopPlayback() {
         pause(0)
-        (releasable as PlayerReleasable).release()
+        releasable.release()
     }
 
     open fun setVideoSeries(series: BaseModel) {
@@ -230,7 +226,7 @@ open class SeriesVideoPlayer : VideoPlayerBase {
     open fun releasePlayer() {
         StatsReporter.log(logTag("release()"))
         kernelSync.unbind(sessionId)
-        val sync = getPlayerSync() as PlayerSync
+        val sync = getPlayerSync()
         val player = getPlayer()
         if (player != null) {
             // When the player is not the second slot, only the second slot is unbound. The first
@@ -285,7 +281,7 @@ open class SeriesVideoPlayer : VideoPlayerBase {
         dispatcher.close()
         appContext = null
         paramCache.clear()
-        (releasable as PlayerReleasable).release()
+        releasable.release()
         isStepPending = false
     }
 }

@@ -11,7 +11,6 @@ import androidx.activity.ComponentActivity;
 import app.video.series.SeriesVideoPlayer;
 import app.videoplayer.callback.PlayerCallbackHolder;
 import app.video.model.VideoPageInfo;
-import app.core.PlayerReleasable;
 import app.core.StatsReporter;
 import app.core.VideoPlayerBase;
 import app.core.media.kernel.event.EventFactory;
@@ -91,7 +90,7 @@ public abstract class PlayerBaseActivity extends ComponentActivity {
             }
             videoPlayer.isStepPending = false;
         }
-        ((PlayerReleasable) videoPlayer.releasable).release();
+        videoPlayer.releasable.release();
         videoPlayer.active = false;
 
         PlayerCallbackHolder holder = this.getPlayer().getCallbacks();

@@ -1119,8 +1119,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 if (CompareVideoActivity.this.evaluation.scoreKeyMap != null) {
                     // keySet() and values() of the same map iterate in the same order, so
                     // scoreKeys[i] is paired with the label scoreValues[i].
-                    CompareVideoActivity.this.scoreKeys = (String[]) CompareVideoActivity.this.evaluation.scoreKeyMap.keySet().toArray(new String[0]);
-                    CompareVideoActivity.this.scoreValues = (String[]) CompareVideoActivity.this.evaluation.scoreKeyMap.values().toArray(new String[0]);
+                    CompareVideoActivity.this.scoreKeys = CompareVideoActivity.this.evaluation.scoreKeyMap.keySet().toArray(new String[0]);
+                    CompareVideoActivity.this.scoreValues = CompareVideoActivity.this.evaluation.scoreKeyMap.values().toArray(new String[0]);
                 }
                 CompareVideoActivity.this.currentLayout.setSingleFrame(CompareVideoActivity.this.hasScoreKeys());
                 CompareVideoActivity.this.updateTitle();
@@ -1493,8 +1493,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 if (parse != null && !TextUtils.isEmpty(parse.videoUrlA)) {
                     CompareVideoActivity.this.evaluation = parse;
                     if (CompareVideoActivity.this.hasScoreKeys() && CompareVideoActivity.this.evaluation.scoreKeyMap != null) {
-                        CompareVideoActivity.this.scoreKeys = (String[]) CompareVideoActivity.this.evaluation.scoreKeyMap.keySet().toArray(new String[0]);
-                        CompareVideoActivity.this.scoreValues = (String[]) CompareVideoActivity.this.evaluation.scoreKeyMap.values().toArray(new String[0]);
+                        CompareVideoActivity.this.scoreKeys = CompareVideoActivity.this.evaluation.scoreKeyMap.keySet().toArray(new String[0]);
+                        CompareVideoActivity.this.scoreValues = CompareVideoActivity.this.evaluation.scoreKeyMap.values().toArray(new String[0]);
                     }
                     if (CompareVideoActivity.this.hasScoreKeys() && CompareVideoActivity.this.evaluation.scoreIndexMap != null) {
                         // The server's per-dimension scores for this video replace the local map.
