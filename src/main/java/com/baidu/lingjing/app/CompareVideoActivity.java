@@ -161,33 +161,33 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            int i2;
-            boolean z = true;
+            int score;
+            boolean record = true;
             if (message.obj != null) {
-                z = false;
-                i2 = ((Integer) message.obj).intValue();
+                record = false;
+                score = ((Integer) message.obj).intValue();
             } else {
                 try {
                     if (CompareVideoActivity.this.hasScoreKeys() && CompareVideoActivity.this.scoreKeys != null) {
                         if (CompareVideoActivity.this.scoreMap.get(CompareVideoActivity.this.scoreKeys[CompareVideoActivity.this.currentIndex]) != null) {
-                            i2 = CompareVideoActivity.this.scoreMap.get(CompareVideoActivity.this.scoreKeys[CompareVideoActivity.this.currentIndex]).intValue();
+                            score = CompareVideoActivity.this.scoreMap.get(CompareVideoActivity.this.scoreKeys[CompareVideoActivity.this.currentIndex]).intValue();
                         } else {
-                            i2 = Integer.MAX_VALUE;
+                            score = Integer.MAX_VALUE;
                         }
                     } else if (CompareVideoActivity.this.evaluation.expectedResult.length() > 0) {
-                        i2 = Integer.parseInt(CompareVideoActivity.this.evaluation.expectedResult);
+                        score = Integer.parseInt(CompareVideoActivity.this.evaluation.expectedResult);
                     } else {
-                        i2 = Integer.MAX_VALUE;
+                        score = Integer.MAX_VALUE;
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    i2 = Integer.MAX_VALUE;
+                    score = Integer.MAX_VALUE;
                 }
             }
-            if (i2 == Integer.MAX_VALUE) {
+            if (score == Integer.MAX_VALUE) {
                 return;
             }
-            CompareVideoActivity.this.selectScore(i2, z);
+            CompareVideoActivity.this.selectScore(score, record);
             CompareVideoActivity.this.updateNextButtons();
             // obj is cleared so a reused Message is not read later as an explicit score.
             message.obj = null;
@@ -235,8 +235,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
     public class PlayerStarter extends Thread {
         public StandardPlayer player;
 
-        public PlayerStarter(StandardPlayer player2) {
-            this.player = player2;
+        public PlayerStarter(StandardPlayer player) {
+            this.player = player;
         }
 
         @Override
@@ -286,8 +286,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The position and playing state change only when the returning page sent extras.
         if (intent != null && intent.getExtras() != null) {
             this.playTime = intent.getExtras().getInt("pos");
@@ -392,7 +392,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 collectScoreViews();
                 clearChecks();
                 if (indexOf >= 0) {
-                    // Restores the check on the fullscreen layout with z = false, so the switch
+                    // Restores the check on the fullscreen layout with record = false, so the switch
                     // itself records no score.
                     selectScore(indexOf, false);
                 }
@@ -767,12 +767,12 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
     /**
      * The index maps to a view by position: 0 is always the resource-problem view, and 1 to 5 are
      * the five score views of the active layout. Any other value selects nothing. The recorded
-     * number is parsed from the chosen view's tag, not taken from i2, so tags must hold integer
+     * number is parsed from the chosen view's tag, not taken from index, so tags must hold integer
      * strings.
      */
-    public final void selectScore(int i2, boolean z) {
+    public final void selectScore(int index, boolean record) {
         CheckedTextView view;
-        switch (i2) {
+        switch (index) {
             case 0:
                 this.currentLayout.getResourceProblemView().setChecked(true);
                 view = this.currentLayout.getResourceProblemView();
@@ -831,9 +831,9 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             if (isSingleLayout()) {
                 saveSelectedScore(parseInt);
             } else {
-                // In the comparison layout a re-check that is only for display (z == false)
+                // In the comparison layout a re-check that is only for display (record == false)
                 // returns here. It does not write MMKV and does not persist the remark.
-                if (!z) {
+                if (!record) {
                     return;
                 }
                 recordScore(parseInt);
@@ -847,12 +847,12 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public void saveSelectedScore(int i2) {
-        MMKVStorage.Holder.instance.put("sp_mmap_id_video_evaluation_selected", "key_video_evaluation_selected", i2);
+    public void saveSelectedScore(int score) {
+        MMKVStorage.Holder.instance.put("sp_mmap_id_video_evaluation_selected", "key_video_evaluation_selected", score);
     }
 
-    public static void selectScoreOf(CompareVideoActivity compareVideoActivity, int i2, boolean z) {
-        compareVideoActivity.selectScore(i2, z);
+    public static void selectScoreOf(CompareVideoActivity compareVideoActivity, int index, boolean record) {
+        compareVideoActivity.selectScore(index, record);
     }
 
     /**
@@ -934,16 +934,16 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         seriesVideoPlayer.layoutMode = 1;
         seriesVideoPlayer.getCallbacks().listener = new NoOpPlayerListener() {
             @Override
-            public void onProgress(int i2, int i3, int i4) {
+            public void onProgress(int position, int buffered, int duration) {
                 SeekBarView seekBarView = CompareVideoActivity.this.currentLayout.getSeekBarController().getSeekBarView();
                 // Position updates are ignored while the user drags the seek bar, so the thumb
                 // does not jump back.
                 if (seekBarView.seeking) {
                     return;
                 }
-                seekBarView.setPosition(i2);
-                seekBarView.setDuration(i4);
-                seekBarView.setBufferingPosition(i3);
+                seekBarView.setPosition(position);
+                seekBarView.setDuration(duration);
+                seekBarView.setBufferingPosition(buffered);
             }
 
             @Override
@@ -967,13 +967,13 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onStop(int i2) {
+            public void onStop(int position) {
                 CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.FALSE);
             }
 
             @Override
-            public void onPlayerEvent(int i2, int i3) {
-                if (i2 == 904 || i2 == 956) {
+            public void onPlayerEvent(int what, int extra) {
+                if (what == 904 || what == 956) {
                     CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.TRUE);
                 }
             }
@@ -985,14 +985,14 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         seriesVideoPlayer2.layoutMode = 1;
         seriesVideoPlayer2.getCallbacks().listener = new NoOpPlayerListener() {
             @Override
-            public void onProgress(int i2, int i3, int i4) {
+            public void onProgress(int position, int buffered, int duration) {
                 SeekBarView seekBarView = CompareVideoActivity.this.currentLayout.getSeekBarController().getSeekBarView();
                 if (seekBarView.seeking) {
                     return;
                 }
-                seekBarView.setPosition(i2);
-                seekBarView.setDuration(i4);
-                seekBarView.setBufferingPosition(i3);
+                seekBarView.setPosition(position);
+                seekBarView.setDuration(duration);
+                seekBarView.setBufferingPosition(buffered);
             }
 
             @Override
@@ -1016,13 +1016,13 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onStop(int i2) {
+            public void onStop(int position) {
                 CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.FALSE);
             }
 
             @Override
-            public void onPlayerEvent(int i2, int i3) {
-                if (i2 == 904 || i2 == 956) {
+            public void onPlayerEvent(int what, int extra) {
+                if (what == 904 || what == 956) {
                     CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.TRUE);
                 }
             }
@@ -1361,14 +1361,14 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
      */
     public final void updateNextButtons() {
         if (isSingleLayout()) {
-            int i3;
+            int background;
             if (hasCheckedSingleScore()) {
-                i3 = R.drawable.evaluation_video_next_btn;
+                background = R.drawable.evaluation_video_next_btn;
             } else {
-                i3 = R.drawable.evaluation_video_next_btn_unpressed;
+                background = R.drawable.evaluation_video_next_btn_unpressed;
             }
-            this.currentLayout.getSingleNextButton().setBackgroundResource(i3);
-            this.currentLayout.getSinglePreButton().setBackgroundResource(i3);
+            this.currentLayout.getSingleNextButton().setBackgroundResource(background);
+            this.currentLayout.getSinglePreButton().setBackgroundResource(background);
             if (this.evaluation != null && this.evaluation.current == 1) {
                 this.currentLayout.getSinglePreButton().setVisibility(View.INVISIBLE);
             } else {
@@ -1566,15 +1566,15 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
     }
 
     // Stores the score for the current dimension and moves on to the next one that has no score yet.
-    public final void recordScore(int i2) {
+    public final void recordScore(int score) {
         if (hasScoreKeys()) {
             try {
                 String str = this.scoreKeys[this.currentIndex];
                 Integer num2 = this.scoreMap.get(str);
                 // Tapping the score the dimension already has records nothing. handleMessage is
                 // called directly, not sent, so the clear and the re-check happen together.
-                // Because obj is set, selectScore runs with z = false.
-                if (num2 != null && num2.intValue() == i2) {
+                // Because obj is set, selectScore runs with record = false.
+                if (num2 != null && num2.intValue() == score) {
                     clearChecks();
                     Message obtain = Message.obtain();
                     obtain.obj = num2;
@@ -1582,7 +1582,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                     return;
                 }
                 String currentValue = this.scoreValues[this.currentIndex];
-                this.scoreMap.put(str, i2);
+                this.scoreMap.put(str, score);
                 // After the last dimension, findFirstUnscored jumps back to the first gap. If none
                 // is left, currentIndex stays on the last key and the title is not refreshed.
                 if (this.currentIndex != this.scoreKeys.length - 1) {
@@ -1672,8 +1672,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
      * true shows the empty or retry layout and removes the players from layout. false shows the
      * players and hides the retry layout.
      */
-    public final void setLoading(boolean z) {
-        this.currentLayout.getVideoViewLayout().setVisibility(z ? View.GONE : View.VISIBLE);
-        this.currentLayout.getEmptyLayout().setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+    public final void setLoading(boolean showEmpty) {
+        this.currentLayout.getVideoViewLayout().setVisibility(showEmpty ? View.GONE : View.VISIBLE);
+        this.currentLayout.getEmptyLayout().setVisibility(showEmpty ? View.VISIBLE : View.INVISIBLE);
     }
 }
