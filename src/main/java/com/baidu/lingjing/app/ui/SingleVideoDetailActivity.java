@@ -54,9 +54,9 @@ public class SingleVideoDetailActivity extends PlayerBaseActivity {
     public void initViews() {
         Bundle bundle = getIntent().getExtras();
         VideoPageInfo videoPageInfo = (VideoPageInfo) bundle.getSerializable("video_entity");
-        VideoSegment providerVidoEntityExt = (VideoSegment) bundle.getSerializable("mVideoEntity_Ext");
+        VideoSegment videoEntityExt = (VideoSegment) bundle.getSerializable("mVideoEntity_Ext");
         long pos = bundle.getLong("pos");
-        HttpClient.attachExtInfo(videoPageInfo, providerVidoEntityExt);
+        HttpClient.attachExtInfo(videoPageInfo, videoEntityExt);
         videoWidth = bundle.getInt("video_width");
         videoHeight = bundle.getInt("video_height");
         videoRatio = bundle.getString("video_ratio");
