@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import app.core.media.kernel.event.EventFactory
+import app.core.media.kernel.event.PlayerEvent
 import app.core.media.kernel.layer.LayerElement
 import app.core.media.kernel.state.PlayerState
 import app.video.series.SeriesVideoPlayer
@@ -36,7 +37,7 @@ class GestureLayer : LayerBase<FrameLayout, LayerElement>() {
     }
 
     override fun getSupportedTypes(): IntArray {
-        return intArrayOf(4, 2, 3, 5)
+        return intArrayOf(PlayerEvent.TYPE_PLAYER, PlayerEvent.TYPE_CONTROL, PlayerEvent.TYPE_LAYER, PlayerEvent.TYPE_OTHER)
     }
 
     override fun onAttach() {
@@ -53,8 +54,7 @@ class GestureLayer : LayerBase<FrameLayout, LayerElement>() {
             // Taps are ignored while the player is locked or in ERROR, but are still consumed.
             if (!getPlayer().isLocked() && getPlayer().getState() != PlayerState.ERROR) {
                 mview.visibility = View.VISIBLE
-                // Action 0 is ACTION_DOWN.
-                if (e.action == 0 && !getPlayer().isLocked()) {
+                if (e.action == MotionEvent.ACTION_DOWN && !getPlayer().isLocked()) {
                     sendEvent(EventFactory.obtainEvent("layer_event_touch_down"))
                 }
             }

@@ -1,5 +1,6 @@
 package app.ui.detail;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.videoplayer.callback.VideoPlayerCallback;
@@ -24,8 +25,8 @@ public class ResultCallback extends VideoPlayerCallback {
         VideoDetailActivity.VideoViewHolder viewHolder = holder;
         data.putExtra("pos", viewHolder.player.getPosition());
         data.putExtra("is_playing", viewHolder.player.isPlaying());
-        // -1 is Activity.RESULT_OK. The caller reads the extras "pos" and "is_playing".
-        viewHolder.activity.setResult(-1, data);
+        // The caller reads the extras "pos" and "is_playing".
+        viewHolder.activity.setResult(Activity.RESULT_OK, data);
         viewHolder.activity.finish();
     }
 }

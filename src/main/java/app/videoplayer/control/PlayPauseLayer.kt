@@ -32,8 +32,8 @@ class PlayPauseLayer : LayerElement(), View.OnClickListener {
 
     override fun onPlayerStateChanged(status: PlayerState, old: PlayerState) {
         // 序号 1-3 的状态显示暂停图标
-        when (status.ordinal) {
-            1, 2, 3 -> {
+        when (status) {
+            PlayerState.PREPARING, PlayerState.PREPARED, PlayerState.PLAYING -> {
                 updatePlayIcon(true)
             }
             else -> {

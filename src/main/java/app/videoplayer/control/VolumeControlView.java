@@ -75,8 +75,8 @@ public class VolumeControlView extends LayerElement implements View.OnClickListe
 
     @Override
     public void onPlayerStateChanged(PlayerState state, PlayerState old) {
-        // Only state 0 sets the muted flag; any other state clears it.
-        this.muted = state.ordinal() == 0;
+        // Only IDLE sets the muted flag; any other state clears it.
+        this.muted = state == PlayerState.IDLE;
         updateVisibility();
     }
 

@@ -118,8 +118,8 @@ public abstract class PlayerBaseActivity extends ComponentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back goes to onBackPressed and is consumed.
-        if (keyCode == 4) {
+        // Back goes to onBackPressed and is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.onBackPressed();
             return true;
         }

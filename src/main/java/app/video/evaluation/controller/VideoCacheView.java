@@ -1,6 +1,7 @@
 package app.video.evaluation.controller;
 
 import android.content.Context;
+import android.view.View;
 
 import app.core.StatsReporter;
 import app.ui.cache.CacheView;
@@ -11,15 +12,14 @@ public class VideoCacheView extends CacheView {
     }
 
     @Override
-    public void onWindowVisibilityChanged(int i) {
-        StatsReporter.log("BdVideoNewCacheView", "onWindowVisibilityChanged(" + i + ')');
-        // 0 is VISIBLE and 4 is INVISIBLE. The view reappears only while the loading animation is
-        // running.
-        if (i != 0) {
-            setVisibility(4);
+    public void onWindowVisibilityChanged(int visibility) {
+        StatsReporter.log("BdVideoNewCacheView", "onWindowVisibilityChanged(" + visibility + ')');
+        // The view reappears only while the loading animation is running.
+        if (visibility != View.VISIBLE) {
+            setVisibility(View.INVISIBLE);
         } else if (loadingDrawable.animator.isRunning()) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
-        super.onWindowVisibilityChanged(i);
+        super.onWindowVisibilityChanged(visibility);
     }
 }
