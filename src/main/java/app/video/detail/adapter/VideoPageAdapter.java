@@ -1,6 +1,7 @@
 package app.video.detail.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public abstract class VideoPageAdapter<T, K extends PageViewHolder>
     
     @Override
     public RecyclerView.ViewHolder
-    onCreateViewHolder(ViewGroup viewGroup, int i) {
+    onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         context = viewGroup.getContext();
         // Only works as VideoDetailActivity.VideoAdapter inside a VideoDetailActivity. Otherwise
         // these casts throw ClassCastException.
@@ -52,16 +53,16 @@ public abstract class VideoPageAdapter<T, K extends PageViewHolder>
         if (itemView != null) {
             // The item is inflated without a parent, so it gets explicit params: full width,
             // wrap-content height.
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return holder;
     }
 
     
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder k, int i) {
-        PageViewHolder pageViewHolder = (PageViewHolder) k;
-        T item = items.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        PageViewHolder pageViewHolder = (PageViewHolder) viewHolder;
+        T item = items.get(position);
         VideoDetailActivity.VideoAdapter pageAdapter = (VideoDetailActivity.VideoAdapter) this;
         VideoDetailActivity.VideoViewHolder holder = (VideoDetailActivity.VideoViewHolder) pageViewHolder;
         VideoPageInfo pageInfo = (VideoPageInfo) item;
@@ -75,17 +76,17 @@ public abstract class VideoPageAdapter<T, K extends PageViewHolder>
             layoutParams.width = (int) (layoutParams.height * 1.5);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else {
-            holder.itemView.getLayoutParams().height = -1;
+            holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        holder.titleView.setBackgroundColor(-3355444);
-        holder.titleView.setTextColor(-12303292);
+        holder.titleView.setBackgroundColor(Color.LTGRAY);
+        holder.titleView.setTextColor(Color.DKGRAY);
         // Position 0 gets the A label and every other position gets the B label.
-        holder.titleView.setText(i == 0 ? "\u5f53\u524dA\u89c6\u9891" : "\u5f53\u524dB\u89c6\u9891");
+        holder.titleView.setText(position == 0 ? "\u5f53\u524dA\u89c6\u9891" : "\u5f53\u524dB\u89c6\u9891");
         holder.nextFrameButton.setVisibility(activity.singleFrame ? View.VISIBLE : View.INVISIBLE);
         holder.player.setVideoSeries(pageInfo);
         // Only the current position becomes the activity's player, gets the window set up and
         // starts playback. Binding any other position only loads its video.
-        if (i == activity.index) {
+        if (position == activity.index) {
             activity.player = holder.player;
             activity.applyPlayerWindow(activity.player);
             holder.player.getCallbacks().listener = activity.playerListener;
