@@ -3,6 +3,7 @@ package com.baidu.lingjing.app;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -404,10 +406,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 updatePlayButtons();
                 this.currentLayout.getProgressText().setText(this.evaluation.current + "/" + this.evaluation.total);
                 View rootView = this.currentLayout.getRootView();
-                // Orientation 0 is landscape. Flag 1024 is
-                // WindowManager.LayoutParams.FLAG_FULLSCREEN.
-                setRequestedOrientation(0);
-                getWindow().addFlags(1024);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 HttpClient.enterFullscreen(this, rootView);
                 return;
             }
@@ -486,7 +486,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                         this.isSingleFrame = ((Boolean) this.currentLayout.getMultiSingleFrameButton().getTag()).booleanValue();
                     }
                     View rootView = this.currentLayout.getRootView();
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     HttpClient.exitFullscreen(rootView);
                     // On devices without a hardware menu key, the system-UI state is restored 300
                     // ms later. This is skipped when the navigation bar height is reported as -1.
@@ -577,7 +577,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         // 2050 is SYSTEM_UI_FLAG_IMMERSIVE (2048) plus SYSTEM_UI_FLAG_HIDE_NAVIGATION (2). In this
         // mode singleLayout is never created.
         if (this.videoRatio != null && this.videoRatio.contains("fullscreen")) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.systemUiVisibility = 2050;
@@ -901,11 +901,10 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         this.remarkDialog = create;
         create.show();
         Window window = this.remarkDialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setContentView(R.layout.dialog_remark);
-        // 131072 is FLAG_ALT_FOCUSABLE_IM. Clearing it lets the remark field bring up the
-        // keyboard.
-        this.remarkDialog.getWindow().clearFlags(131072);
+        // Clearing FLAG_ALT_FOCUSABLE_IM lets the remark field bring up the keyboard.
+        this.remarkDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         // The dialog's views are kept in fields so that loading the next video can reset the
         // remark and the resource-error box. The resource-error option is hidden in single-video
         // mode, which never sends resource_error.
@@ -1553,10 +1552,10 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 String str = this.scoreValues[this.currentIndex];
                 // Example: with 3 dimensions and currentIndex 1, the title is formatted with 2, 3
                 // and that dimension's label. The label from its first occurrence to the end is
-                // painted red. Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
+                // painted red.
                 String str2 = String.format(getString(R.string.home_evaluation_title), Integer.valueOf(this.currentIndex + 1), Integer.valueOf(length), str);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str2);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.RED), str2.indexOf(str), str2.length(), 18);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.RED), str2.indexOf(str), str2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 this.currentLayout.getEvaluationTitle().setText(spannableStringBuilder);
                 this.currentLayout.getSingleEvaluationTitle().setText(spannableStringBuilder);
             }
