@@ -8,8 +8,8 @@ import app.videoplayer.callback.VideoPlayerCallback;
 import com.baidu.lingjing.app.ui.VideoDetailActivity;
 
 /**
- * Once the player is ready, returns its position and started state to the caller and closes the
- * activity.
+ * When the back control is tapped, returns the player's position and started state to the caller
+ * and closes the activity.
  */
 public class ResultCallback extends VideoPlayerCallback {
 
@@ -20,7 +20,7 @@ public class ResultCallback extends VideoPlayerCallback {
     }
 
     @Override
-    public void onReady() {
+    public void onBackClick() {
         Intent data = new Intent();
         data.putExtra("pos", holder.player.getPosition());
         data.putExtra("is_playing", holder.player.isPlaying());

@@ -3,6 +3,7 @@ package com.baidu.lingjing.app;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -161,33 +163,33 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            int i2;
-            boolean z = true;
+            int score;
+            boolean record = true;
             if (message.obj != null) {
-                z = false;
-                i2 = ((Integer) message.obj).intValue();
+                record = false;
+                score = ((Integer) message.obj).intValue();
             } else {
                 try {
                     if (CompareVideoActivity.this.hasScoreKeys() && CompareVideoActivity.this.scoreKeys != null) {
                         if (CompareVideoActivity.this.scoreMap.get(CompareVideoActivity.this.scoreKeys[CompareVideoActivity.this.currentIndex]) != null) {
-                            i2 = CompareVideoActivity.this.scoreMap.get(CompareVideoActivity.this.scoreKeys[CompareVideoActivity.this.currentIndex]).intValue();
+                            score = CompareVideoActivity.this.scoreMap.get(CompareVideoActivity.this.scoreKeys[CompareVideoActivity.this.currentIndex]).intValue();
                         } else {
-                            i2 = Integer.MAX_VALUE;
+                            score = Integer.MAX_VALUE;
                         }
                     } else if (CompareVideoActivity.this.evaluation.expectedResult.length() > 0) {
-                        i2 = Integer.parseInt(CompareVideoActivity.this.evaluation.expectedResult);
+                        score = Integer.parseInt(CompareVideoActivity.this.evaluation.expectedResult);
                     } else {
-                        i2 = Integer.MAX_VALUE;
+                        score = Integer.MAX_VALUE;
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    i2 = Integer.MAX_VALUE;
+                    score = Integer.MAX_VALUE;
                 }
             }
-            if (i2 == Integer.MAX_VALUE) {
+            if (score == Integer.MAX_VALUE) {
                 return;
             }
-            CompareVideoActivity.this.selectScore(i2, z);
+            CompareVideoActivity.this.selectScore(score, record);
             CompareVideoActivity.this.updateNextButtons();
             // obj is cleared so a reused Message is not read later as an explicit score.
             message.obj = null;
@@ -235,8 +237,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
     public class PlayerStarter extends Thread {
         public StandardPlayer player;
 
-        public PlayerStarter(StandardPlayer player2) {
-            this.player = player2;
+        public PlayerStarter(StandardPlayer player) {
+            this.player = player;
         }
 
         @Override
@@ -286,8 +288,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The position and playing state change only when the returning page sent extras.
         if (intent != null && intent.getExtras() != null) {
             this.playTime = intent.getExtras().getInt("pos");
@@ -392,7 +394,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 collectScoreViews();
                 clearChecks();
                 if (indexOf >= 0) {
-                    // Restores the check on the fullscreen layout with z = false, so the switch
+                    // Restores the check on the fullscreen layout with record = false, so the switch
                     // itself records no score.
                     selectScore(indexOf, false);
                 }
@@ -404,10 +406,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 updatePlayButtons();
                 this.currentLayout.getProgressText().setText(this.evaluation.current + "/" + this.evaluation.total);
                 View rootView = this.currentLayout.getRootView();
-                // Orientation 0 is landscape. Flag 1024 is
-                // WindowManager.LayoutParams.FLAG_FULLSCREEN.
-                setRequestedOrientation(0);
-                getWindow().addFlags(1024);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 HttpClient.enterFullscreen(this, rootView);
                 return;
             }
@@ -486,7 +486,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                         this.isSingleFrame = ((Boolean) this.currentLayout.getMultiSingleFrameButton().getTag()).booleanValue();
                     }
                     View rootView = this.currentLayout.getRootView();
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     HttpClient.exitFullscreen(rootView);
                     // On devices without a hardware menu key, the system-UI state is restored 300
                     // ms later. This is skipped when the navigation bar height is reported as -1.
@@ -577,7 +577,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         // 2050 is SYSTEM_UI_FLAG_IMMERSIVE (2048) plus SYSTEM_UI_FLAG_HIDE_NAVIGATION (2). In this
         // mode singleLayout is never created.
         if (this.videoRatio != null && this.videoRatio.contains("fullscreen")) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.systemUiVisibility = 2050;
@@ -598,7 +598,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         this.playerA.getCallbacks().setCallback(new VideoPanelCallback(this));
         this.playerB.getCallbacks().setCallback(new CompareVideoCallback(this));
         // Seeking on the fullscreen seek bar moves both players to the same position.
-        this.multiLayout.getConfig().progressCallback = num -> {
+        this.multiLayout.getSeekBarController().progressCallback = num -> {
             this.playerA.seekTo(num);
             this.playerB.seekTo(num);
             return null;
@@ -767,12 +767,12 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
     /**
      * The index maps to a view by position: 0 is always the resource-problem view, and 1 to 5 are
      * the five score views of the active layout. Any other value selects nothing. The recorded
-     * number is parsed from the chosen view's tag, not taken from i2, so tags must hold integer
+     * number is parsed from the chosen view's tag, not taken from index, so tags must hold integer
      * strings.
      */
-    public final void selectScore(int i2, boolean z) {
+    public final void selectScore(int index, boolean record) {
         CheckedTextView view;
-        switch (i2) {
+        switch (index) {
             case 0:
                 this.currentLayout.getResourceProblemView().setChecked(true);
                 view = this.currentLayout.getResourceProblemView();
@@ -831,9 +831,9 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             if (isSingleLayout()) {
                 saveSelectedScore(parseInt);
             } else {
-                // In the comparison layout a re-check that is only for display (z == false)
+                // In the comparison layout a re-check that is only for display (record == false)
                 // returns here. It does not write MMKV and does not persist the remark.
-                if (!z) {
+                if (!record) {
                     return;
                 }
                 recordScore(parseInt);
@@ -847,12 +847,12 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public void saveSelectedScore(int i2) {
-        MMKVStorage.Holder.instance.put("sp_mmap_id_video_evaluation_selected", "key_video_evaluation_selected", i2);
+    public void saveSelectedScore(int score) {
+        MMKVStorage.Holder.instance.put("sp_mmap_id_video_evaluation_selected", "key_video_evaluation_selected", score);
     }
 
-    public static void selectScoreOf(CompareVideoActivity compareVideoActivity, int i2, boolean z) {
-        compareVideoActivity.selectScore(i2, z);
+    public static void selectScoreOf(CompareVideoActivity compareVideoActivity, int index, boolean record) {
+        compareVideoActivity.selectScore(index, record);
     }
 
     /**
@@ -901,11 +901,10 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         this.remarkDialog = create;
         create.show();
         Window window = this.remarkDialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setContentView(R.layout.dialog_remark);
-        // 131072 is FLAG_ALT_FOCUSABLE_IM. Clearing it lets the remark field bring up the
-        // keyboard.
-        this.remarkDialog.getWindow().clearFlags(131072);
+        // Clearing FLAG_ALT_FOCUSABLE_IM lets the remark field bring up the keyboard.
+        this.remarkDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         // The dialog's views are kept in fields so that loading the next video can reset the
         // remark and the resource-error box. The resource-error option is hidden in single-video
         // mode, which never sends resource_error.
@@ -934,16 +933,16 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         seriesVideoPlayer.layoutMode = 1;
         seriesVideoPlayer.getCallbacks().listener = new NoOpPlayerListener() {
             @Override
-            public void onProgress(int i2, int i3, int i4) {
-                SeekBarView seekBarView = CompareVideoActivity.this.currentLayout.getConfig().getSeekBarView();
+            public void onProgress(int position, int buffered, int duration) {
+                SeekBarView seekBarView = CompareVideoActivity.this.currentLayout.getSeekBarController().getSeekBarView();
                 // Position updates are ignored while the user drags the seek bar, so the thumb
                 // does not jump back.
                 if (seekBarView.seeking) {
                     return;
                 }
-                seekBarView.setPosition(i2);
-                seekBarView.setDuration(i4);
-                seekBarView.setBufferingPosition(i3);
+                seekBarView.setPosition(position);
+                seekBarView.setDuration(duration);
+                seekBarView.setBufferingPosition(buffered);
             }
 
             @Override
@@ -967,13 +966,13 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onStop(int i2) {
+            public void onStop(int position) {
                 CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.FALSE);
             }
 
             @Override
-            public void onPlayerEvent(int i2, int i3) {
-                if (i2 == 904 || i2 == 956) {
+            public void onPlayerEvent(int what, int extra) {
+                if (what == 904 || what == 956) {
                     CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.TRUE);
                 }
             }
@@ -985,14 +984,14 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         seriesVideoPlayer2.layoutMode = 1;
         seriesVideoPlayer2.getCallbacks().listener = new NoOpPlayerListener() {
             @Override
-            public void onProgress(int i2, int i3, int i4) {
-                SeekBarView seekBarView = CompareVideoActivity.this.currentLayout.getConfig().getSeekBarView();
+            public void onProgress(int position, int buffered, int duration) {
+                SeekBarView seekBarView = CompareVideoActivity.this.currentLayout.getSeekBarController().getSeekBarView();
                 if (seekBarView.seeking) {
                     return;
                 }
-                seekBarView.setPosition(i2);
-                seekBarView.setDuration(i4);
-                seekBarView.setBufferingPosition(i3);
+                seekBarView.setPosition(position);
+                seekBarView.setDuration(duration);
+                seekBarView.setBufferingPosition(buffered);
             }
 
             @Override
@@ -1016,13 +1015,13 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onStop(int i2) {
+            public void onStop(int position) {
                 CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.FALSE);
             }
 
             @Override
-            public void onPlayerEvent(int i2, int i3) {
-                if (i2 == 904 || i2 == 956) {
+            public void onPlayerEvent(int what, int extra) {
+                if (what == 904 || what == 956) {
                     CompareVideoActivity.togglePlayIcon(CompareVideoActivity.this, Boolean.TRUE);
                 }
             }
@@ -1032,10 +1031,10 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         VideoSeekBarController seekBarController;
         int duration;
         if (this.playerA != null) {
-            seekBarController = this.currentLayout.getConfig();
+            seekBarController = this.currentLayout.getSeekBarController();
             duration = this.playerA.getDuration();
         } else {
-            seekBarController = this.currentLayout.getConfig();
+            seekBarController = this.currentLayout.getSeekBarController();
             duration = 0;
         }
         seekBarController.getSeekBarView().setDuration(duration);
@@ -1119,8 +1118,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 if (CompareVideoActivity.this.evaluation.scoreKeyMap != null) {
                     // keySet() and values() of the same map iterate in the same order, so
                     // scoreKeys[i] is paired with the label scoreValues[i].
-                    CompareVideoActivity.this.scoreKeys = (String[]) CompareVideoActivity.this.evaluation.scoreKeyMap.keySet().toArray(new String[0]);
-                    CompareVideoActivity.this.scoreValues = (String[]) CompareVideoActivity.this.evaluation.scoreKeyMap.values().toArray(new String[0]);
+                    CompareVideoActivity.this.scoreKeys = CompareVideoActivity.this.evaluation.scoreKeyMap.keySet().toArray(new String[0]);
+                    CompareVideoActivity.this.scoreValues = CompareVideoActivity.this.evaluation.scoreKeyMap.values().toArray(new String[0]);
                 }
                 CompareVideoActivity.this.currentLayout.setSingleFrame(CompareVideoActivity.this.hasScoreKeys());
                 CompareVideoActivity.this.updateTitle();
@@ -1361,14 +1360,14 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
      */
     public final void updateNextButtons() {
         if (isSingleLayout()) {
-            int i3;
+            int background;
             if (hasCheckedSingleScore()) {
-                i3 = R.drawable.evaluation_video_next_btn;
+                background = R.drawable.evaluation_video_next_btn;
             } else {
-                i3 = R.drawable.evaluation_video_next_btn_unpressed;
+                background = R.drawable.evaluation_video_next_btn_unpressed;
             }
-            this.currentLayout.getSingleNextButton().setBackgroundResource(i3);
-            this.currentLayout.getSinglePreButton().setBackgroundResource(i3);
+            this.currentLayout.getSingleNextButton().setBackgroundResource(background);
+            this.currentLayout.getSinglePreButton().setBackgroundResource(background);
             if (this.evaluation != null && this.evaluation.current == 1) {
                 this.currentLayout.getSinglePreButton().setVisibility(View.INVISIBLE);
             } else {
@@ -1493,8 +1492,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 if (parse != null && !TextUtils.isEmpty(parse.videoUrlA)) {
                     CompareVideoActivity.this.evaluation = parse;
                     if (CompareVideoActivity.this.hasScoreKeys() && CompareVideoActivity.this.evaluation.scoreKeyMap != null) {
-                        CompareVideoActivity.this.scoreKeys = (String[]) CompareVideoActivity.this.evaluation.scoreKeyMap.keySet().toArray(new String[0]);
-                        CompareVideoActivity.this.scoreValues = (String[]) CompareVideoActivity.this.evaluation.scoreKeyMap.values().toArray(new String[0]);
+                        CompareVideoActivity.this.scoreKeys = CompareVideoActivity.this.evaluation.scoreKeyMap.keySet().toArray(new String[0]);
+                        CompareVideoActivity.this.scoreValues = CompareVideoActivity.this.evaluation.scoreKeyMap.values().toArray(new String[0]);
                     }
                     if (CompareVideoActivity.this.hasScoreKeys() && CompareVideoActivity.this.evaluation.scoreIndexMap != null) {
                         // The server's per-dimension scores for this video replace the local map.
@@ -1553,10 +1552,10 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                 String str = this.scoreValues[this.currentIndex];
                 // Example: with 3 dimensions and currentIndex 1, the title is formatted with 2, 3
                 // and that dimension's label. The label from its first occurrence to the end is
-                // painted red. Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
+                // painted red.
                 String str2 = String.format(getString(R.string.home_evaluation_title), Integer.valueOf(this.currentIndex + 1), Integer.valueOf(length), str);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str2);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.RED), str2.indexOf(str), str2.length(), 18);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.RED), str2.indexOf(str), str2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 this.currentLayout.getEvaluationTitle().setText(spannableStringBuilder);
                 this.currentLayout.getSingleEvaluationTitle().setText(spannableStringBuilder);
             }
@@ -1566,15 +1565,15 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
     }
 
     // Stores the score for the current dimension and moves on to the next one that has no score yet.
-    public final void recordScore(int i2) {
+    public final void recordScore(int score) {
         if (hasScoreKeys()) {
             try {
                 String str = this.scoreKeys[this.currentIndex];
                 Integer num2 = this.scoreMap.get(str);
                 // Tapping the score the dimension already has records nothing. handleMessage is
                 // called directly, not sent, so the clear and the re-check happen together.
-                // Because obj is set, selectScore runs with z = false.
-                if (num2 != null && num2.intValue() == i2) {
+                // Because obj is set, selectScore runs with record = false.
+                if (num2 != null && num2.intValue() == score) {
                     clearChecks();
                     Message obtain = Message.obtain();
                     obtain.obj = num2;
@@ -1582,7 +1581,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
                     return;
                 }
                 String currentValue = this.scoreValues[this.currentIndex];
-                this.scoreMap.put(str, i2);
+                this.scoreMap.put(str, score);
                 // After the last dimension, findFirstUnscored jumps back to the first gap. If none
                 // is left, currentIndex stays on the last key and the title is not refreshed.
                 if (this.currentIndex != this.scoreKeys.length - 1) {
@@ -1633,7 +1632,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
      * The evaluation is passed on only when it has a video A URL. Otherwise onCreate fetches a new
      * one.
      */
-    public static void start2(Context context, EvaluationData evaluationData, Bundle bundle, boolean z) {
+    public static void start(Context context, EvaluationData evaluationData, Bundle bundle, boolean fromHistory) {
         if (context == null) {
             return;
         }
@@ -1647,7 +1646,7 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
             intent.putExtra("evaluation_video_type", bundle.getInt("evaluation_video_type"));
             intent.putExtra("video_ratio", bundle.getString("video_ratio"));
         }
-        intent.putExtra("from_history", z);
+        intent.putExtra("from_history", fromHistory);
         context.startActivity(intent);
     }
 
@@ -1656,12 +1655,12 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
         if (this.isFullScreen) {
             if (this.currentLayout.getPlayButton().getVisibility() == View.VISIBLE) {
                 this.currentLayout.getPlayButton().setVisibility(View.GONE);
-                this.currentLayout.getConfig().getSeekBarView().setVisibility(View.GONE);
+                this.currentLayout.getSeekBarController().getSeekBarView().setVisibility(View.GONE);
                 this.uiHandler.removeCallbacksAndMessages(null);
                 return;
             }
             this.currentLayout.getPlayButton().setVisibility(View.VISIBLE);
-            this.currentLayout.getConfig().getSeekBarView().setVisibility(View.VISIBLE);
+            this.currentLayout.getSeekBarController().getSeekBarView().setVisibility(View.VISIBLE);
             this.uiHandler.postDelayed(() -> {
                 toggleControls();
             }, 3000L);
@@ -1672,8 +1671,8 @@ public class CompareVideoActivity extends AppCompatActivity implements View.OnCl
      * true shows the empty or retry layout and removes the players from layout. false shows the
      * players and hides the retry layout.
      */
-    public final void setLoading(boolean z) {
-        this.currentLayout.getVideoViewLayout().setVisibility(z ? View.GONE : View.VISIBLE);
-        this.currentLayout.getEmptyLayout().setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+    public final void setLoading(boolean showEmpty) {
+        this.currentLayout.getVideoViewLayout().setVisibility(showEmpty ? View.GONE : View.VISIBLE);
+        this.currentLayout.getEmptyLayout().setVisibility(showEmpty ? View.VISIBLE : View.INVISIBLE);
     }
 }
