@@ -4,7 +4,7 @@ import app.login.LoginHelper;
 import app.login.LoginHelper.LoginCallback;
 import app.login.LoginListener;
 import app.login.UserInfoCallback;
-import app.settings.Settings2;
+import app.settings.Settings;
 import app.sapi.util.SapiUtils;
 import base.util.BaseUtils;
 import app.storage2.SharedPrefsUtil;
@@ -48,7 +48,7 @@ public class Session extends  BaseSession {
 		LoginHelper.waitForInit();
 		displayName = SapiAccountManager.getInstance().getSession("displayname");
 		// 标志位只计算一次，为 true 后不再重新判断
-		Settings2 settings = Settings2.SettingsHolder.instance;
+		Settings settings = Settings.SettingsHolder.instance;
 		boolean netEnabled;
 		synchronized (settings) {
 			if (!settings.enabled) {

@@ -1,13 +1,13 @@
 package app.settings;
 
-public class Settings2 {
+public class Settings {
 
-    public Settings2() {
+    public Settings() {
     }
 
     public static final class SettingsHolder {
 
-        public static final Settings2 instance = new Settings2();
+        public static final Settings instance = new Settings();
 
     }
 
