@@ -70,13 +70,13 @@ public class Session extends  BaseSession {
 				if (loginListener != null) {
 					loginListener.loginSuccess();
 				}
-				SharedPrefsUtil.putString2("base_shared", "user_login", "true");
-				SharedPrefsUtil.putString2("base_shared", "user_login_icon", Session.this.portrait);
+				SharedPrefsUtil.putString("base_shared", "user_login", "true");
+				SharedPrefsUtil.putString("base_shared", "user_login_icon", Session.this.portrait);
 			}
 
 			@Override
 			public void onFailure() {
-				SharedPrefsUtil.putString2("base_shared", "user_login", "false");
+				SharedPrefsUtil.putString("base_shared", "user_login", "false");
 			}
 		};
 		if (LoginHelper.isLoggedIn()) {
@@ -105,7 +105,7 @@ public class Session extends  BaseSession {
 	 */
 	public void logout() {
 		uid = displayName = portrait = mobile = email = null;
-		SharedPrefsUtil.putString2("base_shared", "user_login", "false");
+		SharedPrefsUtil.putString("base_shared", "user_login", "false");
 	}
 
 	public Session() {

@@ -28,7 +28,7 @@ public class SharedPrefsUtil {
      * returns before the value is stored. Cache keys are plain concatenations, so ("a", "bc") and
      * ("ab", "c") share an entry.
      */
-    public static void putString2(String preferencesName, String key, String value) {
+    public static void putString(String preferencesName, String key, String value) {
         // A null key or value skips the cache, but the write is still queued; putString with a
         // null value removes the key.
         if (key != null && value != null) {

@@ -8,7 +8,7 @@ import app.storage2.SharedPrefsUtil;
 public class BaseUtils {
 
     /**
-     * The value SharedPrefsUtil.putString2 stored under key in "base_shared"; its cache comes
+     * The value SharedPrefsUtil.putString stored under key in "base_shared"; its cache comes
      * first, because the disk write may still be queued.
      */
     public static String getString(String key, String defaultValue) {
