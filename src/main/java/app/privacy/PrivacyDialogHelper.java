@@ -1,10 +1,12 @@
 package app.privacy;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -67,25 +69,25 @@ public final class PrivacyDialogHelper {
                     dialog.show();
                     Window window = dialog.getWindow();
                     if (window != null) {
-                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         window.setContentView(R.layout.dialog_privacy);
-                        window.clearFlags(131072);
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                     }
                     // This only blocks touches outside the dialog. Closing it any other way fires
                     // neither callback.
                     dialog.setCanceledOnTouchOutside(false);
-                    TextView textView = (TextView) dialog.findViewById(R.id.dialog_privacy_content);
+                    TextView textView = dialog.findViewById(R.id.dialog_privacy_content);
                     if (textView != null) {
                         // Lets links in the content text be clicked.
                         textView.setMovementMethod(LinkMovementMethod.getInstance());
                     }
-                    Button button = (Button) dialog.findViewById(R.id.dialog_privacy_browse);
-                    if (button != null) {
-                        button.setOnClickListener(v -> onBrowseClicked(dialog, callback, v));
+                    Button browseButton = dialog.findViewById(R.id.dialog_privacy_browse);
+                    if (browseButton != null) {
+                        browseButton.setOnClickListener(v -> onBrowseClicked(dialog, callback, v));
                     }
-                    Button button2 = (Button) dialog.findViewById(R.id.dialog_privacy_agree);
-                    if (button2 != null) {
-                        button2.setOnClickListener(v -> onAgreeClicked(dialog, callback, v));
+                    Button agreeButton = dialog.findViewById(R.id.dialog_privacy_agree);
+                    if (agreeButton != null) {
+                        agreeButton.setOnClickListener(v -> onAgreeClicked(dialog, callback, v));
                     }
                 }
             } else if (callback != null) {
