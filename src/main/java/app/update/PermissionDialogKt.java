@@ -12,7 +12,7 @@ public final class PermissionDialogKt {
      * Has a dialog click-listener signature. The helper's context must be an Activity, or the cast
      * throws ClassCastException.
      */
-    public static final void requestStoragePermission(UpdateHelper updateHelper, DialogInterface dialogInterface, int i) {
+    public static final void requestStoragePermission(UpdateHelper updateHelper, DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(updateHelper, "this$0");
         ActivityCompat.requestPermissions((Activity) updateHelper.getContext(), PermissionList.storagePermissions, 2);
     }

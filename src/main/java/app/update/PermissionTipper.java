@@ -37,8 +37,7 @@ public final class PermissionTipper {
         Object[] args = new Object[]{permissionText};
         String format = String.format(s, Arrays.copyOf(args, 1));
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.host.getContext(), format, 0).show();
+        Toast.makeText(this.host.getContext(), format, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -53,7 +52,7 @@ public final class PermissionTipper {
         Object[] args = new Object[]{permissionText};
         String format = String.format(s, Arrays.copyOf(args, 1));
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-        Toast.makeText(this.host.getContext(), format, 0).show();
+        Toast.makeText(this.host.getContext(), format, Toast.LENGTH_SHORT).show();
         UpdateHelper.exit(this.host);
     }
 }

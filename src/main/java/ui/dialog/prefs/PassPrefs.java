@@ -9,8 +9,8 @@ public class PassPrefs {
     public static SharedPreferences prefs;
 
     public PassPrefs(Context context, String name) {
-        // Mode 0 is private. The field is static, so each new instance replaces it for all.
-        this.prefs = context.getSharedPreferences(name, 0);
+        // The field is static, so each new instance replaces it for all.
+        this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         context.getApplicationContext();
     }
 }
