@@ -18,7 +18,6 @@ public class StorageLibraryLoader implements MMKV.LibLoader {
 	 */
 	@Override
 	public void loadLibrary(String libName) {
-		NativeLibDownloader nativeLibDownloader = new NativeLibDownloader();
-		nativeLibDownloader.download(this.application, libName, null, null);
+		new NativeLibDownloader().download(this.application, libName, null, null);
 	}
 }
