@@ -42,12 +42,12 @@ public final class DragTouchHandler {
     public final void onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
 
-        // The mask keeps only the action code: 0 is down, 2 is move, 1 is up.
-        switch (event.getAction() & 0xff) {
-            case 0:
+        // The mask keeps only the action code.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.config.dragging = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // dx is positive when the finger moves left.
                 float dx = lastX - event.getRawX();
                 float dy = lastY - event.getRawY();
@@ -64,7 +64,7 @@ public final class DragTouchHandler {
                     listener.onDrag(dx);
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.config.dragging = false;
                 return;
             default:

@@ -15,8 +15,8 @@ public final class TouchSlopProvider extends Lambda<Integer> implements Function
         return ViewConfiguration.get(owner.context).getScaledTouchSlop();
     }
 
-    public TouchSlopProvider(DragTouchHandler $receiver) {
+    public TouchSlopProvider(DragTouchHandler owner) {
         super(0);
-        this.owner = $receiver;
+        this.owner = owner;
     }
 }
