@@ -42,7 +42,7 @@ public final class FileWriteCallback implements Callback {
                         out.write(buf, 0, len);
                         // Flushing each chunk keeps the file in step with the reported progress.
                         out.flush();
-                        curLen.element += (long) len;
+                        curLen.element += len;
                         // The lambda reads the shared curLen when it runs, so it may report a
                         // later count than at posting.
                         HttpDownloader.mainHandler.post(() -> postProgress(callback,
@@ -102,16 +102,16 @@ public final class FileWriteCallback implements Callback {
         this.file = file;
     }
 
-    public static final void postProgress(DownloadCallback $callback, long total, Ref.LongRef curLen) {
+    public static final void postProgress(DownloadCallback callback, long total, Ref.LongRef curLen) {
         // Example: 4096 of 16384 bytes gives 4096 / 16384 * 100 = 25. An unknown length (-1) gives 0.
-        $callback.onProgress(total, curLen.element, total > 0 ? (int)(((float)curLen.element * 1.0F / (float)total) * (float)100) : 0);
+        callback.onProgress(total, curLen.element, total > 0 ? (int)((float)curLen.element / total * 100) : 0);
     }
 
-    public static final void postSuccess(DownloadCallback $callback, File file) {
-        $callback.onSuccess(file);
+    public static final void postSuccess(DownloadCallback callback, File file) {
+        callback.onSuccess(file);
     }
 
-    public static final void postFailure(DownloadCallback $callback, Throwable e) {
-        $callback.onFailure(e);
+    public static final void postFailure(DownloadCallback callback, Throwable e) {
+        callback.onFailure(e);
     }
 }

@@ -27,10 +27,9 @@ public final class HttpDownloader implements Downloader {
     public static final Handler mainHandler;
 
     static {
-        final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        builder = new OkHttpClient.Builder();
         // Only the connect timeout is set; the other timeouts keep OkHttp's defaults.
-        clientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
-        builder = clientBuilder;
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
         client = builder.build();
         // Bound to the main looper, so work posted here runs on the UI thread.
         mainHandler = new Handler(Looper.getMainLooper());
@@ -69,15 +68,15 @@ public final class HttpDownloader implements Downloader {
 
         // Both queued and running calls are checked, so cancel works before and after the request
         // starts.
-        for (Call x : client.dispatcher().queuedCalls()) {
-            if (Intrinsics.areEqual(tag,x.request().tag(Object.class))) {
-                x.cancel();
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (Intrinsics.areEqual(tag,call.request().tag(Object.class))) {
+                call.cancel();
             }
         }
 
-        for (Call x : client.dispatcher().runningCalls()) {
-            if (Intrinsics.areEqual(tag,x.request().tag(Object.class) )) {
-                x.cancel();
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (Intrinsics.areEqual(tag,call.request().tag(Object.class) )) {
+                call.cancel();
             }
         }
 
