@@ -182,7 +182,7 @@ public class SapiUtils {
             decorView.addView(view);
             if (!ViewConfiguration.get(activity).hasPermanentMenuKey()) {
                 if (activity.getIntent() != null) {
-                    View currentDecorView = (ViewGroup) activity.getWindow().getDecorView();
+                    View currentDecorView = activity.getWindow().getDecorView();
                     if (currentDecorView != null) {
                         StatsReporter.log("BdViewOpUtils",
                                 "SAVE KEY_SYSTEM_UI_VISIBILITY=" + currentDecorView.getSystemUiVisibility());
@@ -1045,10 +1045,10 @@ public class SapiUtils {
         try {
             Class remoteServiceClass = remote ? BDRemotePlayerService.class : null;
             ConfigDelegate delegate = PlayerConfig.config;
-            JSONObject config = delegate.cacheEnabled ? (JSONObject) delegate.cachedValue.getValue()
-                    : (JSONObject) delegate.load();
-            CyberPlayerManager.install(appContext, clientId, (String) null, installType, remoteServiceClass, options,
-                    (CyberPlayerManager.InstallListener) null, config.optInt("pcdn_type", 0));
+            JSONObject config = delegate.cacheEnabled ? delegate.cachedValue.getValue()
+                    : delegate.load();
+            CyberPlayerManager.install(appContext, clientId, null, installType, remoteServiceClass, options,
+                    null, config.optInt("pcdn_type", 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1346,7 +1346,7 @@ public class SapiUtils {
         }
     }
 
-    public static void showToast(int resId, String s) {
+    public static void showToast(int resId, String msg) {
         SapiConfiguration config = SapiAccountManager.getInstance().getConfignation();
         if (config == null) {
             return;
@@ -1358,7 +1358,7 @@ public class SapiUtils {
         shortToast = new Toast(context);
         shortToast.setGravity(Gravity.CENTER, 0, 0);
         shortToast.setDuration(Toast.LENGTH_SHORT);
-        shortToast.setView(createToastView(context, resId, s));
+        shortToast.setView(createToastView(context, resId, msg));
         shortToast.show();
     }
 
@@ -1415,7 +1415,7 @@ public class SapiUtils {
         return null;
     }
 
-    public static void showLoadingToast(String s) {
+    public static void showLoadingToast(String msg) {
         SapiConfiguration config = SapiAccountManager.getInstance().getConfignation();
         if (config == null) {
             return;
@@ -1435,8 +1435,8 @@ public class SapiUtils {
         } else {
             view = inflate.inflate(R.layout.layout_sapi_sdk_common_loading, null);
         }
-        TextView msgTextView = (TextView) view.findViewById(R.id.sapi_sdk_toast_msg_tv);
-        msgTextView.setText(s);
+        TextView msgTextView = view.findViewById(R.id.sapi_sdk_toast_msg_tv);
+        msgTextView.setText(msg);
         longToast.setView(view);
         longToast.show();
     }
@@ -1459,7 +1459,7 @@ public class SapiUtils {
         return raw;
     }
 
-    public static void showShortToast(String s) {
+    public static void showShortToast(String msg) {
         SapiConfiguration config = SapiAccountManager.getInstance().getConfignation();
         if (config == null) {
             return;
@@ -1471,7 +1471,7 @@ public class SapiUtils {
         shortToast = new Toast(context);
         shortToast.setGravity(Gravity.CENTER, 0, 0);
         shortToast.setDuration(Toast.LENGTH_SHORT);
-        shortToast.setView(createToastView(context, -1, s));
+        shortToast.setView(createToastView(context, -1, msg));
         shortToast.show();
 
     }
@@ -1603,7 +1603,7 @@ public class SapiUtils {
         return builder.toString();
     }
 
-    public static View createToastView(Context context, int resId, String s) {
+    public static View createToastView(Context context, int resId, String msg) {
         LayoutInflater inflate = LayoutInflater.from(context);
         View view;
         SapiConfiguration config = SapiAccountManager.getInstance().getConfignation();
@@ -1612,9 +1612,9 @@ public class SapiUtils {
         } else {
             view = inflate.inflate(R.layout.layout_sapi_sdk_common_toast, null);
         }
-        ImageView imageView = (ImageView) view
+        ImageView imageView = view
                 .findViewById(R.id.sapi_sdk_toast_msg_icon);
-        TextView msgTextView = (TextView) view.findViewById(R.id.sapi_sdk_toast_msg_tv);
+        TextView msgTextView = view.findViewById(R.id.sapi_sdk_toast_msg_tv);
 
         if (-1 == resId) {
             imageView.setVisibility(View.GONE);
@@ -1623,7 +1623,7 @@ public class SapiUtils {
             imageView.setImageResource(resId);
         }
 
-        msgTextView.setText(s);
+        msgTextView.setText(msg);
 
         return view;
     }
@@ -1655,8 +1655,8 @@ public class SapiUtils {
         return params;
     }
 
-    public static int getYearFromCode(int i) {
-        switch (i) {
+    public static int getYearFromCode(int code) {
+        switch (code) {
             case 1:
                 return 2010;
             case 2:
@@ -1771,15 +1771,15 @@ public class SapiUtils {
         }
     }
 
-    public static String getSystemProperty(String k, String d) {
+    public static String getSystemProperty(String key, String defaultValue) {
         try {
-            Class<?> c = Class.forName("android.os.SystemProperties");
-            Method get = c.getMethod("get", String.class, String.class);
-            return (String) (get.invoke(c, k, d));
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class, String.class);
+            return (String) (get.invoke(systemProperties, key, defaultValue));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return d;
+        return defaultValue;
     }
 
     /**

@@ -26,7 +26,7 @@ public class ToastUtils {
         }
         try {
             View layout = LayoutInflater.from(HkApplication.instance).inflate(com.baidu.lingjing.app.R.layout.widget_view_toast, null);
-            TextView text = (TextView) layout.findViewById(com.baidu.lingjing.app.R.id.toast_text);
+            TextView text = layout.findViewById(com.baidu.lingjing.app.R.id.toast_text);
             int color = HkApplication.instance.getResources().getColor(android.R.color.darker_gray);
             String highKey = null;
             if (!TextUtils.isEmpty(highKey)
