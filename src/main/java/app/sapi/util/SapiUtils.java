@@ -827,10 +827,10 @@ public class SapiUtils {
             String request_id = result.optString("request_id");
             new StringBuilder().append(request_id);
             new StringBuilder().append(responseAllback);
-            byte[] response1 = Base64.decode(responseAllback, Base64.DEFAULT);
-            new StringBuilder().append(response1 != null ? "" + response1.length : "null");
-            byte[] plainResponse = F.getInstance().ad(response1, aesKeyDec);
-            if (response1 != null && response1.length > 0 && (plainResponse == null || plainResponse.length == 0)) {
+            byte[] encryptedResponse = Base64.decode(responseAllback, Base64.DEFAULT);
+            new StringBuilder().append(encryptedResponse != null ? "" + encryptedResponse.length : "null");
+            byte[] plainResponse = F.getInstance().ad(encryptedResponse, aesKeyDec);
+            if (encryptedResponse != null && encryptedResponse.length > 0 && (plainResponse == null || plainResponse.length == 0)) {
                 PrefStore store = new PrefStore(context);
                 long ms_fd = System.currentTimeMillis();
                 long pu_cl_fd = store.statPrefs.getLong("se_ae_fd", 0L);

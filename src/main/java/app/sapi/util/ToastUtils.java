@@ -32,12 +32,12 @@ public class ToastUtils {
             if (!TextUtils.isEmpty(highKey)
                     && !TextUtils.isEmpty(msg)
                     && msg.contains(highKey)) {
-                SpannableStringBuilder b = new SpannableStringBuilder(msg);
+                SpannableStringBuilder builder = new SpannableStringBuilder(msg);
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(color);
                 int indexA = msg.indexOf(highKey);
                 int indexB = msg.indexOf(highKey) + highKey.length();
-                b.setSpan(redSpan, indexA, indexB, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                text.setText(b);
+                builder.setSpan(redSpan, indexA, indexB, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                text.setText(builder);
             } else {
                 text.setText(msg);
             }
