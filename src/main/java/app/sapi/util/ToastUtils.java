@@ -26,18 +26,18 @@ public class ToastUtils {
         }
         try {
             View layout = LayoutInflater.from(HkApplication.instance).inflate(com.baidu.lingjing.app.R.layout.widget_view_toast, null);
-            TextView text = (TextView) layout.findViewById(com.baidu.lingjing.app.R.id.toast_text);
+            TextView text = layout.findViewById(com.baidu.lingjing.app.R.id.toast_text);
             int color = HkApplication.instance.getResources().getColor(android.R.color.darker_gray);
             String highKey = null;
             if (!TextUtils.isEmpty(highKey)
                     && !TextUtils.isEmpty(msg)
                     && msg.contains(highKey)) {
-                SpannableStringBuilder b = new SpannableStringBuilder(msg);
+                SpannableStringBuilder builder = new SpannableStringBuilder(msg);
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(color);
                 int indexA = msg.indexOf(highKey);
                 int indexB = msg.indexOf(highKey) + highKey.length();
-                b.setSpan(redSpan, indexA, indexB, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                text.setText(b);
+                builder.setSpan(redSpan, indexA, indexB, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                text.setText(builder);
             } else {
                 text.setText(msg);
             }
