@@ -4,7 +4,7 @@ import app.login.LoginHelper;
 import app.login.LoginHelper.LoginCallback;
 import app.login.LoginListener;
 import app.login.UserInfoCallback;
-import app.settings.Settings;
+import app.settings.AppSettings;
 import app.sapi.util.SapiUtils;
 import base.util.BaseUtils;
 import app.storage2.SharedPrefsUtil;
@@ -48,13 +48,13 @@ public class Session extends  BaseSession {
 		LoginHelper.waitForInit();
 		displayName = SapiAccountManager.getInstance().getSession("displayname");
 		// 标志位只计算一次，为 true 后不再重新判断
-		Settings settings = Settings.SettingsHolder.instance;
+		AppSettings settings = AppSettings.Holder.instance;
 		boolean netEnabled;
 		synchronized (settings) {
-			if (!settings.enabled) {
-				settings.enabled = SapiUtils.isNetworkConnected(HkApplication.instance);
+			if (!settings.netEnabled) {
+				settings.netEnabled = SapiUtils.isNetworkConnected(HkApplication.instance);
 			}
-			netEnabled = settings.enabled;
+			netEnabled = settings.netEnabled;
 		}
 		// Without network nothing below runs, so portrait, mobile, email and the stored login flag
 		// keep their previous values.
