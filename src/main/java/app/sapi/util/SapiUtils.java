@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -246,13 +247,13 @@ public class SapiUtils {
             }
             if (TextUtils.isEmpty(LazyUtils.simSerial)) {
                 int permission = -1;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permission = context.checkSelfPermission("android.permission.READ_PHONE_STATE");
                 } else {
                     permission = context.checkPermission("android.permission.READ_PHONE_STATE",
                             android.os.Process.myPid(), android.os.Process.myUid());
                 }
-                if (permission == -1) {
+                if (permission == PackageManager.PERMISSION_DENIED) {
                     // 没有READ_PHONE_STATE权限
                     return result;
                 }
@@ -345,7 +346,7 @@ public class SapiUtils {
                 return DeviceIds.wifiMac;
             }
             if (context.checkPermission("android.permission.ACCESS_WIFI_STATE",
-                    android.os.Process.myPid(), android.os.Process.myUid()) == -1) {
+                    android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_DENIED) {
                 // 没有ACCESS_WIFI_STATE权限
                 return DeviceIds.wifiMac;
             }
@@ -369,7 +370,7 @@ public class SapiUtils {
             }
             boolean atLeastO;
             try {
-                atLeastO = Build.VERSION.SDK_INT >= 26;
+                atLeastO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
             } catch (Throwable t) {
                 DeviceUtils.logError();
                 atLeastO = false;
@@ -451,13 +452,13 @@ public class SapiUtils {
             }
             if (TextUtils.isEmpty(LazyUtils.subscriberId)) {
                 int permission = -1;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permission = context.checkSelfPermission("android.permission.READ_PHONE_STATE");
                 } else {
                     permission = context.checkPermission("android.permission.READ_PHONE_STATE",
                             android.os.Process.myPid(), android.os.Process.myUid());
                 }
-                if (permission == -1) {
+                if (permission == PackageManager.PERMISSION_DENIED) {
                     // 没有READ_PHONE_STATE权限
                     return result;
                 }
@@ -490,7 +491,7 @@ public class SapiUtils {
     public static List<String> getDeniedPermissions(Context context, String[] permissions) {
         ArrayList<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
-            if (ContextCompat.checkSelfPermission(context, permissions[i]) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
             }
         }
@@ -578,7 +579,7 @@ public class SapiUtils {
         if (activity == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         Window window = activity.getWindow();
@@ -588,7 +589,7 @@ public class SapiUtils {
             if (activity.getIntent() != null) {
                 activity.getIntent().putExtra("activity_layoutInDisplayCutoutMode", cutoutMode);
             }
-            attributes.layoutInDisplayCutoutMode = 1;
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         } else {
             attributes.layoutInDisplayCutoutMode = activity.getIntent() != null
                     ? activity.getIntent().getIntExtra("activity_layoutInDisplayCutoutMode", 0) : 0;
@@ -1325,7 +1326,7 @@ public class SapiUtils {
                     return "";
                 }
                 if (context.checkPermission("android.permission.READ_PHONE_STATE",
-                        android.os.Process.myPid(), android.os.Process.myUid()) == -1) {
+                        android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_DENIED) {
                     // 没有READ_PHONE_STATE权限
                     return DeviceIds.imei;
                 }
